@@ -15,7 +15,7 @@ CREATE TABLE IF NOT EXISTS Ethm(id INTEGER PRIMARY KEY, card_address INTEGER DEF
  ident INTEGER DEFAULT 0, record_nr INTEGER DEFAULT 0, test INTEGER DEFAULT 0, nTest INTEGER DEFAULT 0, ip TEXT);
 -- Config: station settings, name/kind/value. Card rows: name='CARD', kind=card address, value=card kind (type number),
 --  comm=COM port name, visible 'true'/'false'. ETHM card rows: name='SMETH', kind=card address, value=its address text.
---  Client port: name='PORT', value=port number.
+--  Client port: name='PORT', value=port number. COM ports the server can search cards on: name='COM', value=port name.
 CREATE TABLE IF NOT EXISTS Config(id INTEGER PRIMARY KEY, name TEXT DEFAULT '', kind INTEGER DEFAULT 0,
  value TEXT DEFAULT '', comm TEXT DEFAULT '', visible TEXT DEFAULT 'true');
 CREATE TABLE IF NOT EXISTS GuardXFile(id INTEGER PRIMARY KEY, ident INTEGER DEFAULT 0, name TEXT DEFAULT '',
@@ -29,7 +29,8 @@ CREATE TABLE IF NOT EXISTS Subscriber2area(id INTEGER PRIMARY KEY, subscriber_id
  area_id INTEGER DEFAULT 0);
 -- User: operators. status 0 technik, 1 mistrz, 2 kierownik, 3 administrator, statusEx 1 = repair key shown.
 --  rights bitmask: 1 addSub, 2 editSub, 4 deleteSub, 8 deleteAlarm, 16 deleteFailure, 32 editEmployee,
---  64 eventService, 128 histBrowsing, 256 synoptic, 512 configServer, 1024 manageArea (2047 = all).
+--  64 eventService, 128 histBrowsing, 256 synoptic, 512 configServer, 1024 manageArea, 2048 editOmit,
+--  4096 eventSimpleService (8191 = all; status 3 has every right whatever the bits).
 CREATE TABLE IF NOT EXISTS User(id INTEGER PRIMARY KEY, name TEXT UNIQUE, password TEXT DEFAULT '',
  status INTEGER DEFAULT 0, statusEx INTEGER DEFAULT 0, rights INTEGER DEFAULT 0, address TEXT DEFAULT '',
  phone TEXT DEFAULT '');
@@ -57,3 +58,43 @@ CREATE TABLE IF NOT EXISTS Zdarzenia(idx INTEGER PRIMARY KEY AUTOINCREMENT, abon
  ss INTEGER DEFAULT 0, ss_text TEXT DEFAULT '', ccc INTEGER DEFAULT 0, ccc_text TEXT DEFAULT '', time INTEGER DEFAULT 0);
 -- SmsLog: SMS messages sent through the station (22 SMS).
 CREATE TABLE IF NOT EXISTS SmsLog(id INTEGER PRIMARY KEY, phone TEXT DEFAULT '', text TEXT DEFAULT '', time INTEGER DEFAULT 0);
+-- Strefy: partitions of an identifier (ss 0 = the default partition "00").
+CREATE TABLE IF NOT EXISTS Strefy(id INTEGER PRIMARY KEY AUTOINCREMENT, ident INTEGER DEFAULT 0, ss INTEGER DEFAULT 0,
+ name TEXT DEFAULT '');
+-- Dzialania: actions for the operator, one line each in text; strefa_id 0 = the global list (type 0),
+-- otherwise the actions of that partition for events of kind = type.
+CREATE TABLE IF NOT EXISTS Dzialania(id INTEGER PRIMARY KEY AUTOINCREMENT, strefa_id INTEGER DEFAULT 0,
+ type INTEGER DEFAULT 0, text TEXT DEFAULT '');
+-- Reakcje: what operators did with an event (idx); type 1 read, 2 action/comment, 3 handling ended.
+CREATE TABLE IF NOT EXISTS Reakcje(id INTEGER PRIMARY KEY AUTOINCREMENT, idx INTEGER DEFAULT 0, type INTEGER DEFAULT 0,
+ who TEXT DEFAULT '', description TEXT DEFAULT '', comment TEXT DEFAULT '', time INTEGER DEFAULT 0);
+-- Properties: server-side settings (name, value as text), PropertiesDAO; name 'User_edit' = operator editing the accounts.
+CREATE TABLE IF NOT EXISTS Properties(name TEXT PRIMARY KEY, value TEXT DEFAULT '');
+-- Definicje: definitions of an identifier's inputs (event code ccc, zone/user ss, text); type 0 text, 1 shown on a plan,
+--  2 camera of the Viver device VAV_id. PictureObjects: definitions placed on plans (Maps) at x, y.
+CREATE TABLE IF NOT EXISTS Definicje(id INTEGER PRIMARY KEY AUTOINCREMENT, ident INTEGER DEFAULT 0, type INTEGER DEFAULT 0,
+ ccc INTEGER DEFAULT 0, ss INTEGER DEFAULT 0, text TEXT DEFAULT '', VAV_id TEXT DEFAULT '');
+CREATE TABLE IF NOT EXISTS PictureObjects(id INTEGER PRIMARY KEY AUTOINCREMENT, picture_id INTEGER DEFAULT 0,
+ definition_id INTEGER DEFAULT 0, x INTEGER DEFAULT 0, y INTEGER DEFAULT 0);
+-- Sms: SMS rules of a GSM phone (gsm_id = Tel rowid; code 0 = every event). SmsControl: SMS commands a phone may send
+--  (gsm_id 0 = any phone).
+CREATE TABLE IF NOT EXISTS Sms(id INTEGER PRIMARY KEY AUTOINCREMENT, gsm_id INTEGER DEFAULT 0, ident INTEGER DEFAULT 0,
+ code INTEGER DEFAULT 0, text TEXT DEFAULT '');
+CREATE TABLE IF NOT EXISTS SmsControl(id INTEGER PRIMARY KEY AUTOINCREMENT, gsm_id INTEGER DEFAULT 0, ident INTEGER DEFAULT 0,
+ command TEXT DEFAULT '');
+-- UserCidCodes: names of the user numbers of a Contact ID identifier.
+CREATE TABLE IF NOT EXISTS UserCidCodes(id INTEGER PRIMARY KEY AUTOINCREMENT, ident INTEGER DEFAULT 0, code INTEGER DEFAULT 0,
+ name TEXT DEFAULT '');
+-- TaskScheduler: planned tasks of subscribers; kind 'SERVICE' = the service, launchDate ('yyyy-MM-dd HH:mm:ss') its end.
+CREATE TABLE IF NOT EXISTS TaskScheduler(id INTEGER PRIMARY KEY AUTOINCREMENT, subscriber_id INTEGER DEFAULT 0,
+ kind TEXT DEFAULT 'SERVICE', launchDate TEXT DEFAULT '', comment TEXT DEFAULT '');
+-- NotificationTemplate: message templates; Notification: persons notified about a subscriber's events;
+--  Shortcut: files or pages an operator opens from the subscriber's editor.
+CREATE TABLE IF NOT EXISTS NotificationTemplate(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT DEFAULT '', text TEXT DEFAULT '');
+CREATE TABLE IF NOT EXISTS Notification(id INTEGER PRIMARY KEY AUTOINCREMENT, subscriber_id INTEGER DEFAULT 0,
+ name TEXT DEFAULT '', phone TEXT DEFAULT '');
+CREATE TABLE IF NOT EXISTS Shortcut(id INTEGER PRIMARY KEY AUTOINCREMENT, subscriber_id INTEGER DEFAULT 0,
+ name TEXT DEFAULT '', path TEXT DEFAULT '');
+-- SubscriberLock: a subscriber being edited, locked by one client program (owner) for the operator user since time (millis).
+CREATE TABLE IF NOT EXISTS SubscriberLock(abonent_id INTEGER PRIMARY KEY, owner TEXT DEFAULT '', user TEXT DEFAULT '',
+ time INTEGER DEFAULT 0);

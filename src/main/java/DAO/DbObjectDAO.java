@@ -41,7 +41,7 @@ public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
      * Zapytanie o nowy wiersz; %ld zastępuje rowid wstawionego wiersza.
      */
     protected String lastInsertRowSQL() {
-        return "SELECT rowid, * FROM " + getTableName() + " WHERE rowid=%ld";
+        return "SELECT * FROM " + getTableName() + " WHERE rowid=%ld";
     }
 
     public T insert(T n) throws DaoException {

@@ -794,19 +794,20 @@ public void destroy() {
 
                 final Action finalAction = action;
 
-                // Zone-specific entries are inserted at the front on the event thread, each at
-                // index i. Their order is kept and they appear above the global actions, marked as
+                // Zone-specific entries are inserted at the front on the event thread, empty ones
+                // skipped. Their order is kept and they appear above the global actions, marked as
                 // special.
                 if (finalAction != null) {
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
                             setStatus("Watek A: dzialania strefowe abonenta - uaktualnianie listy");
+                            int index = 0;
                             for (int i = 0; i < finalAction.getD().length; i++) {
 
                                 if (finalAction.getD(i).length() > 0) {
 
-                                    model.add(i, new ListActionsObject(finalAction.getD(i), true));
+                                    model.add(index++, new ListActionsObject(finalAction.getD(i), true));
                                     smsSenderPanel.addPersonPhoneNumbers(PhoneNumber.findPhoneNumbers(finalAction.getD(i)));
 
                                 }
@@ -1127,7 +1128,7 @@ private void initComponents() {
         jButtonFailure = new javax.swing.JButton();
         jSeparator3 = new javax.swing.JSeparator();
         jButtonMute = new javax.swing.JButton();
-        jButtonCancel = new org.gpl.JSplitButton.JSplitButton();
+        jButtonCancel = new com.alexandriasoftware.swing.JSplitButton();
 
         jMenuItem1.setText("Odłóż wszystkie");
         jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
@@ -1452,7 +1453,7 @@ private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FI
     private javax.swing.JButton jButtonAdd;
     private javax.swing.JButton jButtonAlarm;
     private javax.swing.JButton jButtonBrowser;
-    private org.gpl.JSplitButton.JSplitButton jButtonCancel;
+    private com.alexandriasoftware.swing.JSplitButton jButtonCancel;
     private javax.swing.JButton jButtonDeleteAllAlarms;
     private javax.swing.JButton jButtonDeleteAllFailures;
     private javax.swing.JButton jButtonFailure;

@@ -1325,7 +1325,7 @@ public final class FrameSub extends Frame {
             profiler.info("Starting");
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 EditEvent event = new EditEvent();
-                event.setExportSubscribers(Factory.getUser());
+                event.setImportSubscribers(Factory.getUser());
                 new EventDAO().insert_(event);
                 ArrayList<SubscriberEdited> array = (ArrayList<SubscriberEdited>) in.readObject();
                 PanelProgressInfo glassPane = new PanelProgressInfo(FrameSub.this, array.size());

@@ -73,10 +73,6 @@ public class Calendar extends java.util.GregorianCalendar {
             this.millis = millis;
         }
 
-        public long getMillis() {
-            return millis;
-        }
-
         public String toDiffString() {
             return Calendar.toDiffString(millis);
         }

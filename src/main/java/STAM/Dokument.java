@@ -9,7 +9,7 @@ import DAO.UserDAO;
 
 import Java.PlayingAudio;
 
-import Lang.Lang_2;
+import XML.Lang_2;
 
 import STAM.BaseObject.Config;
 import STAM.BaseObject.Gsm;
@@ -133,7 +133,7 @@ public final class Dokument implements ListenerDefaultStam {
 
         try {
             Locale l = Locale.getDefault();
-            new Lang_2(l.getLanguage(), "");
+            Lang_2.getDefault();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             JMessage.ShowMessage(frameSplash, "Error", ex.getMessage(), 12);

@@ -150,10 +150,9 @@ public final class PanelSubscribersList extends JPanel {
 
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                if (!e.getValueIsAdjusting()) {
-                    // Only events with getValueIsAdjusting() true are handled. The final
-                    // non-adjusting event that closes a drag or keyboard move is skipped, so the
-                    // listener fires while the selection is still changing.
+                if (e.getValueIsAdjusting()) {
+                    // Only the settled selection is handled: the events fired while a drag is
+                    // still changing it are skipped.
                     return;
                 }
                 int selectedRow = jTableSub.getSelectedRow();

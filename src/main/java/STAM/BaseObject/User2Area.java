@@ -1,0 +1,35 @@
+package STAM.BaseObject;
+
+import STAM.DbRowResult;
+
+/**
+ * An area an operator may see (table User2Area).
+ */
+public class User2Area extends DBObject {
+
+    private final int id;
+    private final int userId;
+    private final int areaId;
+
+    /**
+     * Columns of User2Area: id, user_id, area_id.
+     */
+    public User2Area(DbRowResult r) {
+        super(r);
+        id = r.parseInteger();
+        userId = r.parseInteger();
+        areaId = r.parseInteger();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public int getAreaId() {
+        return areaId;
+    }
+}

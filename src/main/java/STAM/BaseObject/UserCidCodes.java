@@ -1,0 +1,35 @@
+package STAM.BaseObject;
+
+import DAO.DAO_2;
+
+import STAM.ListenerStam;
+
+import java.util.Collection;
+
+/**
+ * The user names of a Contact ID identifier's user numbers.
+ */
+public class UserCidCodes extends DbObjects<UserCidCode> {
+
+    private Identifier identifier;
+
+    public UserCidCodes(Identifier identifier) throws NoSuchMethodException {
+        super(UserCidCode.class);
+        this.identifier = identifier;
+    }
+
+    public Identifier getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(Identifier identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    protected Collection<UserCidCode> load() {
+        ListenerStam.Obj<UserCidCode> l = new ListenerStam.Obj<>(UserCidCode.class);
+        new DAO_2().select(l, "SELECT * FROM UserCidCodes WHERE ident=? ORDER BY code;", 1, identifier.getIdentifier());
+        return l.getResult();
+    }
+}

@@ -1,0 +1,179 @@
+package SyriNia;
+
+import SOLVANO.FrameTable;
+import SOLVANO.FrameTableEx;
+
+import STAM.BaseObject.Subscriber;
+import STAM.Bundle;
+import STAM.EventsStorage;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+/**
+ * Dioda abonenta w tablicy stanów. Kolor według jego otwartych zdarzeń (EventsStorage): alarm do
+ * obsługi czerwony, awaria do obsługi żółty, strefa czasowa do obsługi niebieski, trwająca
+ * awaria pomarańczowy, obsłużone alarmy ciemnoczerwony, serwis szary, spokój zielony.
+ * Rozmiar 1-3 (małe: sama dioda, średnie: z numerem, duże: z numerem i nazwą). Kliknięcie otwiera
+ * szczegóły abonenta (FrameTableEx), przeciąganie w widoku mapy przesuwa diodę.
+ */
+public class myLedTable extends JComponent {
+
+    public static final Color OK = new Color(0, 170, 0);
+    public static final Color ALARM = Color.RED;
+    public static final Color ALARM_HANDLED = new Color(128, 0, 0);
+    public static final Color TROUBLE = Color.YELLOW;
+    public static final Color TROUBLE_ACTIVE = Color.ORANGE;
+    public static final Color ZONE = Color.BLUE;
+    public static final Color SERVICE = Color.LIGHT_GRAY;
+    private static final int[] DIAMETER = {12, 12, 18, 28};
+    private static final int[] WIDTH = {16, 16, 64, 200};
+    private Subscriber subscriber;
+    private FrameTableEx frameTableEx;
+    private Color color = OK;
+    private int sizeMode;
+    private boolean draggable;
+
+    public myLedTable(Subscriber subscriber, int sizeMode) {
+        this.subscriber = subscriber;
+        setSizeMode(sizeMode);
+        MouseAdapter mouse = new MouseAdapter() {
+            private int dx;
+            private int dy;
+            private boolean moved;
+
+            @Override
+            public void mousePressed(MouseEvent e) {
+                dx = e.getX();
+                dy = e.getY();
+                moved = false;
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                if (draggable) {
+                    moved = true;
+                    setLocation(Math.max(0, getX() + e.getX() - dx), Math.max(0, getY() + e.getY() - dy));
+                }
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                if (moved) {
+                    FrameTable.getInstance().ledMoved(myLedTable.this);
+                }
+            }
+
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e)) {
+                    FrameTable.getInstance().openInformation(subscriber.getId());
+                }
+            }
+        };
+        addMouseListener(mouse);
+        addMouseMotionListener(mouse);
+        refresh();
+    }
+
+    public Subscriber getSubscriber() {
+        return subscriber;
+    }
+
+    /** Nowy egzemplarz tego samego abonenta (po zmianie w magazynie). */
+    public void setSubscriber(Subscriber subscriber) {
+        this.subscriber = subscriber;
+        refresh();
+    }
+
+    /** Szczegóły abonenta; tworzone przy pierwszym użyciu i odświeżane razem z diodą. */
+    public FrameTableEx getFrameTableEx() {
+        if (frameTableEx == null) {
+            frameTableEx = new FrameTableEx(this);
+        }
+        return frameTableEx;
+    }
+
+    public void destroy() {
+        if (frameTableEx != null) {
+            frameTableEx.dispose();
+            frameTableEx = null;
+        }
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public final void setSizeMode(int sizeMode) {
+        this.sizeMode = Math.max(1, Math.min(3, sizeMode));
+        int h = DIAMETER[this.sizeMode] + 4;
+        setPreferredSize(new Dimension(WIDTH[this.sizeMode], h));
+        setSize(getPreferredSize());
+        revalidate();
+        repaint();
+    }
+
+    /** Kolor i podpowiedź z bieżących zdarzeń abonenta, potem szczegóły, jeśli powstały. */
+    public final void refresh() {
+        EventsStorage es = EventsStorage.getInstance();
+        if (es.hasAlarmForHandle(subscriber)) {
+            color = ALARM;
+        } else if (es.hasTroublesToHandle(subscriber)) {
+            color = TROUBLE;
+        } else if (es.hasArmsToHandle(subscriber)) {
+            color = ZONE;
+        } else if (es.hasActiveTroubles(subscriber)) {
+            color = TROUBLE_ACTIVE;
+        } else if (!es.getAlarms(subscriber).isEmpty()) {
+            color = ALARM_HANDLED;
+        } else if (subscriber.getState().isService()) {
+            color = SERVICE;
+        } else {
+            color = OK;
+        }
+        setToolTipText(String.format("<html>%03d %s<br>%s: %d, %s: %d, %s: %d</html>", subscriber.getNumber(), subscriber.getName(),
+                Bundle.getString("Alarmy"), es.getAlarms(subscriber).size(),
+                Bundle.getString("Awarie"), es.getTroubles(subscriber).size(),
+                Bundle.getString("Strefy_czasowe"), es.getArms(subscriber).size()));
+        repaint();
+        if (frameTableEx != null) {
+            frameTableEx.refresh();
+        }
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        Graphics2D g2 = (Graphics2D) g.create();
+        g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        int d = DIAMETER[sizeMode];
+        int y = (getHeight() - d) / 2;
+        g2.setColor(color);
+        g2.fillOval(2, y, d, d);
+        g2.setColor(Color.DARK_GRAY);
+        g2.drawOval(2, y, d, d);
+        if (sizeMode > 1) {
+            String text = String.format("%03d", subscriber.getNumber());
+            if (sizeMode == 3) {
+                text += " " + subscriber.getName();
+            }
+            g2.setColor(getForeground());
+            g2.setFont(getFont().deriveFont((float) d * 0.6f + 4));
+            g2.setClip(0, 0, getWidth(), getHeight());
+            g2.drawString(text, d + 6, getHeight() / 2 + g2.getFontMetrics().getAscent() / 2 - 2);
+        }
+        g2.dispose();
+    }
+}
