@@ -7,7 +7,7 @@
   </maps>
   <view>
     <name>TOC</name>
-    <label>Spis tre&#347;ci</label>
+    <label>Spis treści</label>
     <type>javax.help.TOCView</type>
     <data>StamHelp/toc.xml</data>
   </view>

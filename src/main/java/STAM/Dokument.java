@@ -710,6 +710,7 @@ public final class Dokument implements ListenerDefaultStam {
         } else {
             Factory.setThreadClient( null);
             Factory.getFrameLogin().button(true);
+            JMessage.ShowMessage(Factory.getFrameLogin(), Bundle.getString("Nieudana_proba_zalogowania"), Bundle.getString("Serwer_nie_odpowiada"), JMessage.WARNING);
         }
 
     }
@@ -752,6 +753,8 @@ public final class Dokument implements ListenerDefaultStam {
                 operator = new UserDAO().getLoggedUser(operator.getName(), operator.getPassword());
 
                 if (operator == null) {
+                    showLogin();
+                    JMessage.ShowMessage(Factory.getFrameLogin(), Bundle.getString("Nieudana_proba_zalogowania"), Bundle.getString("Podany_login_lub_haslo_jest_bledne"), JMessage.WARNING);
                     return;
                 }
                 myTask task = new myTask();

@@ -9,6 +9,7 @@ import STAM.EventsStorage;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -35,7 +36,6 @@ public class myLedTable extends JComponent {
     public static final Color ZONE = Color.BLUE;
     public static final Color SERVICE = Color.LIGHT_GRAY;
     private static final int[] DIAMETER = {12, 12, 18, 28};
-    private static final int[] WIDTH = {16, 16, 64, 200};
     private Subscriber subscriber;
     private FrameTableEx frameTableEx;
     private Color color = OK;
@@ -91,6 +91,7 @@ public class myLedTable extends JComponent {
     /** Nowy egzemplarz tego samego abonenta (po zmianie w magazynie). */
     public void setSubscriber(Subscriber subscriber) {
         this.subscriber = subscriber;
+        setSizeMode(sizeMode);
         refresh();
     }
 
@@ -119,8 +120,12 @@ public class myLedTable extends JComponent {
 
     public final void setSizeMode(int sizeMode) {
         this.sizeMode = Math.max(1, Math.min(3, sizeMode));
-        int h = DIAMETER[this.sizeMode] + 4;
-        setPreferredSize(new Dimension(WIDTH[this.sizeMode], h));
+        int d = DIAMETER[this.sizeMode];
+        int w = d + 4;
+        if (this.sizeMode > 1) {
+            w += 8 + getFontMetrics(getLabelFont()).stringWidth(getLabel());
+        }
+        setPreferredSize(new Dimension(w, d + 4));
         setSize(getPreferredSize());
         revalidate();
         repaint();
@@ -154,6 +159,17 @@ public class myLedTable extends JComponent {
         }
     }
 
+    /** Podpis: numer (średnie), numer i nazwa (duże). */
+    private String getLabel() {
+        String text = String.format("%03d", subscriber.getNumber());
+        return sizeMode == 3 ? text + " " + subscriber.getName() : text;
+    }
+
+    private Font getLabelFont() {
+        Font f = getFont() != null ? getFont() : new Font(Font.DIALOG, Font.PLAIN, 12);
+        return f.deriveFont(DIAMETER[sizeMode] * 0.6f + 4);
+    }
+
     @Override
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g.create();
@@ -165,14 +181,9 @@ public class myLedTable extends JComponent {
         g2.setColor(Color.DARK_GRAY);
         g2.drawOval(2, y, d, d);
         if (sizeMode > 1) {
-            String text = String.format("%03d", subscriber.getNumber());
-            if (sizeMode == 3) {
-                text += " " + subscriber.getName();
-            }
             g2.setColor(getForeground());
-            g2.setFont(getFont().deriveFont((float) d * 0.6f + 4));
-            g2.setClip(0, 0, getWidth(), getHeight());
-            g2.drawString(text, d + 6, getHeight() / 2 + g2.getFontMetrics().getAscent() / 2 - 2);
+            g2.setFont(getLabelFont());
+            g2.drawString(getLabel(), d + 6, getHeight() / 2 + g2.getFontMetrics().getAscent() / 2 - 2);
         }
         g2.dispose();
     }

@@ -2,9 +2,17 @@ package STAM;
 
 import SOLVANO.FrameMain;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import pl.satel.properties.AppFolders;
 import standin.MonitoringServer;
@@ -16,7 +24,6 @@ import standin.MonitoringServer;
 public final class StandIn {
 
     private static MonitoringServer server;
-    private static Dokument doc;
 
     private StandIn() {
     }
@@ -34,10 +41,10 @@ public final class StandIn {
 
     public static synchronized Dokument document() throws Exception {
         server();
-        if (doc == null) {
-            doc = new Dokument();
+        if (Factory.getDocument() == null) {
+            new Dokument();
         }
-        return doc;
+        return Factory.getDocument();
     }
 
     public static myServer entry() throws Exception {
@@ -71,6 +78,41 @@ public final class StandIn {
     public static void logout() throws Exception {
         document().logOut();
         await(() -> Factory.getFrameLogin().isVisible() && Factory.getThreadClient() == null);
+    }
+
+    /** Waits for a message dialog of the program (JMessage / JOptionPane), closes it and returns its text. */
+    public static String dismissMessage() throws Exception {
+        final JOptionPane[] pane = new JOptionPane[1];
+        await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    pane[0] = find((JDialog) w, JOptionPane.class, p -> true);
+                    if (pane[0] != null) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        String text = String.valueOf(pane[0].getMessage());
+        SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
+        return text;
+    }
+
+    /** The first component of the type under root that the predicate accepts, or null. */
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && p.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T t = find((Container) c, type, p);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits for a condition the program reaches on its own threads; fails after a generous limit. */

@@ -56,7 +56,7 @@ public abstract class PanelObjectList<T extends DBObject> extends JPanel {
             return getValue(objects.get(row), column);
         }
     };
-    protected final JTable jTable = new JTable(model);
+    protected final JTable jTable;
     private final JButton jButtonAdd = new JButton(Bundle.getString("Dodaj"));
     private final JButton jButtonChange = new JButton(Bundle.getString("Zmien"));
     private final JButton jButtonRemove = new JButton(Bundle.getString("Usun"));
@@ -64,6 +64,7 @@ public abstract class PanelObjectList<T extends DBObject> extends JPanel {
 
     protected PanelObjectList(String... columns) {
         this.columns = columns;
+        jTable = new JTable(model);
     }
 
     /** A value of the table's column. */

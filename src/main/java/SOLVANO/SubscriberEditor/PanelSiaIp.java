@@ -45,10 +45,16 @@ public class PanelSiaIp extends PanelObjectList<SiaIpAccount> {
         // the account is edited in its own dialog
     }
 
-    /** Opens the account (a copy, or a new one) in the editor dialog; null when cancelled. */
+    /** Opens the account (a copy, or a new enabled one) in the editor dialog; null when cancelled. */
     @Override
     protected SiaIpAccount fromForm(SiaIpAccount o) {
-        SiaIpAccount a = o == null ? new SiaIpAccount() : o.clone();
+        SiaIpAccount a;
+        if (o == null) {
+            a = new SiaIpAccount();
+            a.setEnabled(true);
+        } else {
+            a = o.clone();
+        }
         a.setSubscriber(subscriber);
         DefaultEditor<SiaIpAccount> d = new DefaultEditor<>(SwingUtilities.getWindowAncestor(this), Bundle.getString("SiaIp"),
                 new PanelSiaIpAccountEditor(a));

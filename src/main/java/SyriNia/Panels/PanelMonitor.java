@@ -55,7 +55,7 @@ public class PanelMonitor extends JPanel {
 
     private void initComponents() {
         jTable = new JTable(model);
-        jTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+        jTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         jTable.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
             @Override
             public Component getTableCellRendererComponent(JTable t, Object v, boolean sel, boolean focus, int row, int col) {
@@ -67,6 +67,10 @@ public class PanelMonitor extends JPanel {
             }
         });
         jTable.setAutoCreateRowSorter(true);
+        int[] widths = {170, 80, 160, 300, 130, 110, 100};
+        for (int i = 0; i < widths.length; i++) {
+            jTable.getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
+        }
         jScrollPane = new JScrollPane(jTable);
         jLabelInfo = new JLabel(" ");
 

@@ -4,12 +4,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
 /**
  * Table model holding {@link TableObject}s, each row found again by its primary key. The column
- * values are asked from the row when shown, so they follow changes of its entity.
+ * values are asked from the row when shown, so they follow changes of its entity. Once the model is
+ * shown, changes made off the event thread are carried out on it.
  *
  * @param <T> the row type
  * @param <D> the data the model is refreshed from
@@ -63,13 +65,38 @@ public abstract class ObjectTableModel<T extends TableObject, D> extends Abstrac
         table.getTableHeader().repaint();
     }
 
-    public synchronized void clear() {
+    private void onEdt(Runnable r) {
+        if (getTableModelListeners().length == 0 || SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeLater(r);
+        }
+    }
+
+    public void clear() {
+        onEdt(this::clear_);
+    }
+
+    public void add(T o) {
+        onEdt(() -> add_(o));
+    }
+
+    /** Replaces the row of oldObject's key by newObject; adds it when the key is not shown. */
+    public void update(T oldObject, T newObject) {
+        onEdt(() -> update_(oldObject, newObject));
+    }
+
+    public void remove(T o) {
+        onEdt(() -> remove_(o));
+    }
+
+    private synchronized void clear_() {
         rows.clear();
         entities.clear();
         fireTableDataChanged();
     }
 
-    public synchronized void add(T o) {
+    private synchronized void add_(T o) {
         int i = indexOf(o.getPrimaryKey());
         if (i >= 0) {
             set(i, o);
@@ -80,18 +107,17 @@ public abstract class ObjectTableModel<T extends TableObject, D> extends Abstrac
         fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
     }
 
-    /** Replaces the row of oldObject's key by newObject; adds it when the key is not shown. */
-    public synchronized void update(T oldObject, T newObject) {
+    private synchronized void update_(T oldObject, T newObject) {
         int i = indexOf(oldObject.getPrimaryKey());
         if (i < 0) {
-            add(newObject);
+            add_(newObject);
             return;
         }
         entities.remove(oldObject.getPrimaryKey());
         set(i, newObject);
     }
 
-    public synchronized void remove(T o) {
+    private synchronized void remove_(T o) {
         int i = indexOf(o.getPrimaryKey());
         if (i >= 0) {
             rows.remove(i);

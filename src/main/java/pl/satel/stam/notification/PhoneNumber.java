@@ -39,7 +39,7 @@ public class PhoneNumber {
         Matcher m = NUMBER.matcher(text);
         int from = 0;
         while (m.find()) {
-            String desc = text.substring(from, m.start()).replaceAll("[\\s:,;.\\-]+$", "").trim();
+            String desc = text.substring(from, m.start()).replaceAll("^[\\s:,;.\\-]+|[\\s:,;.\\-]+$", "");
             list.add(new PhoneNumber(m.group().replaceAll("[ -]", ""), desc));
             from = m.end();
         }

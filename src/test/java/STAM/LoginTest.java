@@ -1,0 +1,98 @@
+package STAM;
+
+import SOLVANO.FrameLogin;
+import SOLVANO.FrameMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.net.ServerSocket;
+
+import javax.swing.JButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class LoginTest {
+
+    @Before
+    public void loggedOut() throws Exception {
+        StandIn.document();
+        if (Factory.getThreadClient() != null) {
+            StandIn.logout();
+        }
+    }
+
+    /** Types into the login window and presses Zaloguj, as the operator does. */
+    private static void loginWindow(myServer server, String user, String password) throws Exception {
+        FrameLogin f = Factory.getFrameLogin();
+        SwingUtilities.invokeAndWait(() -> {
+            f.addServer(server);
+            JTextField login = StandIn.find(f, JTextField.class, t -> !(t instanceof JPasswordField));
+            login.setText(user);
+            StandIn.find(f, JPasswordField.class, t -> true).setText(password);
+            // the key release of the last typed character, which enables the window's buttons
+            login.dispatchEvent(new KeyEvent(login, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+        });
+        JButton login = StandIn.find(f, JButton.class, b -> "Zaloguj".equals(b.getText()));
+        StandIn.await(login::isEnabled);
+        SwingUtilities.invokeAndWait(login::doClick);
+    }
+
+    private static boolean loggedIn(String name) {
+        return FrameMain.getInstance().isVisible() && Factory.getUser() != null && Factory.getUser().getId() > 0
+                && name.equals(Factory.getUser().getName());
+    }
+
+    @Test
+    public void seedOperatorLogsInAndLogsOutAndInAgain() throws Exception {
+        loginWindow(StandIn.entry(), "admin", "admin");
+        StandIn.await(() -> loggedIn("admin"));
+        assertEquals(StandIn.server().getPort(), Factory.getDocument().getServer().getPort());
+
+        StandIn.logout();
+        assertTrue(Factory.getFrameLogin().isVisible());
+        assertNull(Factory.getThreadClient());
+
+        loginWindow(StandIn.entry(), "admin", "admin");
+        StandIn.await(() -> loggedIn("admin"));
+    }
+
+    @Test
+    public void wrongPasswordEmptyLoginAndSilentServerEndInTheLoginWindow() throws Exception {
+        String rejected = Bundle.getString("Podany_login_lub_haslo_jest_bledne");
+        loginWindow(StandIn.entry(), "admin", "wrong");
+        assertEquals(rejected, StandIn.dismissMessage());
+        StandIn.await(() -> Factory.getFrameLogin().isVisible() && Factory.getThreadClient() == null);
+
+        loginWindow(StandIn.entry(), "", "admin");
+        assertEquals(rejected, StandIn.dismissMessage());
+
+        myServer silent = StandIn.entry();
+        try (ServerSocket s = new ServerSocket(0)) {
+            silent.setPort(s.getLocalPort());
+        }
+        loginWindow(silent, "admin", "admin");
+        assertEquals(Bundle.getString("Serwer_nie_odpowiada"), StandIn.dismissMessage());
+        JButton login = StandIn.find(Factory.getFrameLogin(), JButton.class, b -> "Zaloguj".equals(b.getText()));
+        StandIn.await(login::isEnabled);
+        assertNull(Factory.getThreadClient());
+    }
+
+    @Test
+    public void loginArgumentsLogInWithoutTheWindowAndABadPortFallsBackToIt() throws Exception {
+        String port = Integer.toString(StandIn.server().getPort());
+        Dokument.main(new String[]{"--login", "admin", "admin", "127.0.0.1", port});
+        StandIn.await(() -> loggedIn("admin"));
+        StandIn.logout();
+
+        Dokument.main(new String[]{"--login", "admin", "admin", "127.0.0.1", "port"});
+        StandIn.await(() -> Factory.getFrameLogin().isVisible());
+        assertNull(Factory.getThreadClient());
+    }
+}
