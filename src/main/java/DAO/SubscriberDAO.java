@@ -32,7 +32,7 @@ public class SubscriberDAO extends DAO_2 {
     private static final String NUMBER = "CASE WHEN ?>0 THEN ? WHEN ?<0 AND NOT EXISTS(SELECT 1 FROM Abonent WHERE number=-?) THEN -? "
             + "ELSE (SELECT IFNULL(MAX(number), 0) + 1 FROM Abonent) END";
 
-    public ArrayList<Subscriber> list(String sql, Object... params) {
+    private ArrayList<Subscriber> list(String sql, Object... params) {
         ListenerStam.Obj<Subscriber> l = new ListenerStam.Obj<>(Subscriber.class);
         select(l, sql, 1, params);
         return l.getResult();

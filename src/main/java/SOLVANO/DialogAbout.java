@@ -47,6 +47,6 @@ public class DialogAbout extends JDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(close);
         pack();
-        setLocationRelativeTo(owner);
+        setLocationRelativeTo(null);
     }
 }

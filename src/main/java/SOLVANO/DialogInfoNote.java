@@ -32,6 +32,7 @@ public class DialogInfoNote extends Dialog {
         super(FrameMain.getInstance(), false);
         setTitle(Bundle.getString("Notatka"));
         jListNotes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        jListNotes.setVisibleRowCount(4);
         jListNotes.setCellRenderer((list, n, index, selected, focus) -> new javax.swing.DefaultListCellRenderer()
                 .getListCellRendererComponent(list, n.getTime() + "  " + n.getSender(), index, selected, focus));
         jListNotes.addListSelectionListener(e -> {

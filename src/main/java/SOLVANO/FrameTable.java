@@ -50,27 +50,29 @@ public class FrameTable extends Frame {
 
     private static final String POSITIONS = "Table_frame_map_positions";
     private static FrameTable instance;
-    private static final PropertyChangeListener propertiesListener = evt -> {
-        if (instance == null) {
+    private static boolean propertiesListened;
+    private static final PropertyChangeListener propertiesListener = evt -> SwingUtilities.invokeLater(() -> {
+        FrameTable t = instance;
+        if (t == null) {
             return;
         }
         StamProperties p = StamProperties.getDefault();
         switch (evt.getPropertyName()) {
             case "Table_frame_view":
-                SwingUtilities.invokeLater(() -> instance.switchView(p.getInteger("Table_frame_view", 1)));
+                t.switchView(p.getInteger("Table_frame_view", 1));
                 break;
             case "Table_frame_object_size_mode":
-                SwingUtilities.invokeLater(() -> instance.setViewLed(p.getInteger("Table_frame_object_size_mode", 3)));
+                t.setViewLed(p.getInteger("Table_frame_object_size_mode", 3));
                 break;
             case "Table_frame_empty_object_visible":
-                SwingUtilities.invokeLater(() -> instance.switchShowEmptySubs(p.getBoolean("Table_frame_empty_object_visible", true)));
+                t.switchShowEmptySubs(p.getBoolean("Table_frame_empty_object_visible", true));
                 break;
             case StamProperties.SYSTEM_MAP_CHANGED:
-                SwingUtilities.invokeLater(() -> instance.loadMap());
+                t.loadMap();
                 break;
             default:
         }
-    };
+    });
     private final Map<Integer, myLedTable> leds = new ConcurrentHashMap<>();
     private final Map<Integer, Point> positions = new HashMap<>();
     private final EventsStorage.Listener eventsListener = e -> SwingUtilities.invokeLater(() -> {
@@ -144,7 +146,10 @@ public class FrameTable extends Frame {
         EventsStorage.getInstance().addListener(eventsListener);
         StoreSubscriber.getDefault().removePropertyChangeListener(storeListener);
         StoreSubscriber.getDefault().addPropertyChangeListener(storeListener);
-        StamProperties.getDefault().addPropertyChangeListener(propertiesListener);
+        if (!propertiesListened) {
+            StamProperties.getDefault().addPropertyChangeListener(propertiesListener);
+            propertiesListened = true;
+        }
         SwingUtilities.invokeLater(() -> {
             loadMap();
             rebuild();

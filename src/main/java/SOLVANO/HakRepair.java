@@ -38,7 +38,7 @@ public class HakRepair extends JDialog {
         getContentPane().add(state, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setSize(380, 170);
-        setLocationRelativeTo(getOwner());
+        setLocationRelativeTo(null);
     }
 
     private void showState(String error) {

@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -33,6 +34,7 @@ public class KlientThread extends Thread {
 
     private static final Logger logger = Logger.getLogger(KlientThread.class.getName());
     private static final int CONNECT_TIMEOUT = 5000;
+    private static final int ANSWER_TIMEOUT = 5000;
     private static final byte VALUE_NULL = 0, VALUE_STRING = 1, VALUE_BYTES = 2;
     private static final byte FRAME_ROW = 1, FRAME_END = 2, FRAME_PUSH = 3;
     private Socket tcp;
@@ -146,15 +148,24 @@ public class KlientThread extends Thread {
                 }
                 task.refresh();
                 setWait(task.getWaitContainer(), true);
+                showProgress(task, true);
                 try {
                     send(task);
-                    task.waitForDone();
+                    // each period without the end of the answer counts as a timeout on the main bar
+                    int timeouts = 0;
+                    while (!task.waitForDone(ANSWER_TIMEOUT)) {
+                        showConnectStatus(++timeouts);
+                    }
+                    if (timeouts > 0) {
+                        showConnectStatus(0);
+                    }
                 } catch (IOException ex) {
                     task.setError(ex.getMessage());
                     task.setDone(true);
                     connectionLost(ex);
                 } finally {
                     setWait(task.getWaitContainer(), false);
+                    showProgress(task, false);
                 }
             }
         } catch (InterruptedException ex) {
@@ -286,6 +297,29 @@ public class KlientThread extends Thread {
                 logger.log(Level.SEVERE, ex.getMessage(), ex);
             }
         });
+    }
+
+    /**
+     * Pasek zadań: liczba zadań w kolejce; pasek wierszy: wiersze odebrane dla zadania; pasek TCP: zadanie czeka na
+     * odpowiedź serwera.
+     */
+    private void showProgress(final myTask task, final boolean running) {
+        final int queued = queue.size();
+        SwingUtilities.invokeLater(() -> {
+            FrameMain main = FrameMain.getInstance();
+            setBar(main.getTaskProgressBar(), queued);
+            setBar(main.getRowProgressBar(), running ? 0 : task.getRows());
+            main.getTcpProgressBar().setIndeterminate(running);
+        });
+    }
+
+    private static void setBar(JProgressBar bar, int value) {
+        bar.setMaximum(Math.max(bar.getMaximum(), value));
+        bar.setValue(value);
+    }
+
+    private static void showConnectStatus(final int timeouts) {
+        SwingUtilities.invokeLater(() -> FrameMain.getInstance().setConnectStatus(timeouts));
     }
 
     private static void setWait(final Container c, final boolean wait) {

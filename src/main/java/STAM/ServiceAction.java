@@ -2,7 +2,6 @@ package STAM;
 
 import DAO.DaoException;
 import DAO.EventDAO;
-import DAO.StoreSubscriber;
 import DAO.SubscriberDAO;
 import DAO.TaskSchedulerDAO;
 
@@ -68,8 +67,7 @@ public class ServiceAction {
         }
         Subscriber s = d.subscriber;
         s.setState(d.startService ? Subscriber.State.SERVICE : Subscriber.State.ACTIVE);
-        new SubscriberDAO().update(s);
-        StoreSubscriber.getDefault().setSubscriber(s);
+        new SubscriberDAO().update(s); // the store and the list follow
         EditEvent e = new EditEvent();
         e.setServiceEvent(s, d.startService, d.username, d.comment, false);
         new EventDAO().insert_(e);

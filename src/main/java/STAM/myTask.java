@@ -16,6 +16,7 @@ public class myTask {
     private int refreshMethod;
     private Container waitContainer;
     private volatile String error;
+    private volatile int rows;
     private final CountDownLatch done = new CountDownLatch(1);
 
     public int getInstruction() {
@@ -56,6 +57,7 @@ public class myTask {
     }
 
     void row(Object[] values) {
+        rows++;
         if (listener instanceof ListenerStam) {
             ((ListenerStam) listener).message(method, new DbRowResult(values));
         } else if (listener instanceof ListenerDefaultStam) {
@@ -74,6 +76,10 @@ public class myTask {
         }
     }
 
+    int getRows() {
+        return rows;
+    }
+
     public String getError() {
         return error;
     }
@@ -90,6 +96,10 @@ public class myTask {
         if (value) {
             done.countDown();
         }
+    }
+
+    boolean waitForDone(long millis) throws InterruptedException {
+        return done.await(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     public void waitForDone() {

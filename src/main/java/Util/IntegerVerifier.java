@@ -16,12 +16,13 @@ import javax.swing.text.JTextComponent;
  */
 public class IntegerVerifier extends InputVerifier {
 
+    private static final int NO_MESSAGE = -2;
     private final int min;
     private final int max;
     private final int messageType;
 
     public IntegerVerifier(int min, int max) {
-        this(min, max, -2);
+        this(min, max, NO_MESSAGE);
     }
 
     public IntegerVerifier(int min, int max, int messageType) {
@@ -49,7 +50,7 @@ public class IntegerVerifier extends InputVerifier {
             return true;
         }
         Toolkit.getDefaultToolkit().beep();
-        if (messageType != -2) {
+        if (messageType != NO_MESSAGE) {
             JOptionPane.showMessageDialog(source, MessageFormat.format(Bundle.getString("Wartosc_z_zakresu"), min, max),
                     Bundle.getString("Bledna_wartosc"), messageType);
         }

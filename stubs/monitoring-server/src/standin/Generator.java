@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
  * <li>e3 SIA: text length (2 hex), text ([#account|][N]CCzone[riPartition]), "00".</li>
  * </ul>
  * kind_0: 1 alarm (CID 1xx, SIA xA), 4 trouble (CID 2xx-3xx, SIA xT), 40 arming (CID 4xx, SIA Cx/Ox), else 0.
+ * line = card address, ss = partition, ccc = zone or user number, text = the KodyCID description (or the class)
+ * and the code.
  * With an interval the frame repeats every interval seconds until an interval of 0; an empty frame with an
  * interval generates alarms, troubles and armings in turn for the identifiers of table Stacje. New events get
  * serve 1 (waiting for service).
@@ -82,7 +84,7 @@ final class Generator {
         int address = hex(frame.substring(0, 2));
         String format = frame.substring(2, 4);
         String rest = frame.substring(12);
-        int ident = 0, kind = 1, kind0, zone = 0, ss = 0, ccc = 0;
+        int ident = 0, kind = 1, kind0, zone = 0, ss = 0, event = 0;
         String code, label;
         switch (format) {
             case "d2":
@@ -91,12 +93,12 @@ final class Generator {
                 }
                 ident = hex(rest.substring(0, 4));
                 kind = rest.charAt(4) - '0';
-                ccc = Integer.parseInt(rest.substring(5, 8));
+                event = Integer.parseInt(rest.substring(5, 8));
                 ss = Integer.parseInt(rest.substring(8, 10));
                 zone = Integer.parseInt(rest.substring(10, 13));
-                int group = ccc / 100;
+                int group = event / 100;
                 kind0 = group == 1 ? 1 : group == 2 || group == 3 ? 4 : group == 4 ? 40 : 0;
-                code = String.format("CID %d-%03d-%02d-%03d", kind, ccc, ss, zone);
+                code = String.format("CID %d-%03d-%02d-%03d", kind, event, ss, zone);
                 break;
             case "d1":
                 if (!rest.matches("[0-9A-Fa-f]{4}27..")) {
@@ -105,7 +107,6 @@ final class Generator {
                 ident = hex(rest.substring(0, 4));
                 char c = Character.toUpperCase(rest.charAt(6));
                 zone = Character.digit(rest.charAt(7), 16);
-                ccc = rest.substring(6).matches("[0-9A-Fa-f]{2}") ? hex(rest.substring(6)) : 0;
                 kind0 = c >= '1' && c <= '9' ? 1 : c == 'E' || c == 'F' ? 4 : c == 'B' || c == 'C' ? 40 : 0;
                 if (kind0 == 1) {
                     zone = c - '0';
@@ -143,22 +144,31 @@ final class Generator {
                 throw new IllegalArgumentException(frame);
         }
         label = kind0 == 1 ? "Alarm" : kind0 == 4 ? "Awaria" : kind0 == 40 ? "Czuwanie" : "Zdarzenie";
-        insert(address, ident, kind, kind0, zone, ss, ccc, code, label);
+        insert(address, ident, kind, kind0, zone, ss, event, code, label);
     }
 
-    private void insert(int address, int ident, int kind, int kind0, int zone, int ss, int ccc, String code,
+    private void insert(int address, int ident, int kind, int kind0, int zone, int ss, int event, String code,
                         String label) throws SQLException {
         List<String[]> station = server.db.query("SELECT abonent_id, type FROM Stacje WHERE ident=?", ident);
         String abonent = station.isEmpty() ? "0" : station.get(0)[0];
         String identKind = station.isEmpty() ? "0" : station.get(0)[1];
-        List<String[]> cid = ccc > 0 && code.startsWith("CID")
-                ? server.db.query("SELECT ccc_text FROM KodyCID WHERE ccc=? LIMIT 1", String.format("%03d", ccc))
+        List<String[]> cid = event > 0
+                ? server.db.query("SELECT ccc_text FROM KodyCID WHERE ccc=? LIMIT 1", String.format("%03d", event))
                 : List.of();
-        String cccText = cid.isEmpty() || cid.get(0)[0] == null ? "" : cid.get(0)[0];
-        String text = (cccText.isEmpty() ? label : cccText) + (zone > 0 ? ", wejście " + zone : "") + " (" + code + ")";
+        String description = cid.isEmpty() || cid.get(0)[0] == null || cid.get(0)[0].isEmpty() ? label : cid.get(0)[0];
+        String text = description + " (" + code + ")";
+        String ssText = ss > 0 ? "Strefa " + ss : "";
+        try {
+            List<String[]> partition = server.db.query("SELECT name FROM Strefy WHERE ident=? AND ss=?", ident, ss);
+            if (!partition.isEmpty() && partition.get(0)[0] != null && !partition.get(0)[0].isEmpty()) {
+                ssText = partition.get(0)[0];
+            }
+        } catch (SQLException ex) {
+            // no partitions table: the default label stays
+        }
         Object[] params = {abonent, Integer.toString(ident), Integer.toString(kind), Integer.toString(kind0), identKind,
-                Integer.toString(address), text, Integer.toString(ss), ss > 0 ? "Strefa " + ss : "",
-                Integer.toString(ccc), cccText, Long.toString(System.currentTimeMillis())};
+                Integer.toString(address), text, Integer.toString(ss), ssText,
+                Integer.toString(zone), "", Long.toString(System.currentTimeMillis())};
         Database.Result r = server.db.execute("INSERT INTO Zdarzenia(abonent_id, ident, kind, kind_0, kind_ident, line, "
                 + "serve, who_serve, text, ss, ss_text, ccc, ccc_text, time) "
                 + "VALUES(?, ?, ?, ?, ?, ?, 1, '', ?, ?, ?, ?, ?, ?)", params, false);

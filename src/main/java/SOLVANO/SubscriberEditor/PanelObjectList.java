@@ -9,6 +9,8 @@ import STAM.BaseObject.DbObjects;
 import STAM.Bundle;
 
 import java.awt.Color;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -99,8 +101,18 @@ public abstract class PanelObjectList<T extends DBObject> extends JPanel {
         jButtonChange.addActionListener(e -> onChange());
         jButtonRemove.addActionListener(e -> onRemove());
         JScrollPane scroll = new JScrollPane(jTable);
-        JPanel empty = new JPanel();
-        JComponent f = form != null ? form : empty;
+        JComponent f = form != null ? form : new JPanel();
+        if (form == null) {
+            // without a form the object is edited in a dialog: a double click opens it
+            jTable.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    if (e.getClickCount() == 2 && jButtonChange.isEnabled()) {
+                        onChange();
+                    }
+                }
+            });
+        }
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);

@@ -7,15 +7,11 @@ import java.util.ResourceBundle;
  */
 public class DBObjectFieldException extends Exception {
 
-    private final transient DBObject object;
-
+    /**
+     * @param object the object whose field is wrong
+     */
     public DBObjectFieldException(DBObject object, String message) {
         super(message);
-        this.object = object;
-    }
-
-    public DBObject getObject() {
-        return object;
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * A GuardX file of an identifier (table GuardXFile); FTCP.BIN is the identifier's configuration.
- * The file is stored gzip-compressed in dataFile.
+ * The file is stored gzip-compressed in dataFile (a file stored as it is is read as it is).
  */
 public class GuardXFile extends DBObject {
 
@@ -30,7 +30,7 @@ public class GuardXFile extends DBObject {
     /**
      * Columns: id, ident, name, timeStamp[, dataFile]; the file is read when the column is there.
      *
-     * @throws IOException when dataFile is not a gzip stream
+     * @throws IOException when dataFile is a broken gzip stream
      */
     public GuardXFile(DbRowResult r) throws IOException {
         super(r);
@@ -41,10 +41,12 @@ public class GuardXFile extends DBObject {
         timeStamp = t.isEmpty() ? new Calendar() : new Calendar(t);
         if (r.getPosition() < r.size()) {
             byte[] stored = r.parseBytes();
-            if (stored.length > 0) {
+            if (stored.length > 1 && (stored[0] & 0xFF) == 0x1F && (stored[1] & 0xFF) == 0x8B) {
                 try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(stored))) {
                     data = in.readAllBytes();
                 }
+            } else {
+                data = stored;
             }
         }
     }

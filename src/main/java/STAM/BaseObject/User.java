@@ -59,7 +59,12 @@ public class User extends DBObject {
 
     @Override
     public User clone() {
-        User u = (User) copyObject();
+        User u;
+        try {
+            u = (User) super.clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new InternalError(ex.toString());
+        }
         u.areas = new ArrayList<>(areas);
         return u;
     }

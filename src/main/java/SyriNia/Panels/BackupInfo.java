@@ -41,9 +41,9 @@ public class BackupInfo extends JPanel {
                     dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                     dialog.setAlwaysOnTop(true);
                     dialog.add(info);
+                    info.busyLabel.start();
                     dialog.pack();
                     dialog.setLocationRelativeTo(null);
-                    info.busyLabel.start();
                 }
                 dialog.setVisible(true);
             } else if (dialog != null) {
