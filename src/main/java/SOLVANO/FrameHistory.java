@@ -53,7 +53,7 @@ public class FrameHistory extends Frame {
         initComponents();
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         StamProperties p = StamProperties.getDefault();
-        setSize(p.getDimension("Log_events_size", new Dimension(900, 500)));
+        setSize(p.getDimension("Log_events_size", new Dimension(1050, 500)));
         setLocation(p.getPoint("Log_events_position", new Point(0, 0)));
         setHelpID("history.main");
     }

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.net.ServerSocket;
 
+import SyriNia.CardMainView;
+
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -46,7 +49,7 @@ public class LoginTest {
 
     private static boolean loggedIn(String name) {
         return FrameMain.getInstance().isVisible() && Factory.getUser() != null && Factory.getUser().getId() > 0
-                && name.equals(Factory.getUser().getName());
+                && name.equals(Factory.getUser().getName()) && Factory.getDocument().guardTimer != null;
     }
 
     @Test
@@ -54,6 +57,14 @@ public class LoginTest {
         loginWindow(StandIn.entry(), "admin", "admin");
         StandIn.await(() -> loggedIn("admin"));
         assertEquals(StandIn.server().getPort(), Factory.getDocument().getServer().getPort());
+        FrameMain main = FrameMain.getInstance();
+        String server = String.format("test - 127.0.0.1:%d", StandIn.server().getPort());
+        StandIn.await(() -> StandIn.find(main, JLabel.class, l -> server.equals(l.getText())) != null
+                && StandIn.find(main, JLabel.class, l -> l.getText() != null && l.getText().contains("<b>admin</b>")) != null
+                && StandIn.find(main, CardMainView.class, c -> true) != null);
+        for (String name : new String[]{"main_2", "main_3", "main_5", "main_6", "main_7", "main_8"}) {
+            assertTrue(name, StandIn.find(main, JButton.class, b -> name.equals(b.getName())).isEnabled());
+        }
 
         StandIn.logout();
         assertTrue(Factory.getFrameLogin().isVisible());

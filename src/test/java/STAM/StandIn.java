@@ -63,7 +63,9 @@ public final class StandIn {
         }
         d.createOperator(user, password);
         d.Connect(entry());
-        await(() -> FrameMain.getInstance().isVisible() && Factory.getUser() != null && Factory.getUser().getId() > 0);
+        // the init thread's last step is the licence timer
+        await(() -> FrameMain.getInstance().isVisible() && Factory.getUser() != null && Factory.getUser().getId() > 0
+                && d.guardTimer != null);
         return d;
     }
 

@@ -67,6 +67,7 @@ public class NotificationSendPanel extends JPanel {
         JScrollPane jScrollRecipients = new JScrollPane(jTextRecipients);
         JScrollPane jScrollMessage = new JScrollPane(jTextMessage);
         jTextRecipients.setEditable(false);
+        jTextRecipients.setLineWrap(true);
         jTextMessage.setLineWrap(true);
         jTextMessage.setWrapStyleWord(true);
         jComboTemplate.addActionListener(e -> {
