@@ -49,7 +49,9 @@ public class ActionsModel extends AbstractListModel<String> {
         new ActionDAO().saveGlobal(a);
         int old = actions().length;
         actions = a;
-        fireContentsChanged(this, 0, Math.max(old, a.length) - 1);
+        if (Math.max(old, a.length) > 0) {
+            fireContentsChanged(this, 0, Math.max(old, a.length) - 1);
+        }
     }
 
     public List<String> getActions() {
