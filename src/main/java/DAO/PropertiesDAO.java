@@ -21,16 +21,10 @@ public class PropertiesDAO extends DAO_2 {
     /** One stored setting. */
     public static class Item {
 
-        private final String name;
         private final String value;
 
-        public Item(String name, String value) {
-            this.name = name;
+        public Item(String value) {
             this.value = value;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public String getValue() {
@@ -101,7 +95,7 @@ public class PropertiesDAO extends DAO_2 {
         /** The setting, or one holding def when it is not stored. */
         public Item get_(String name, String def) {
             String v = values.get(name);
-            return new Item(name, v != null ? v : def);
+            return new Item(v != null ? v : def);
         }
 
         public void set(String name, String value) {

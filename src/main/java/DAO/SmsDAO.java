@@ -26,10 +26,10 @@ public class SmsDAO extends DbObjectDAO<Sms> {
     }
 
     /**
-     * The rules follow the phone's row and identifier.
+     * The rules stay with the phone's row and follow its identifier.
      */
     public String updateSQL(Gsm o, Gsm n) {
-        return String.format("UPDATE Sms SET gsm_id=%d, ident=%d WHERE gsm_id=%d;", n.getId(), n.getIdentifier().getIdentifier(), o.getId());
+        return String.format("UPDATE Sms SET ident=%d WHERE gsm_id=%d;", n.getIdentifier().getIdentifier(), o.getId());
     }
 
     @Override

@@ -19,6 +19,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * The subscribers the operator may see, with their identifiers, read in bulk at login
@@ -38,6 +41,7 @@ import java.util.function.Function;
  */
 public class StoreSubscriber {
 
+    private static final Logger logger = Logger.getLogger(StoreSubscriber.class.getName());
     private static StoreSubscriber instance;
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
     private final LinkedHashMap<Integer, Subscriber> subscribers = new LinkedHashMap<>();
@@ -234,10 +238,27 @@ public class StoreSubscriber {
     }
 
     /**
-     * Puts the stored subscriber in the store: "newSubscriber" for a new one, "updateSubscriber"
+     * Does the database hold s as it is (an editor may hand over a copy whose save was refused)?
+     */
+    private static boolean isStored(Subscriber s) {
+        Subscriber d = new SubscriberDAO().get(s.getId());
+        return d != null && storedFields(d).equals(storedFields(s));
+    }
+
+    private static List<Object> storedFields(Subscriber s) {
+        return Arrays.asList(s.getNumber(), s.getName(), s.getAddress(), s.getPhoneNumber(), s.getInfo(), s.getInstaller(), s.getPass(),
+                s.getPassTime(), s.getPriority(), s.isEasyHandle(), s.getState(), s.getMapsUrl());
+    }
+
+    /**
+     * Puts the stored subscriber in the store (one not stored as it is is refused): "newSubscriber" for a new one, "updateSubscriber"
      * otherwise (also when it comes back from the trash); the pattern (id 0) is only kept.
      */
     public void setSubscriber(Subscriber s) {
+        if (s.getId() != 0 && !isStored(s)) {
+            logger.log(Level.WARNING, "Not stored, not taken: {0}", s.getId());
+            return;
+        }
         Subscriber old;
         synchronized (this) {
             if (s.getId() == 0) {

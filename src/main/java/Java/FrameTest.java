@@ -2,12 +2,14 @@ package Java;
 
 import STAM.Bundle;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
@@ -34,12 +36,13 @@ public class FrameTest extends JFrame {
         });
         play.addActionListener(e -> play());
         stop.addActionListener(e -> stop());
-        getContentPane().setLayout(new FlowLayout(FlowLayout.LEFT));
-        getContentPane().add(file);
-        getContentPane().add(choose);
-        getContentPane().add(play);
-        getContentPane().add(stop);
-        getContentPane().add(state);
+        JPanel controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        controls.add(file);
+        controls.add(choose);
+        controls.add(play);
+        controls.add(stop);
+        getContentPane().add(controls, BorderLayout.CENTER);
+        getContentPane().add(state, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(null);
     }

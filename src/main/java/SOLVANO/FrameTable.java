@@ -192,6 +192,7 @@ public class FrameTable extends Frame {
         JPanel target = view == StamProperties.TABLE_VIEW_ABSOLUT ? jPanelMap : jPanelList;
         int x = 4;
         int y = 4;
+        list.removeIf(led -> !isShown(led.getSubscriber()));
         for (myLedTable led : list) {
             led.setSizeMode(viewLed);
             led.setDraggable(target == jPanelMap && canMove);
@@ -228,10 +229,15 @@ public class FrameTable extends Frame {
         jPanelMap.repaint();
     }
 
+    /** Dioda abonenta (też niewidoczna: usunięty, wzorzec, brak abonenta), null dla nieznanego. */
     public myLedTable getObject(int subId) {
         myLedTable led = leds.get(subId);
         if (led == null) {
             Subscriber s = StoreSubscriber.getDefault().getFinder().findById(subId);
+            if (s == null && subId == 0) {
+                // An event of no subscriber (unknown identifier): an empty subscriber, not shown.
+                s = new Subscriber();
+            }
             if (s != null) {
                 led = new myLedTable(s, viewLed);
                 leds.put(subId, led);

@@ -23,7 +23,7 @@ public class Calendar extends java.util.GregorianCalendar {
 
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" (also without seconds, the date alone or the time "HH:mm:ss"
-     * alone) or epoch milliseconds; text that fits none gives IllegalArgumentException.
+     * alone); text that fits none gives IllegalArgumentException.
      */
     public Calendar(String text) {
         super();
@@ -37,11 +37,7 @@ public class Calendar extends java.util.GregorianCalendar {
             } catch (ParseException ex) {
             }
         }
-        try {
-            setTimeInMillis(Long.parseLong(t));
-        } catch (NumberFormatException ex) {
-            throw new IllegalArgumentException("Bad date: " + text);
-        }
+        throw new IllegalArgumentException("Bad date: " + text);
     }
 
     public String toString(String format) {

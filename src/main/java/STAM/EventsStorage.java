@@ -239,7 +239,8 @@ public class EventsStorage implements ListenerDefaultStam {
 
     /**
      * For a known index, a valid event refreshes the stored copy and keeps its remind flag unless
-     * its kind is muted; an invalid one removes it. An unknown invalid event fires with TYPE_VOID.
+     * its kind is muted; an invalid one removes it. A new valid event of a muted kind is not
+     * reminded either. An unknown invalid event fires with TYPE_VOID.
      */
     private void addEvent(Zdarzenie e) {
         synchronized (this) {
@@ -266,6 +267,10 @@ public class EventsStorage implements ListenerDefaultStam {
                 }
             } else {
                 if (isValidate) {
+                    Mute m = mutes.get(e.getKind_0());
+                    if (m != null && m.isActive()) {
+                        e.setToRemind(false);
+                    }
                     addToCollections(e);
                     wasChangedEvent.type = WasChangedEvent.TYPE_ADD;
                 }

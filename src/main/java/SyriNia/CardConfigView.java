@@ -36,7 +36,7 @@ public class CardConfigView extends JPanel {
     private final JLabel labelAddress = new JLabel("", SwingConstants.CENTER);
     private final JComboBox<String> comboPort = new JComboBox<>();
     private final JComboBox<ObjectComboBox<Integer>> comboKind = new JComboBox<>();
-    private final JLabel labelInfo = new JLabel();
+    private final JLabel labelInfo = new JLabel("", SwingConstants.CENTER);
     private boolean dirty;
     private boolean loading;
 
@@ -50,7 +50,7 @@ public class CardConfigView extends JPanel {
         labelInfo.setPreferredSize(new Dimension(180, 22));
         for (int k : KINDS)
             comboKind.addItem(new ObjectComboBox<>(0, k == -1 ? Bundle.getString("Brak_karty")
-                    : MessageFormat.format(Bundle.getString("Karta_rodzaj"), k), k));
+                    : MessageFormat.format(Bundle.getString("Karta_typ"), k), k));
         add(labelAddress);
         add(comboPort);
         add(comboKind);

@@ -125,7 +125,8 @@ public class SubscriberInfo extends JPanel {
             return;
         }
         Subscriber s = subscriber;
-        if (s == null) {
+        if (s == null || s.getId() == 0) {
+            // no subscriber (id 0: the pattern row or an event of an unknown identifier)
             jTextInfo.setText("");
             return;
         }

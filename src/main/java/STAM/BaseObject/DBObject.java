@@ -73,14 +73,4 @@ public class DBObject implements Cloneable, Serializable {
         return o;
     }
 
-    /**
-     * clone() for the subclasses whose copy cannot fail (they are Cloneable).
-     */
-    protected DBObject copyObject() {
-        try {
-            return clone();
-        } catch (CloneNotSupportedException ex) {
-            throw new InternalError(ex.toString());
-        }
-    }
 }

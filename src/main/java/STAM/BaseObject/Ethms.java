@@ -2,30 +2,12 @@ package STAM.BaseObject;
 
 import DAO.EthmDAO;
 
-import java.util.Collection;
-
 /**
  * The ETHM modules of an identifier.
  */
-public class Ethms extends DbObjects<Ethm> {
-
-    private Identifier identifier;
+public class Ethms extends IdentifierObjects<Ethm> {
 
     public Ethms(Identifier identifier) throws NoSuchMethodException {
-        super(Ethm.class);
-        this.identifier = identifier;
-    }
-
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
-    @Override
-    protected Collection<Ethm> load() {
-        return new EthmDAO().listByIdent(identifier.getIdentifier());
+        super(Ethm.class, identifier, i -> new EthmDAO().listByIdent(i.getIdentifier()));
     }
 }

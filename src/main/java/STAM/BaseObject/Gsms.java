@@ -2,30 +2,12 @@ package STAM.BaseObject;
 
 import DAO.GsmDAO;
 
-import java.util.Collection;
-
 /**
  * The GSM phones of an identifier.
  */
-public class Gsms extends DbObjects<Gsm> {
-
-    private Identifier identifier;
+public class Gsms extends IdentifierObjects<Gsm> {
 
     public Gsms(Identifier identifier) throws NoSuchMethodException {
-        super(Gsm.class);
-        this.identifier = identifier;
-    }
-
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
-    @Override
-    protected Collection<Gsm> load() {
-        return new GsmDAO().list(identifier);
+        super(Gsm.class, identifier, i -> new GsmDAO().list(i));
     }
 }

@@ -3,42 +3,32 @@ package STAM.BaseObject;
 import DAO.IdentifierDAO;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * The identifiers of a subscriber; each one read points back to the subscriber.
  */
-public class Identifiers extends DbObjects<Identifier> {
-
-    private Subscriber subscriber;
+public class Identifiers extends SubscriberObjects<Identifier> {
 
     public Identifiers(Subscriber subscriber) throws NoSuchMethodException {
-        super(Identifier.class);
-        this.subscriber = subscriber;
-    }
-
-    public Subscriber getSubscriber() {
-        return subscriber;
+        super(Identifier.class, subscriber, s -> {
+            ArrayList<Identifier> list = new IdentifierDAO().list(s.getId());
+            for (Identifier i : list) {
+                i.setSubscriber(s);
+            }
+            return list;
+        });
     }
 
     /**
-     * Gives the collection (and its identifiers) another owner object with the same id.
+     * Gives the collection and its identifiers another owner object (with the same id).
      */
+    @Override
     public void setSubscriber(Subscriber subscriber) {
-        this.subscriber = subscriber;
+        super.setSubscriber(subscriber);
         if (isLoaded()) {
             for (Identifier i : values()) {
                 i.setSubscriber(subscriber);
             }
         }
-    }
-
-    @Override
-    protected Collection<Identifier> load() {
-        ArrayList<Identifier> list = new IdentifierDAO().list(subscriber.getId());
-        for (Identifier i : list) {
-            i.setSubscriber(subscriber);
-        }
-        return list;
     }
 }

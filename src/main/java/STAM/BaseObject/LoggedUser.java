@@ -28,9 +28,4 @@ public class LoggedUser {
     public Calendar getTime() {
         return time;
     }
-
-    @Override
-    public String toString() {
-        return user.getName() + " " + ip;
-    }
 }

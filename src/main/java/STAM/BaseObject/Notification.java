@@ -5,10 +5,8 @@ import STAM.DbRowResult;
 /**
  * A person notified about a subscriber's events (table Notification): name and phone number.
  */
-public class Notification extends DBObject {
+public class Notification extends SubscriberData {
 
-    private int id;
-    private Subscriber subscriber;
     private String name = "";
     private String phoneNumber = "";
 
@@ -20,23 +18,8 @@ public class Notification extends DBObject {
      */
     public Notification(DbRowResult r) {
         super(r);
-        id = r.parseInteger();
-        subscriber = new Subscriber();
-        subscriber.setId(r.parseInteger());
         name = r.parseString();
         phoneNumber = r.parseString();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public Subscriber getSubscriber() {
-        return subscriber;
-    }
-
-    public void setSubscriber(Subscriber subscriber) {
-        this.subscriber = subscriber;
     }
 
     public String getName() {
@@ -57,6 +40,6 @@ public class Notification extends DBObject {
 
     @Override
     public Notification clone() {
-        return (Notification) copyObject();
+        return (Notification) super.clone();
     }
 }

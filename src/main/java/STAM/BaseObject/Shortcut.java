@@ -5,10 +5,8 @@ import STAM.DbRowResult;
 /**
  * A shortcut of a subscriber (table Shortcut): a named file or page the operator opens.
  */
-public class Shortcut extends DBObject {
+public class Shortcut extends SubscriberData {
 
-    private int id;
-    private Subscriber subscriber;
     private String name = "";
     private String path = "";
 
@@ -20,23 +18,8 @@ public class Shortcut extends DBObject {
      */
     public Shortcut(DbRowResult r) {
         super(r);
-        id = r.parseInteger();
-        subscriber = new Subscriber();
-        subscriber.setId(r.parseInteger());
         name = r.parseString();
         path = r.parseString();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public Subscriber getSubscriber() {
-        return subscriber;
-    }
-
-    public void setSubscriber(Subscriber subscriber) {
-        this.subscriber = subscriber;
     }
 
     public String getName() {
@@ -57,6 +40,6 @@ public class Shortcut extends DBObject {
 
     @Override
     public Shortcut clone() {
-        return (Shortcut) copyObject();
+        return (Shortcut) super.clone();
     }
 }

@@ -2,26 +2,12 @@ package STAM.BaseObject;
 
 import DAO.ShortcutDAO;
 
-import java.util.Collection;
-
 /**
  * The shortcuts (links to files or pages) of a subscriber.
  */
-public class Shortcuts extends DbObjects<Shortcut> {
-
-    private final Subscriber subscriber;
+public class Shortcuts extends SubscriberObjects<Shortcut> {
 
     public Shortcuts(Subscriber subscriber) throws NoSuchMethodException {
-        super(Shortcut.class);
-        this.subscriber = subscriber;
-    }
-
-    public Subscriber getSubscriber() {
-        return subscriber;
-    }
-
-    @Override
-    protected Collection<Shortcut> load() {
-        return new ShortcutDAO().list(subscriber.getId());
+        super(Shortcut.class, subscriber, s -> new ShortcutDAO().list(s.getId()));
     }
 }

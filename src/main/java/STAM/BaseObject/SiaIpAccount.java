@@ -6,10 +6,8 @@ import STAM.DbRowResult;
  * A SIA-IP account of a subscriber (table SiaIpAccount); test is the test period in seconds, 0 = no
  * test.
  */
-public class SiaIpAccount extends DBObject {
+public class SiaIpAccount extends SubscriberData {
 
-    private int id;
-    private Subscriber subscriber;
     private String account = "";
     private boolean enabled;
     private int test;
@@ -22,28 +20,17 @@ public class SiaIpAccount extends DBObject {
      * insert starts with the rowid, which is skipped.
      */
     public SiaIpAccount(DbRowResult r) {
-        super(r);
-        if (r.size() > 5) {
-            r.skip();
-        }
-        id = r.parseInteger();
-        subscriber = new Subscriber();
-        subscriber.setId(r.parseInteger());
+        super(skipRowid(r));
         account = r.parseString();
         enabled = r.parseBoolean();
         test = r.parseInteger();
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public Subscriber getSubscriber() {
-        return subscriber;
-    }
-
-    public void setSubscriber(Subscriber subscriber) {
-        this.subscriber = subscriber;
+    private static DbRowResult skipRowid(DbRowResult r) {
+        if (r.size() > 5) {
+            r.skip();
+        }
+        return r;
     }
 
     public String getAccount() {
@@ -79,6 +66,6 @@ public class SiaIpAccount extends DBObject {
 
     @Override
     public SiaIpAccount clone() {
-        return (SiaIpAccount) copyObject();
+        return (SiaIpAccount) super.clone();
     }
 }

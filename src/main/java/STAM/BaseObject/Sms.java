@@ -6,17 +6,13 @@ import STAM.DbRowResult;
  * An SMS rule of a GSM phone (table Sms): events with the code (0 = any) are sent to the phone as
  * an SMS with the text.
  */
-public class Sms extends DBObject {
+public class Sms extends GsmData {
 
-    private int id;
-    private int gsmId;
-    private int ident;
-    private int code;
-    private String text = "";
+    private final int code;
+    private final String text;
 
     public Sms(Gsm gsm, int code, String text) {
-        gsmId = gsm.getId();
-        ident = gsm.getIdentifier().getIdentifier();
+        super(gsm);
         this.code = code;
         this.text = text == null ? "" : text;
     }
@@ -26,23 +22,8 @@ public class Sms extends DBObject {
      */
     public Sms(DbRowResult r) {
         super(r);
-        id = r.parseInteger();
-        gsmId = r.parseInteger();
-        ident = r.parseInteger();
         code = r.parseInteger();
         text = r.parseString();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getGsmId() {
-        return gsmId;
-    }
-
-    public int getIdent() {
-        return ident;
     }
 
     public int getCode() {

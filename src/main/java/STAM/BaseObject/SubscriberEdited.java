@@ -1,9 +1,19 @@
 package STAM.BaseObject;
 
 import DAO.DefinitionDAO;
+import DAO.EthmDAO;
+import DAO.GsmDAO;
+import DAO.IdentifierDAO;
+import DAO.NotificationDAO;
 import DAO.PartitionDAO;
 import DAO.PictureDAO;
 import DAO.PictureObjectDAO;
+import DAO.ShortcutDAO;
+import DAO.SiaIpAccountDAO;
+import DAO.Subscriber2AreaDAO;
+import DAO.SubscriberDAO;
+import DAO.TestDAO;
+import DAO.VavIndexDAO;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,15 +34,18 @@ public class SubscriberEdited implements Serializable {
     private final String sql;
 
     /**
-     * Reads the subscriber's data from the database.
+     * Reads the subscriber's data as stored in the database.
      */
     public SubscriberEdited(Subscriber subscriber) {
-        this.subscriber = new Subscriber(subscriber);
         int id = subscriber.getId();
+        Subscriber stored = new SubscriberDAO().get(id);
+        this.subscriber = stored != null ? stored : new Subscriber(subscriber);
+        Subscriber2Area area = new Subscriber2AreaDAO().getSubscriberArea(subscriber);
+        this.subscriber.setSubscriber2Area(area.getId() > 0 ? area : null);
         definitions = new DefinitionDAO().list(id);
         pictures = new PictureDAO().list(id);
         pictureObjects = new PictureObjectDAO().list(id);
-        sql = buildSQL(subscriber);
+        sql = buildSQL(this.subscriber);
     }
 
     public Subscriber getSubscriber() {
@@ -70,27 +83,26 @@ public class SubscriberEdited implements Serializable {
             row(b, "Subscriber2area(subscriber_id, area_id)", id, s.getSubscriber2Area().getAreaId());
         }
         ArrayList<Integer> idents = new ArrayList<>();
-        for (Identifier i : s.getIdentifiers().values()) {
-            int n = i.getIdentifier();
-            idents.add(n);
-            row(b, "Stacje(ident, abonent_id, type, confirm)", n, id, i.getType(), i.getConfirm());
-            for (Gsm g : i.getGsms().values()) {
-                row(b, "Tel(ident, GSM_tel_nr, Tel_nr)", n, g.getPhoneNumber(), g.getName());
-            }
-            for (Ethm e : i.getEthms().values()) {
-                row(b, "Ethm(card_address, identEthm, ident, record_nr, test, nTest, ip)", e.getAddress(), e.getIdentEthm(), n,
-                        e.getRecord_nr(), e.getTest(), e.getNTest(), e.getIp());
-            }
-            for (TableTest t : i.getTests().values()) {
-                row(b, "tableTest(ident, type, active, counterDef, tolerance, counter, stateTest, state)", n, t.getType(),
-                        Boolean.toString(t.isActive()), t.getCounterDef(), t.getTolerance(), t.getCounter(), t.getStateTest(), t.getState());
-            }
-            for (ViverDevice v : i.getVivers().values()) {
-                row(b, "VAV_index(VAV_id, ident, login, password)", v.getVAVId(), n, v.getLogin(), v.getPassword());
-            }
+        for (Identifier i : new IdentifierDAO().list(id)) {
+            idents.add(i.getIdentifier());
+            row(b, "Stacje(ident, abonent_id, type, confirm)", i.getIdentifier(), id, i.getType(), i.getConfirm());
             for (UserCidCode c : i.getUserCidCodes().values()) {
-                row(b, "UserCidCodes(ident, code, name)", n, c.getCode(), c.getName());
+                row(b, "UserCidCodes(ident, code, name)", i.getIdentifier(), c.getCode(), c.getName());
             }
+        }
+        for (Gsm g : new GsmDAO().list(id)) {
+            row(b, "Tel(ident, GSM_tel_nr, Tel_nr)", g.getIdentifier().getIdentifier(), g.getPhoneNumber(), g.getName());
+        }
+        for (Ethm e : new EthmDAO().list(id)) {
+            row(b, "Ethm(card_address, identEthm, ident, record_nr, test, nTest, ip)", e.getAddress(), e.getIdentEthm(),
+                    e.getIdentifier().getIdentifier(), e.getRecord_nr(), e.getTest(), e.getNTest(), e.getIp());
+        }
+        for (TableTest t : new TestDAO().list(id)) {
+            row(b, "tableTest(ident, type, active, counterDef, tolerance, counter, stateTest, state)", t.getIdentifierInt(), t.getType(),
+                    Boolean.toString(t.isActive()), t.getCounterDef(), t.getTolerance(), t.getCounter(), t.getStateTest(), t.getState());
+        }
+        for (ViverDevice v : new VavIndexDAO().list(id)) {
+            row(b, "VAV_index(VAV_id, ident, login, password)", v.getVAVId(), v.getIdentifier().getIdentifier(), v.getLogin(), v.getPassword());
         }
         for (Partition p : new PartitionDAO().list(idents)) {
             row(b, "Strefy(ident, ss, name)", p.getIdentifierInt(), p.getSSInt(), p.getName());
@@ -106,13 +118,13 @@ public class SubscriberEdited implements Serializable {
         for (Picture p : pictures) {
             row(b, "Maps(abonent_id, name)", id, p.getDescription());
         }
-        for (SiaIpAccount a : s.getSiaIpAccounts().values()) {
+        for (SiaIpAccount a : new SiaIpAccountDAO().list(id)) {
             row(b, "SiaIpAccount(subscriber_id, account, enabled, test)", id, a.getAccount(), Boolean.toString(a.isEnabled()), a.getTest());
         }
-        for (Notification n : s.getNotifications().values()) {
+        for (Notification n : new NotificationDAO().list(id)) {
             row(b, "Notification(subscriber_id, name, phone)", id, n.getName(), n.getPhoneNumber());
         }
-        for (Shortcut c : s.getShortcuts().values()) {
+        for (Shortcut c : new ShortcutDAO().list(id)) {
             row(b, "Shortcut(subscriber_id, name, path)", id, c.getName(), c.getPath());
         }
         return b.toString();

@@ -2,30 +2,12 @@ package STAM.BaseObject;
 
 import DAO.TestDAO;
 
-import java.util.Collection;
-
 /**
  * The transmission tests of an identifier.
  */
-public class Tests extends DbObjects<TableTest> {
-
-    private Identifier identifier;
+public class Tests extends IdentifierObjects<TableTest> {
 
     public Tests(Identifier identifier) throws NoSuchMethodException {
-        super(TableTest.class);
-        this.identifier = identifier;
-    }
-
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
-    @Override
-    protected Collection<TableTest> load() {
-        return new TestDAO().list(identifier);
+        super(TableTest.class, identifier, i -> new TestDAO().list(i));
     }
 }

@@ -111,10 +111,6 @@ public class User extends DBObject {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -186,10 +182,5 @@ public class User extends DBObject {
 
     public void setAreas(Collection<User2Area> areas) {
         this.areas = new ArrayList<>(areas);
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -9,25 +9,13 @@ import java.util.Collection;
 /**
  * The user names of a Contact ID identifier's user numbers.
  */
-public class UserCidCodes extends DbObjects<UserCidCode> {
-
-    private Identifier identifier;
+public class UserCidCodes extends IdentifierObjects<UserCidCode> {
 
     public UserCidCodes(Identifier identifier) throws NoSuchMethodException {
-        super(UserCidCode.class);
-        this.identifier = identifier;
+        super(UserCidCode.class, identifier, UserCidCodes::read);
     }
 
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
-    @Override
-    protected Collection<UserCidCode> load() {
+    private static Collection<UserCidCode> read(Identifier identifier) {
         ListenerStam.Obj<UserCidCode> l = new ListenerStam.Obj<>(UserCidCode.class);
         new DAO_2().select(l, "SELECT * FROM UserCidCodes WHERE ident=? ORDER BY code;", 1, identifier.getIdentifier());
         return l.getResult();

@@ -3,32 +3,14 @@ package STAM.BaseObject;
 import DAO.VavIndexDAO;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 
 /**
  * The Viver devices of an identifier.
  */
-public class Vivers extends DbObjects<ViverDevice> {
-
-    private Identifier identifier;
+public class Vivers extends IdentifierObjects<ViverDevice> {
 
     public Vivers(Identifier identifier) throws NoSuchMethodException {
-        super(ViverDevice.class);
-        this.identifier = identifier;
-    }
-
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
-    @Override
-    protected Collection<ViverDevice> load() {
-        ArrayList<Integer> idents = new ArrayList<>();
-        idents.add(identifier.getIdentifier());
-        return new VavIndexDAO().list(VavIndexDAO.get(idents));
+        super(ViverDevice.class, identifier, i -> new VavIndexDAO().list(VavIndexDAO.get(new ArrayList<>(List.of(i.getIdentifier())))));
     }
 }

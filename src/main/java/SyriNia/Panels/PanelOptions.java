@@ -117,7 +117,7 @@ public class PanelOptions extends JPanel {
         labelClientTime.setText(new Calendar(now).toString());
         String server = doc.getServer() == null ? "" : " (" + doc.getServer().getIp() + ")";
         labelServerTime.setText(off == null ? "?" : new Calendar(now + off).toString() + server);
-        labelDiff.setText(off == null ? "?" : (off < 0 ? "-" : "+") + Calendar.toDiffString(Math.abs(off)));
+        labelDiff.setText(off == null ? "?" : (off <= -1000 ? "-" : "+") + Calendar.toDiffString(Math.abs(off)));
     }
 
     private DiagnosticAction getSelected() {

@@ -1,0 +1,207 @@
+package DAO;
+
+import STAM.BaseObject.DBObjectFieldException;
+import STAM.BaseObject.Definition;
+import STAM.BaseObject.Gsm;
+import STAM.BaseObject.Identifier;
+import STAM.BaseObject.Picture;
+import STAM.BaseObject.Subscriber;
+import STAM.BaseObject.Subscriber2Area;
+import STAM.BaseObject.SubscriberEdited;
+import STAM.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Issue 4's data rules against the stand-in: validation, unique numbers, the editing lock, the
+ * store's events, trash and restore, export/import and the pattern.
+ */
+public class SubscriberStoreTest {
+
+    private final SubscriberDAO dao = new SubscriberDAO();
+
+    @Before
+    public void loggedIn() throws Exception {
+        StandIn.admin();
+        StandIn.await(() -> StoreSubscriber.getDefault().isInitialized());
+    }
+
+    /** Stores a new subscriber (next free number, the pattern's area) the way the editor does. */
+    static Subscriber newSubscriber(String name) {
+        Subscriber s = StoreSubscriber.getDefault().getFinder().getPattern();
+        s.setName(name);
+        s.setNumber(0);
+        assertEquals(0, new SubscriberDAO().insert(s));
+        Subscriber2Area a = new Subscriber2AreaDAO().getSubscriberArea(s);
+        a.setAreaId(s.getArea().getId());
+        new Subscriber2AreaDAO().update(a);
+        s.setSubscriber2Area(a);
+        StoreSubscriber.getDefault().setSubscriber(s);
+        return s;
+    }
+
+    static Identifier identifier(Subscriber s, int number, int type) throws DaoException {
+        Identifier i = new Identifier(number);
+        i.setType(type);
+        i.setSubscriber(s);
+        i = new IdentifierDAO().insert(i);
+        s.getIdentifiers().add(i);
+        return i;
+    }
+
+    private static String error(Object o) {
+        try {
+            if (o instanceof Subscriber) {
+                ((Subscriber) o).checkValidateFields();
+            } else {
+                ((Identifier) o).checkValidateFields();
+            }
+            return null;
+        } catch (DBObjectFieldException ex) {
+            return ex.getMessage();
+        }
+    }
+
+    @Test
+    public void fieldsAreValidatedAndNumbersStayUnique() {
+        Subscriber s = new Subscriber();
+        assertEquals("Nie podano nazwy abonenta", error(s));
+        s.setName("Sklep");
+        assertNull(error(s));
+        s.setPass(1);
+        s.setPassTime(31);
+        assertNotNull(error(s));
+        Identifier cid = new Identifier(0x12345);
+        cid.setType(Identifier.TYPE_CID);
+        assertNotNull(error(cid));
+        cid.setType(Identifier.TYPE_SIA);
+        assertNull(error(cid));
+        assertEquals("01A2", Identifier.getIdentifierAsString(0x1A2));
+
+        Subscriber a = newSubscriber("Unikat A");
+        Subscriber b = newSubscriber("Unikat B");
+        assertTrue(a.getNumber() > 0 && b.getNumber() == a.getNumber() + 1);
+        Subscriber clash = new Subscriber(b);
+        clash.setNumber(a.getNumber());
+        assertEquals(a.getId(), dao.isUnique(clash).getId());
+        assertNull(dao.isUnique(b));
+        // the editor hands over its copy although the save was refused: the store keeps what is stored
+        StoreSubscriber.getDefault().setSubscriber(clash);
+        assertEquals(b.getNumber(), StoreSubscriber.getDefault().getFinder().findById(b.getId()).getNumber());
+    }
+
+    @Test
+    public void anotherProgramsLockRefusesEditingUntilReleased() throws Exception {
+        Subscriber s = newSubscriber("Zamek");
+        assertTrue(dao.lockSubscriber(true, s.getId()));
+        assertTrue(dao.lockSubscriber(true, s.getId()));
+        assertTrue(dao.lockSubscriber(false, s.getId()));
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
+                s.getId(), System.currentTimeMillis());
+        assertFalse(dao.lockSubscriber(true, s.getId()));
+        dao.lockSubscriber(false, s.getId());
+        assertFalse("only the holder releases", dao.lockSubscriber(true, s.getId()));
+        new DAO_2().execute(DAO_2.UPDATE, "UPDATE SubscriberLock SET time=0 WHERE abonent_id=?;", s.getId());
+        assertTrue("a lock left for hours is taken over", dao.lockSubscriber(true, s.getId()));
+        dao.lockSubscriber(false, s.getId());
+    }
+
+    @Test
+    public void storeEventsFinderTrashAndRestore() throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        StoreSubscriber store = StoreSubscriber.getDefault();
+        store.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
+        Subscriber s = newSubscriber("Piekarnia Żytnia");
+        Identifier i = identifier(s, 0xA101, Identifier.TYPE_CID);
+        new GsmDAO().insert(new Gsm(i, "+48500600700", "kierownik"));
+        i.getGsms().setDirty();
+        s.setAddress("Rynek 1");
+        dao.update(s);
+        StandIn.await(() -> events.containsAll(List.of("newSubscriber", "newIdentifier", "updateSubscriber")));
+        assertEquals("Piekarnia Żytnia", store.getFinder().findIdentifier(0xA101).getSubscriber().getName());
+        for (String text : new String[]{"żytnia", "A101", "500600", "rynek"}) {
+            assertTrue(text, store.getFinder().findAllByAllField(text, Thread.currentThread()).contains(s));
+        }
+        Thread.currentThread().interrupt();
+        try {
+            store.getFinder().findAllByAllField("", Thread.currentThread());
+            fail("a search whose task was interrupted (a newer one started) goes on");
+        } catch (InterruptedException ex) {
+            Thread.interrupted();
+        }
+
+        int number = s.getNumber();
+        dao.delete(s);
+        StandIn.await(() -> events.contains("removeSubscriber"));
+        assertEquals(-number, dao.get(s.getId()).getNumber());
+        assertNull(new IdentifierDAO().get(0xA101));
+        assertFalse(store.getFinder().getAll().contains(s));
+        assertTrue(store.getFinder(true).getAll().contains(s));
+        new Subscriber2AreaDAO().delete(s.getSubscriber2Area());
+
+        dao.update(s);
+        assertEquals(number, s.getNumber());
+        assertEquals(number, dao.get(s.getId()).getNumber());
+        assertEquals(s.getArea().getId(), new Subscriber2AreaDAO().getSubscriberArea(s).getAreaId());
+        assertTrue(store.getFinder().getAll().contains(s));
+    }
+
+    @Test
+    public void exportedSubscriberImportsAgainWithItsData() throws Exception {
+        Subscriber s = newSubscriber("Bar O'Neil; \"Pod Dębem\"");
+        Identifier i = identifier(s, 0xA102, Identifier.TYPE_NORMAL);
+        new GsmDAO().insert(new Gsm(i, "+48111222333", "ochrona"));
+        new DefinitionDAO().insert(new Definition(i, Definition.TYPE_PICTURE, 130, 2, "wejście 2"));
+        new PictureDAO().insert(new Picture(s.getId(), "parter", new byte[]{1, 2, (byte) 0xFF}));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new ArrayList<>(List.of(new SubscriberEdited(s))));
+        }
+        SubscriberEdited e = ((ArrayList<SubscriberEdited>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()).get(0);
+        assertEquals(1, e.getPictures().size());
+        assertEquals(3, e.getPictures().get(0).getData().length);
+
+        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM Abonent WHERE abonent_id=?; DELETE FROM Subscriber2area WHERE subscriber_id=?; "
+                + IdentifierDAO.deleteWithDataSQL(0xA102) + " DELETE FROM Maps WHERE abonent_id=?;", s.getId(), s.getId(), s.getId());
+        assertNull(dao.get(s.getId()));
+        dao.insertMacro(e.getSQL());
+        Subscriber back = dao.get(s.getId());
+        assertEquals(s.getName(), back.getName());
+        assertEquals(s.getNumber(), back.getNumber());
+        assertEquals(1, new GsmDAO().list(s.getId()).size());
+        assertEquals("wejście 2", new DefinitionDAO().list(s.getId()).get(0).getText());
+        assertEquals("parter", new PictureDAO().list(s.getId()).get(0).getDescription());
+    }
+
+    @Test
+    public void patternIsStoredAndGivesNewSubscribers() {
+        Subscriber p = new Subscriber(newSubscriber("Wzorzec"));
+        p.setId(0);
+        p.setNumber(0);
+        p.setInstaller("Instalator Wzorcowy");
+        dao.update(p);
+        Subscriber fresh = StoreSubscriber.getDefault().getFinder().getPattern();
+        assertEquals("Instalator Wzorcowy", fresh.getInstaller());
+        assertEquals(0, fresh.getId());
+        assertEquals(-1, fresh.getNumber());
+        assertNotNull(fresh.getSubscriber2Area());
+        assertFalse(StoreSubscriber.getDefault().getFinder().getAll().contains(p));
+    }
+}
