@@ -103,7 +103,7 @@ public final class DialogDisplayer {
 
     private static String getText(Object option) {
         if (option == DialogDescriptor.OK_OPTION) {
-            return "OK";
+            return Bundle.getString("OK");
         }
         if (option == DialogDescriptor.CANCEL_OPTION) {
             return Bundle.getString("Anuluj");

@@ -96,6 +96,10 @@ public class KlientThread extends Thread {
 
     public void addTask(myTask task) {
         if (finished || closed) {
+            // without a connection the queue is empty, so a client-side task runs at once
+            if (task.getInstruction() == 100) {
+                task.refresh();
+            }
             task.setError("connection closed");
             task.setDone(true);
         } else {
@@ -263,7 +267,8 @@ public class KlientThread extends Thread {
     }
 
     private void connectionLost(IOException ex) {
-        if (!closed) {
+        boolean lost = !closed && !finished;
+        if (lost) {
             logger.log(unbreakable ? Level.INFO : Level.SEVERE, "connection lost: {0}", ex.getMessage());
         }
         finished = true;
@@ -274,6 +279,10 @@ public class KlientThread extends Thread {
         pending.clear();
         removeAllTask();
         queue.add(new myTask());
+        // the server closed the connection (not during a backup): the operator is taken back to the login window
+        if (lost && !unbreakable && dokument != null && Factory.getThreadClient() == this) {
+            SwingUtilities.invokeLater(dokument::logOut);
+        }
     }
 
     private void dispatch(final int method, final String[] table) {

@@ -54,7 +54,7 @@ public class PanelMessage extends glassPane {
             box.add(text, BorderLayout.CENTER);
         }
         if (type != WAIT) {
-            JButton ok = new JButton("OK");
+            JButton ok = new JButton(Bundle.getString("OK"));
             ok.addActionListener(e -> removeGlassPane());
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
             buttons.add(ok);

@@ -47,6 +47,13 @@ public class ServerListTest {
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
+    /** A click that opens a message: the message blocks the event thread until the test closes it. */
+    private static String pressForMessage(Container root, String key) throws Exception {
+        JButton b = StandIn.find(root, JButton.class, x -> Bundle.getString(key).equals(x.getText()));
+        SwingUtilities.invokeLater(b::doClick);
+        return StandIn.dismissMessage();
+    }
+
     private static void type(DialogListServers d, String name, String ip, String port) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             List<JTextField> f = fields(d.getContentPane(), new ArrayList<>());
@@ -99,11 +106,10 @@ public class ServerListTest {
         assertTrue(names(combo).contains("zapasowy;"));
         assertTrue(file().contains("name=\"zapasowy\"") && file().contains("port=\"7001\""));
 
-        press(d.getContentPane(), "Dodaj");   // the same name again: refused with its message
-        assertEquals(Bundle.getString("Serwer_o_tej_nazwie_juz_istnieje"), StandIn.dismissMessage());
+        // the same name again, then a port out of range: refused with their messages
+        assertEquals(Bundle.getString("Serwer_o_tej_nazwie_juz_istnieje"), pressForMessage(d.getContentPane(), "Dodaj"));
         type(d, "inny", "127.0.0.3", "70000");
-        press(d.getContentPane(), "Dodaj");   // port out of range
-        assertEquals(Bundle.getString("Port_1_65535"), StandIn.dismissMessage());
+        assertEquals(Bundle.getString("Port_1_65535"), pressForMessage(d.getContentPane(), "Dodaj"));
         assertEquals(before + 1, combo.getItemCount());
 
         type(d, "zapasowy2", "127.0.0.4", "7002");
@@ -112,11 +118,8 @@ public class ServerListTest {
         assertFalse(names(combo).contains("zapasowy;"));
         assertTrue(file().contains("name=\"zapasowy2\"") && file().contains("ip=\"127.0.0.4\"") && !file().contains("name=\"zapasowy\""));
 
-        final DialogListServers dialog = d;
-        SwingUtilities.invokeLater(() -> StandIn.find(dialog.getContentPane(), JButton.class, x -> Bundle.getString("Usun").equals(x.getText())).doClick());
-        assertTrue(StandIn.dismissMessage().contains("zapasowy2"));   // "Tak" of the confirmation
-        StandIn.await(() -> combo.getItemCount() == before);
-        assertFalse(file().contains("zapasowy2"));
+        assertTrue(pressForMessage(d.getContentPane(), "Usun").contains("zapasowy2"));   // "Tak" of the confirmation
+        StandIn.await(() -> combo.getItemCount() == before && !file().contains("zapasowy2"));
         assertEquals(before, ConfigXML.getDefault().getSerwers().size());
 
         press(d.getContentPane(), "Zamknij");
