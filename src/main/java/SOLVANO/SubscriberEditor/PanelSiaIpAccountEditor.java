@@ -83,8 +83,8 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 			Calendar c = new Calendar(jFormattedTextTime.getText());
 			// parseInt throws NumberFormatException if the day text is not a plain integer.
 			int day = Integer.parseInt(jFormattedTextDay.getText());
-			// calendar fields: 10 = hour, 12 = minute, 13 = second
-			int hour = c.get(10);  
+			// calendar fields: 11 = hour of day (0-23), 12 = minute, 13 = second
+			int hour = c.get(11);  
 			int minute = c.get(12);  
 			int second = c.get(13);
 			// The interval is stored in seconds. For example, 2 days and 01:30:15 gives 2*86400 +

@@ -59,10 +59,6 @@ public class Definition extends DBObject {
         return identifier;
     }
 
-    public void setIdentifier(Identifier identifier) {
-        this.identifier = identifier;
-    }
-
     public int getType() {
         return type;
     }

@@ -7,8 +7,6 @@ import STAM.DbRowResult;
  */
 public class User2Area extends DBObject {
 
-    private final int id;
-    private final int userId;
     private final int areaId;
 
     /**
@@ -16,17 +14,9 @@ public class User2Area extends DBObject {
      */
     public User2Area(DbRowResult r) {
         super(r);
-        id = r.parseInteger();
-        userId = r.parseInteger();
+        r.skip();
+        r.skip();
         areaId = r.parseInteger();
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getUserId() {
-        return userId;
     }
 
     public int getAreaId() {

@@ -199,7 +199,8 @@ public class PanelMonitor extends JPanel {
                 case 1:
                     return Identifier.getIdentifierAsString(z.getIdent());
                 case 2:
-                    Subscriber s = StoreSubscriber.getDefault().getFinder().findById(z.getSubId());
+                    // id 0: no subscriber (findById(0) would give the pattern row)
+                    Subscriber s = z.getSubId() == 0 ? null : StoreSubscriber.getDefault().getFinder().findById(z.getSubId());
                     return s == null ? "" : s.getName();
                 case 3:
                     return z.getText();
