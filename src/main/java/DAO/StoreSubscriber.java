@@ -95,12 +95,23 @@ public class StoreSubscriber {
     }
 
     /**
-     * Forgets the default store (at logout); the next getDefault is empty until macroGetAll.
+     * Empties the default store at logout. The store itself stays, with the windows listening to it (Dokument builds the
+     * next FrameSub before it calls this), and macroGetAll fills it again at the next login.
      */
     public static synchronized void destroy() {
         if (instance != null) {
-            instance.reloader.shutdownNow();
-            instance = null;
+            synchronized (instance) {
+                if (instance.reload != null) {
+                    instance.reload.cancel(false);
+                }
+                for (Subscriber s : instance.subscribers.values()) {
+                    s.getIdentifiers().removeCollectionListener(instance.identifiersListener);
+                }
+                instance.subscribers.clear();
+                instance.pattern = null;
+                instance.identIndex = null;
+                instance.initialized = false;
+            }
         }
     }
 

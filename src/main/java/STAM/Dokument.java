@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -77,6 +78,7 @@ import java.util.logging.Logger;
 import javax.help.CSH;
 import javax.help.DefaultHelpBroker;
 import javax.help.HelpSet;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -765,7 +767,12 @@ public final class Dokument implements ListenerDefaultStam {
 
                 FrameMain.getInstance().setOperator(operator);
 
-                accessControl();
+                // the windows are shown and disposed on the event thread, which paints them meanwhile
+                try {
+                    SwingUtilities.invokeAndWait(Dokument.this::accessControl);
+                } catch (InterruptedException | InvocationTargetException ex) {
+                    logger.log(Level.SEVERE, ex.getMessage(), ex);
+                }
 
                 StoreSubscriber.getDefault().macroGetAll();
 

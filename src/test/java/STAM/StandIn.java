@@ -62,10 +62,11 @@ public final class StandIn {
             logout();
         }
         d.createOperator(user, password);
+        final java.util.Timer before = d.guardTimer;
         d.Connect(entry());
         // the init thread's last step is the licence timer
         await(() -> FrameMain.getInstance().isVisible() && Factory.getUser() != null && Factory.getUser().getId() > 0
-                && d.guardTimer != null);
+                && d.guardTimer != null && d.guardTimer != before);
         return d;
     }
 
@@ -78,7 +79,8 @@ public final class StandIn {
     }
 
     public static void logout() throws Exception {
-        document().logOut();
+        Dokument d = document();
+        SwingUtilities.invokeAndWait(d::logOut);
         await(() -> Factory.getFrameLogin().isVisible() && Factory.getThreadClient() == null);
     }
 

@@ -1,0 +1,448 @@
+package SOLVANO;
+
+import DAO.DAO_2;
+import DAO.GsmDAO;
+import DAO.IdentifierDAO;
+import DAO.PictureDAO;
+import DAO.SiaIpAccountDAO;
+import DAO.StoreSubscriber;
+import DAO.SubscriberDAO;
+
+import SOLVANO.SubscriberEditor.FrameEditSub;
+
+import STAM.Bundle;
+import STAM.Factory;
+import STAM.ListenerStam;
+import STAM.StandIn;
+import STAM.BaseObject.Gsm;
+import STAM.BaseObject.Identifier;
+import STAM.BaseObject.Picture;
+import STAM.BaseObject.SiaIpAccount;
+import STAM.BaseObject.Subscriber;
+
+import SyriNia.PanelMessage;
+import SyriNia.Panels.PanelMonitor;
+import SyriNia.Panels.PanelSubscribersList;
+
+import XML.Lang_2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 4's jobs, each run through FrameSub and the subscriber editor against the stand-in. */
+public class SubscribersJobsTest {
+
+    private static final String RUN = "SJ" + (System.currentTimeMillis() % 100000) + " ";
+    private static int next = 0x7B00;
+    private String prefix;
+    private FrameSub frame;
+    private JTable table;
+
+    @Before
+    public void openSubscribers() throws Exception {
+        StandIn.admin();
+        prefix = RUN + (next++ & 0xFF) + " ";
+        StandIn.await(() -> StoreSubscriber.getDefault().isInitialized());
+        // one document a program; LoginTest's Dokument.main made another one in this JVM
+        FrameMain.getInstance().setDoc(Factory.getDocument());
+        SwingUtilities.invokeAndWait(StandIn.find(FrameMain.getInstance(), JButton.class, b -> "main_3".equals(b.getName()))::doClick);
+        frame = Factory.getDocument().getFrameSub();
+        StandIn.await(() -> frame.isShowing() && field(frame, "m_PlanFrame") != null);
+        table = StandIn.find(frame, JTable.class, t -> "Subscribers.table".equals(t.getName()));
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ((AbstractButton) field(frame, "jToggleButtonTrash")).setSelected(false);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FrameEditSub) {
+                    ((FrameEditSub) w).destroy();
+                } else if (w.isShowing() && w != FrameMain.getInstance() && w != DialogHandle.getInstance()) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    /** A new subscriber (from the pattern) with an identifier when ident > 0, as the store has it. */
+    private Subscriber subscriber(String name, boolean ident) throws Exception {
+        Subscriber s = StoreSubscriber.getDefault().getFinder().getPattern();
+        s.setName(prefix + name);
+        s.setNumber(0);
+        assertEquals(0, new SubscriberDAO().insert(s));
+        StoreSubscriber.getDefault().setSubscriber(s);
+        if (ident) {
+            Identifier i = new Identifier(++next);
+            i.setType(Identifier.TYPE_CID);
+            i.setSubscriber(s);
+            s.getIdentifiers().add(new IdentifierDAO().insert(i));
+        }
+        return s;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException ex) {
+                // the superclass's
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        throw new IllegalStateException(name);
+    }
+
+    private static int count(String sql, Object... params) {
+        ListenerStam.IntegerImpl l = new ListenerStam.IntegerImpl();
+        new DAO_2().select(l, sql, 1, params);
+        return l.getValue();
+    }
+
+    private static <T extends Component> T shown(Class<T> type, Predicate<T> p) throws Exception {
+        List<T> found = new ArrayList<>();
+        StandIn.await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && type.isInstance(w) && p.test(type.cast(w))) {
+                    return found.add(type.cast(w));
+                }
+                T c = w.isShowing() ? StandIn.find(w, type, x -> x.isShowing() && p.test(x)) : null;
+                if (c != null) {
+                    return found.add(c);
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    private static JButton button(Container c, String text) {
+        return StandIn.find(c, JButton.class, b -> text.equals(b.getText()));
+    }
+
+    private void press(String name) throws Exception {
+        StandIn.await(() -> !(Boolean) field(frame, "lock"));
+        SwingUtilities.invokeLater(((AbstractButton) field(frame, name))::doClick);
+    }
+
+    /** Types into a field as the operator does: the text and the key event the forms listen to. */
+    private static void type(JTextComponent f, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            f.setText(text);
+            for (KeyListener l : f.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+            }
+        });
+    }
+
+    private void filter(String text, int rows) throws Exception {
+        JTextField quick = StandIn.find(frame, JTextField.class, t -> SwingUtilities.getAncestorOfClass(PanelSubscribersList.class, t) != null);
+        SwingUtilities.invokeAndWait(() -> quick.setText(text));
+        StandIn.await(() -> table.getRowCount() == rows && IntStream.range(0, rows)
+                .allMatch(r -> ((String) table.getModel().getValueAt(r, 4)).startsWith(text)));
+    }
+
+    /** Filters the list down to the subscriber and selects its row. */
+    private void select(Subscriber s) throws Exception {
+        filter(s.getName(), 1);
+        StandIn.await(() -> {  // (again when a model of an older filter task arrives late)
+            SwingUtilities.invokeAndWait(() -> {
+                if (table.getRowCount() == 1 && table.getSelectedRow() != 0) {
+                    table.setRowSelectionInterval(0, 0);
+                }
+            });
+            return s.getName().equals(((JTextField) field(frame, "jTextName")).getText());
+        });
+    }
+
+    private FrameEditSub editor(String action) throws Exception {
+        press(action);
+        FrameEditSub e = shown(FrameEditSub.class, x -> true);
+        StandIn.await(() -> !(Boolean) field(frame, "lock"));  // its constructor has ended
+        for (int i = 0; i < 2; i++) {  // after its windowOpened, which fills the form
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        return e;
+    }
+
+    @Test
+    public void quickFilterNarrowsTheListAndKeyboardSelectionFillsTheInfo() throws Exception {
+        Subscriber a = subscriber("Alfa", true);
+        Subscriber b = subscriber("Beta", false);
+        filter(prefix + "Beta", 1);
+        filter(prefix, 2);
+        String ident = a.getIdentifiers().values().iterator().next().getIdentifierAsString();
+        assertTrue(ident.equals(table.getModel().getValueAt(0, 10)) || ident.equals(table.getModel().getValueAt(1, 10)));
+        JTextField name = field(frame, "jTextName");
+        List<String> seen = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        for (String key : new String[]{"selectNextRow", "selectPreviousRow"}) {
+            SwingUtilities.invokeAndWait(() -> table.getActionMap().get(key).actionPerformed(new ActionEvent(table, 0, "")));
+            String expected = (String) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 4);
+            StandIn.await(() -> expected.equals(name.getText()) && ((JButton) field(frame, "jButtonEdit")).isEnabled());
+            assertEquals(expected.equals(a.getName()), ((JTextArea) field(frame, "jTextListIdent")).getText().contains(ident));
+            seen.add(expected);
+        }
+        assertTrue(seen.containsAll(List.of(a.getName(), b.getName())));
+    }
+
+    @Test
+    public void newFromThePatternRefusesAnEmptyNameThenSavesLogsAndLists() throws Exception {
+        frame.toFront();
+        FrameEditSub e = editor("jButtonNew");
+        JTextField name = field(e, "jTextNazwa");
+        JButton save = field(e, "jButtonNowyAbonentZapisz");
+        type(name, "");
+        assertEquals(Bundle.getString("Nie_podano_nazwy_abonenta"), ((JLabel) field(e, "jLabelWarning")).getText());
+        assertFalse(save.isEnabled());
+        type(name, prefix + "Nowy");
+        type(field(e, "jTextAdres"), "Polna 3");
+        assertTrue(save.isEnabled());
+        SwingUtilities.invokeAndWait(save::doClick);
+        filter(prefix + "Nowy", 1);
+        Subscriber s = StoreSubscriber.getDefault().getFinder().findById(((Long) table.getModel().getValueAt(0, 0)).intValue());
+        assertEquals("Polna 3", s.getAddress());
+        assertTrue(s.getNumber() > 0);
+        assertEquals(1, count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text LIKE ?", s.getId(),
+                Lang_2.getText("edit_event", "new_sub") + "%"));
+    }
+
+    @Test
+    public void previewIsReadOnlyEditLocksRefusesATakenNumberAndSaveUpdatesTheInfo() throws Exception {
+        Subscriber a = subscriber("Gamma", false);
+        Subscriber b = subscriber("Delta", false);
+        select(a);
+        FrameEditSub preview = editor("jButtonPreview");
+        StandIn.await(() -> !((JTextField) field(preview, "jTextNazwa")).isEditable()
+                && !((JButton) field(preview, "jButtonNowyAbonentZapisz")).isVisible());
+        assertEquals(0, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
+        SwingUtilities.invokeAndWait(preview::destroy);
+
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
+                b.getId(), System.currentTimeMillis());
+        select(b);
+        press("jButtonEdit");
+        assertEquals(Lang_2.getText("komunikat", "messStam_1"), StandIn.dismissMessage());
+        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM SubscriberLock WHERE abonent_id=?;", b.getId());
+
+        select(a);
+        FrameEditSub e = editor("jButtonEdit");
+        assertEquals(1, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
+        JTextField number = field(e, "jTextNumber");
+        JButton save = field(e, "jButtonNowyAbonentZapisz");
+        SwingUtilities.invokeAndWait(() -> number.dispatchEvent(new MouseEvent(number, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
+        assertTrue(number.isEditable());
+        type(number, Integer.toString(b.getNumber()));
+        SwingUtilities.invokeAndWait(save::doClick);
+        StandIn.await(() -> e.getGlassPane() instanceof PanelMessage && e.getGlassPane().isVisible());
+        assertEquals(a.getNumber(), new SubscriberDAO().get(a.getId()).getNumber());
+        SwingUtilities.invokeAndWait(e::destroy);
+
+        FrameEditSub e2 = editor("jButtonEdit");
+        type(field(e2, "jTextAdres"), "Leśna 7");
+        SwingUtilities.invokeAndWait(((JButton) field(e2, "jButtonNowyAbonentZapisz"))::doClick);
+        StandIn.await(() -> "Leśna 7".equals(((JTextField) field(frame, "jTextAddress")).getText()));
+        assertEquals("Leśna 7", new SubscriberDAO().get(a.getId()).getAddress());
+        SwingUtilities.invokeAndWait(e2::destroy);
+        assertEquals(0, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
+    }
+
+    @Test
+    public void identifiersTabAddsChangesAndRemovesAndTheInfoFollows() throws Exception {
+        Subscriber s = subscriber("Epsilon", false);
+        select(s);
+        FrameEditSub e = editor("jButtonEdit");
+        Container tab = field(e, "jPanelIdent");
+        JTextField ident = StandIn.find(tab, JTextField.class, t -> true);
+        JTable idents = StandIn.find(tab, JTable.class, t -> true);
+        JTextArea info = field(frame, "jTextListIdent");
+        String first = String.format("%04X", ++next);
+        String second = String.format("%04X", ++next);
+        type(ident, first);
+        SwingUtilities.invokeAndWait(button(tab, Bundle.getString("Dodaj"))::doClick);
+        StandIn.await(() -> idents.getRowCount() == 1 && info.getText().contains(first));
+        assertEquals(1, count("SELECT COUNT(*) FROM Stacje WHERE ident=? AND abonent_id=?", Integer.parseInt(first, 16), s.getId()));
+
+        SwingUtilities.invokeAndWait(() -> idents.setRowSelectionInterval(0, 0));
+        type(ident, second);
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) StandIn.find(tab, JComboBox.class, c -> true)).setSelectedIndex(2));
+        SwingUtilities.invokeAndWait(button(tab, Bundle.getString("Zmien"))::doClick);
+        StandIn.await(() -> second.equals(idents.getValueAt(0, 0)) && info.getText().contains(second) && !info.getText().contains(first));
+        assertEquals(Identifier.TYPE_SIA, count("SELECT type FROM Stacje WHERE ident=?", Integer.parseInt(second, 16)));
+
+        SwingUtilities.invokeAndWait(() -> idents.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeLater(button(tab, Bundle.getString("Usun"))::doClick);
+        StandIn.dismissMessage();
+        StandIn.await(() -> idents.getRowCount() == 0 && info.getText().isEmpty());
+        assertEquals(null, new IdentifierDAO().get(Integer.parseInt(second, 16)));
+    }
+
+    @Test
+    public void siaIpAccountIsEditedInItsDialogAndStored() throws Exception {
+        Subscriber s = subscriber("Zeta", false);
+        select(s);
+        FrameEditSub e = editor("jButtonEdit");
+        Container tab = field(e, "siaIpPanel");
+        SwingUtilities.invokeLater(button(tab, Bundle.getString("Dodaj"))::doClick);
+        DefaultEditor<?> d = shown(DefaultEditor.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(field(d, "editor"), "jTextFieldAccount")).setText("A1B2");
+            ((JCheckBox) field(field(d, "editor"), "jCheckBox1")).setSelected(true);
+            ((JTextField) field(field(d, "editor"), "jFormattedTextDay")).setText("01");
+            ((JTextField) field(field(d, "editor"), "jFormattedTextTime")).setText("13:30:05");
+        });
+        SwingUtilities.invokeAndWait(button(d, Bundle.getString("OK"))::doClick);
+        JTable accounts = StandIn.find(tab, JTable.class, t -> true);
+        StandIn.await(() -> accounts.getRowCount() == 1);
+        SiaIpAccount a = new SiaIpAccountDAO().list(s.getId()).iterator().next();
+        assertEquals("A1B2", a.getAccount());
+        assertTrue(a.isEnabled());
+        assertEquals(86400 + 13 * 3600 + 30 * 60 + 5, a.getTest());
+    }
+
+    @Test
+    public void deleteAsksLogsMovesToTheTrashAndEditBringsItBack() throws Exception {
+        Subscriber s = subscriber("Eta", true);
+        int number = s.getNumber();
+        select(s);
+        press("jButtonDelete");
+        assertEquals(Lang_2.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
+        StandIn.await(() -> table.getRowCount() == 0);
+        assertEquals(-number, new SubscriberDAO().get(s.getId()).getNumber());
+        assertEquals(1, count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text LIKE ?", s.getId(),
+                Lang_2.getText("edit_event", "del_sub") + "%"));
+
+        SwingUtilities.invokeAndWait(((AbstractButton) field(frame, "jToggleButtonTrash"))::doClick);
+        StandIn.await(() -> table.getRowCount() == 1 && (Integer) table.getModel().getValueAt(0, 1) == -number);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        StandIn.await(() -> ((JButton) field(frame, "jButtonEdit")).isEnabled() && !((JButton) field(frame, "jButtonDelete")).isEnabled());
+        press("jButtonEdit");
+        assertEquals(Lang_2.getText("komunikat", "messSub_2"), StandIn.dismissMessage());
+        shown(FrameEditSub.class, x -> true);
+        assertEquals(number, new SubscriberDAO().get(s.getId()).getNumber());
+        assertTrue(StoreSubscriber.getDefault().getFinder().getAll().stream().anyMatch(x -> x.getId() == s.getId()));
+    }
+
+    @Test
+    public void exportWritesTheCsvHeaderAndOneLineASelectedSubscriber() throws Exception {
+        subscriber("Theta; \"cudzysłów\"", false);
+        subscriber("Iota", false);
+        filter(prefix, 2);
+        SwingUtilities.invokeAndWait(table::selectAll);
+        File csv = new File(Files.createTempDirectory("csv").toFile(), "abonenci.csv");
+        press("jButtonExport");
+        JFileChooser fc = shown(JFileChooser.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(csv);
+            fc.approveSelection();
+        });
+        StandIn.await(() -> csv.exists() && Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size() == 3);
+        List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+        assertEquals("ID;Number;State;Prior;Name;Address;Phone number;Installer;Text;Pass;Pass time;Easy Serve;", lines.get(0));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.split(";", -1).length == 13 && l.contains(prefix + "Theta: \"cudzysłów\";")));
+    }
+
+    @Test
+    public void notifySmsAndServiceButtonsSendLogAndSwitchTheState() throws Exception {
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO NotificationTemplate(name, text) VALUES(?, 'Alarm w obiekcie');", RUN + "szablon");
+        Subscriber s = subscriber("Kappa", true);
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Notification(subscriber_id, name, phone) VALUES(?, 'kierownik', '+48501000001');", s.getId());
+        Identifier i = s.getIdentifiers().values().iterator().next();
+        new GsmDAO().insert(new Gsm(i, "+48502000002", "centrala"));
+        i.getGsms().setDirty();
+        s.getNotifications().setDirty();
+        select(s);
+
+        press("jButtonNotify");
+        JComboBox<?> templates = shown(JComboBox.class, c -> SwingUtilities.getAncestorOfClass(pl.satel.stam.notification.NotificationSendPanel.class, c) != null);
+        Window w = SwingUtilities.getWindowAncestor(templates);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int k = 0; k < templates.getItemCount(); k++) {
+                if ((RUN + "szablon").equals(templates.getItemAt(k))) {
+                    templates.setSelectedIndex(k);
+                }
+            }
+            button(w, Bundle.getString("Wyslij")).doClick();
+        });
+        StandIn.await(() -> StandIn.find(w, JLabel.class, l -> Bundle.getString("Wyslano").equals(l.getText())) != null);
+        assertEquals(1, count("SELECT COUNT(*) FROM SmsLog WHERE phone='+48501000001' AND text='Alarm w obiekcie'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text LIKE ?", s.getId(), "%" + RUN + "szablon%"));
+        SwingUtilities.invokeAndWait(w::dispose);
+
+        press("jButtonSms");
+        JTextArea text = shown(JTextArea.class, c -> SwingUtilities.getAncestorOfClass(pl.satel.stam.notification.SmsSenderPanel.class, c) != null);
+        Window sms = SwingUtilities.getWindowAncestor(text);
+        SwingUtilities.invokeAndWait(() -> text.setText(RUN + "sms"));
+        SwingUtilities.invokeAndWait(button(sms, Bundle.getString("Wyslij"))::doClick);
+        StandIn.await(() -> count("SELECT COUNT(*) FROM SmsLog WHERE phone='+48502000002' AND text=?", RUN + "sms") == 1);
+        SwingUtilities.invokeAndWait(sms::dispose);
+
+        press("jButtonServiceStart");
+        DialogServiceSubscriber d = shown(DialogServiceSubscriber.class, x -> true);
+        SwingUtilities.invokeAndWait(button(d, Bundle.getString("OK"))::doClick);
+        StandIn.await(() -> StoreSubscriber.getDefault().getFinder().findById(s.getId()).getState().isService());
+        press("jButtonServiceStart");
+        StandIn.await(() -> !StoreSubscriber.getDefault().getFinder().findById(s.getId()).getState().isService()
+                && 2 == count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text IN (?, ?)", s.getId(),
+                MessageFormat.format(Bundle.getString("Rozpoczecie_trybu_serwisowego"), "admin"),
+                MessageFormat.format(Bundle.getString("Zakonczenie_trybu_serwisowego"), "admin")));
+    }
+
+    @Test
+    public void detailsFilterPlansAndMapOpenTheirWindows() throws Exception {
+        Subscriber s = subscriber("Lambda", false);
+        new PictureDAO().insert(new Picture(s.getId(), "parter", new byte[]{1, 2, 3}));
+        s.getPictures().setDirty();
+        s.setMapUrl("localhost:1/mapa");
+        new SubscriberDAO().update(s);
+        select(s);
+        press("jButtonDetails");
+        StandIn.await(() -> FrameTable.getInstance().getObject(s.getId()) != null
+                && FrameTable.getInstance().getObject(s.getId()).getFrameTableEx().isShowing());
+        press("jButtonFilter");
+        shown(PanelMonitor.class, p -> !p.isMonitor() && SwingUtilities.getWindowAncestor(p) instanceof FrameHistory);
+        StandIn.await(((JButton) field(frame, "jButtonMaps"))::isEnabled);
+        press("jButtonMaps");
+        StandIn.await(((FrameMaps) field(frame, "m_PlanFrame"))::isShowing);
+        StandIn.await(((JButton) field(frame, "jButtonMapUrl"))::isEnabled);
+        press("jButtonMapUrl");
+        assertTrue(StandIn.dismissMessage().contains("localhost:1/mapa"));
+    }
+}
