@@ -54,6 +54,8 @@ public class StoreSubscriber {
         return t;
     });
     private ScheduledFuture<?> reload;
+    /** Counts the changes, so that a reading of all subscribers that a change overtook is made again. */
+    private int changes = 0;
     /** Marks the identifier index out of date on any change of a subscriber's identifiers. */
     private final DbObjects.CollectionListener<Identifier> identifiersListener = new DbObjects.CollectionListener<Identifier>() {
         @Override
@@ -153,6 +155,11 @@ public class StoreSubscriber {
      * ETHM modules, tests, Viver devices and partitions, a few queries in all; then "initialized".
      */
     public void macroGetAll() {
+        int seen;
+        boolean overtaken;
+        synchronized (this) {
+            seen = changes;
+        }
         ArrayList<Subscriber> list = new SubscriberDAO().list(Factory.getUser());
         LinkedHashMap<Integer, Subscriber> byId = new LinkedHashMap<>();
         for (Subscriber s : list) {
@@ -194,16 +201,23 @@ public class StoreSubscriber {
             s.getIdentifiers().setValues(identsBySub.getOrDefault(s.getId(), List.of()));
         }
         synchronized (this) {
-            for (Subscriber s : subscribers.values()) {
-                s.getIdentifiers().removeCollectionListener(identifiersListener);
+            overtaken = seen != changes;  // a change came during the reading, which may not hold it
+            if (!overtaken) {
+                for (Subscriber s : subscribers.values()) {
+                    s.getIdentifiers().removeCollectionListener(identifiersListener);
+                }
+                subscribers.clear();
+                pattern = byId.remove(0);
+                for (Subscriber s : byId.values()) {
+                    s.getIdentifiers().addCollectionListener(identifiersListener);
+                    subscribers.put(s.getId(), s);
+                }
+                identIndex = null;
             }
-            subscribers.clear();
-            pattern = byId.remove(0);
-            for (Subscriber s : byId.values()) {
-                s.getIdentifiers().addCollectionListener(identifiersListener);
-                subscribers.put(s.getId(), s);
-            }
-            identIndex = null;
+        }
+        if (overtaken) {
+            macroGetAll();
+            return;
         }
         initialized = true;
         fire("initialized", false, true);
@@ -283,6 +297,7 @@ public class StoreSubscriber {
             s.getIdentifiers().setSubscriber(s);
             s.getIdentifiers().addCollectionListener(identifiersListener);
             identIndex = null;
+            changes++;
         }
         if (old == null) {
             fire("newSubscriber", null, s);
@@ -298,6 +313,7 @@ public class StoreSubscriber {
         synchronized (this) {
             subscribers.put(s.getId(), s);
             identIndex = null;
+            changes++;
         }
         fire("removeSubscriber", null, s);
     }
@@ -311,6 +327,7 @@ public class StoreSubscriber {
         synchronized (this) {
             s = identifier.getSubscriber() == null ? null : subscribers.get(identifier.getSubscriber().getId());
             identIndex = null;
+            changes++;
         }
         if (s != null) {
             identifier.setSubscriber(s);

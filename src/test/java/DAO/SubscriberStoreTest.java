@@ -133,11 +133,15 @@ public class SubscriberStoreTest {
         i.getGsms().setDirty();
         s.setAddress("Rynek 1");
         dao.update(s);
-        StandIn.await(() -> events.containsAll(List.of("newSubscriber", "newIdentifier", "updateSubscriber")));
+        StandIn.await(() -> {  // (the server's notes of the changes reload the subscriber, the last one brings the address)
+            for (String text : new String[]{"żytnia", "A101", "500600", "rynek"}) {
+                if (!store.getFinder().findAllByAllField(text, Thread.currentThread()).contains(s)) {
+                    return false;
+                }
+            }
+            return events.containsAll(List.of("newSubscriber", "newIdentifier", "updateSubscriber"));
+        });
         assertEquals("Piekarnia Żytnia", store.getFinder().findIdentifier(0xA101).getSubscriber().getName());
-        for (String text : new String[]{"żytnia", "A101", "500600", "rynek"}) {
-            assertTrue(text, store.getFinder().findAllByAllField(text, Thread.currentThread()).contains(s));
-        }
         Thread.currentThread().interrupt();
         try {
             store.getFinder().findAllByAllField("", Thread.currentThread());
@@ -151,15 +155,14 @@ public class SubscriberStoreTest {
         StandIn.await(() -> events.contains("removeSubscriber"));
         assertEquals(-number, dao.get(s.getId()).getNumber());
         assertNull(new IdentifierDAO().get(0xA101));
-        assertFalse(store.getFinder().getAll().contains(s));
-        assertTrue(store.getFinder(true).getAll().contains(s));
+        StandIn.await(() -> !store.getFinder().getAll().contains(s) && store.getFinder(true).getAll().contains(s));
         new Subscriber2AreaDAO().delete(s.getSubscriber2Area());
 
         dao.update(s);
         assertEquals(number, s.getNumber());
         assertEquals(number, dao.get(s.getId()).getNumber());
         assertEquals(s.getArea().getId(), new Subscriber2AreaDAO().getSubscriberArea(s).getAreaId());
-        assertTrue(store.getFinder().getAll().contains(s));
+        StandIn.await(() -> store.getFinder().getAll().contains(s));
     }
 
     @Test
@@ -181,6 +184,8 @@ public class SubscriberStoreTest {
         new DAO_2().execute(DAO_2.DELETE, "DELETE FROM Abonent WHERE abonent_id=?; DELETE FROM Subscriber2area WHERE subscriber_id=?; "
                 + IdentifierDAO.deleteWithDataSQL(0xA102) + " DELETE FROM Maps WHERE abonent_id=?;", s.getId(), s.getId(), s.getId());
         assertNull(dao.get(s.getId()));
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        StoreSubscriber.getDefault().addPropertyChangeListener(ev -> events.add(ev.getPropertyName()));
         dao.insertMacro(e.getSQL());
         Subscriber back = dao.get(s.getId());
         assertEquals(s.getName(), back.getName());
@@ -188,6 +193,7 @@ public class SubscriberStoreTest {
         assertEquals(1, new GsmDAO().list(s.getId()).size());
         assertEquals("wejście 2", new DefinitionDAO().list(s.getId()).get(0).getText());
         assertEquals("parter", new PictureDAO().list(s.getId()).get(0).getDescription());
+        StandIn.await(() -> events.contains("initialized"));  // the store reads the subscribers again
     }
 
     @Test

@@ -333,15 +333,6 @@ public class ConfigJobsTest {
         }
     }
 
-    private static void answer(String input) throws Exception {
-        javax.swing.JOptionPane[] p = new javax.swing.JOptionPane[1];
-        window(JDialog.class, d -> (p[0] = StandIn.find(d, javax.swing.JOptionPane.class, x -> true)) != null);
-        SwingUtilities.invokeAndWait(() -> {
-            p[0].setInputValue(input);
-            p[0].setValue(javax.swing.JOptionPane.OK_OPTION);
-        });
-    }
-
     @Test
     public void actionsTabAddsChangesAndRemovesAGlobalAction() throws Exception {
         STAM.ActionsModel model = STAM.ActionsModel.getDefault();
@@ -351,12 +342,12 @@ public class ConfigJobsTest {
         JList<?> list = field(e, "list");
         try {
             press(SwingUtilities.getWindowAncestor(e), "Dodaj");
-            answer("Wezwanie patrolu");
+            StandIn.answerMessage("Wezwanie patrolu");
             StandIn.await(() -> model.getActions().contains("Wezwanie patrolu"));
             int i = model.getActions().indexOf("Wezwanie patrolu");
             SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(i));
             press(SwingUtilities.getWindowAncestor(e), "Zmien");
-            answer("Wezwanie policji");
+            StandIn.answerMessage("Wezwanie policji");
             StandIn.await(() -> "Wezwanie policji".equals(model.getActions().get(i)));
             SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(i));
             press(SwingUtilities.getWindowAncestor(e), "Usun");

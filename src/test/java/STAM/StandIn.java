@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -86,6 +87,11 @@ public final class StandIn {
 
     /** Waits for a message dialog of the program (JMessage / JOptionPane), closes it and returns its text. */
     public static String dismissMessage() throws Exception {
+        return answerMessage(null);
+    }
+
+    /** As dismissMessage, typing the input first into an input dialog (when not null). */
+    public static String answerMessage(String input) throws Exception {
         final JOptionPane[] pane = new JOptionPane[1];
         await(() -> {
             for (Window w : Window.getWindows()) {
@@ -98,8 +104,17 @@ public final class StandIn {
             }
             return false;
         });
+        // a dialog shown off the event thread takes its answer only once that thread waits in the modal loop
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !t.getKey().getName().startsWith("AWT-EventQueue")
+                && Arrays.stream(t.getValue()).anyMatch(f -> "java.awt.Dialog".equals(f.getClassName()) && "show".equals(f.getMethodName()))
+                && (t.getKey().getState() != Thread.State.WAITING || Arrays.stream(t.getValue()).noneMatch(f -> "java.awt.WaitDispatchSupport".equals(f.getClassName())))));
         String text = String.valueOf(pane[0].getMessage());
-        SwingUtilities.invokeAndWait(() -> pane[0].setValue(JOptionPane.OK_OPTION));
+        SwingUtilities.invokeAndWait(() -> {
+            if (input != null) {
+                pane[0].setInputValue(input);
+            }
+            pane[0].setValue(JOptionPane.OK_OPTION);
+        });
         return text;
     }
 

@@ -38,6 +38,8 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
     private final CopyOnWriteArrayList<CollectionListener<T>> listeners = new CopyOnWriteArrayList<>();
     private final Supplier<? extends Collection<T>> loader;
     private boolean loaded = false;
+    /** Counts the changes, so that a read that a change overtook is made again. */
+    private int changes = 0;
 
     /**
      * @param type the element class; it must be buildable from a row, T(DbRowResult)
@@ -87,29 +89,48 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
      * Reads the elements from the database and replaces the held ones.
      */
     public void refresh() {
-        Collection<T> read;
-        try {
-            read = load();
-        } catch (RuntimeException ex) {
-            Logger.getLogger(DbObjects.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
-            return;
-        }
-        setValues(read);
+        boolean replaced;
+        do {
+            int seen;
+            synchronized (this) {
+                seen = changes;
+            }
+            Collection<T> read;
+            try {
+                read = load();
+            } catch (RuntimeException ex) {
+                Logger.getLogger(DbObjects.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
+                return;
+            }
+            replaced = replace(read, true, seen);
+        } while (!replaced);
     }
 
     /**
      * Replaces the held elements with the given ones (already read, for example by a bulk query).
      */
     public void setValues(Collection<T> newValues) {
+        replace(newValues, false, 0);
+    }
+
+    /**
+     * Replaces the held elements, unless (when checked) a change came after the read that saw seen.
+     */
+    private boolean replace(Collection<T> newValues, boolean checked, int seen) {
         ArrayList<T> copy = new ArrayList<>(newValues);
         synchronized (this) {
+            if (checked && seen != changes) {
+                return false;
+            }
             values.clear();
             values.addAll(copy);
             loaded = true;
+            changes++;
         }
         for (CollectionListener<T> l : listeners) {
             l.addAll(this, copy);
         }
+        return true;
     }
 
     public synchronized boolean isLoaded() {
@@ -122,6 +143,7 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
     public void setDirty() {
         synchronized (this) {
             loaded = false;
+            changes++;
         }
         for (CollectionListener<T> l : listeners) {
             l.dirty(this);
@@ -161,6 +183,7 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
         }
         synchronized (this) {
             values.add(o);
+            changes++;
         }
         for (CollectionListener<T> l : listeners) {
             l.add(this, o);
@@ -183,6 +206,7 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
             } else {
                 values.set(i, n);
             }
+            changes++;
         }
         for (CollectionListener<T> l : listeners) {
             l.update(this, o, n);
@@ -203,6 +227,7 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
             removed = i >= 0;
             if (removed) {
                 values.remove(i);
+                changes++;
             }
         }
         if (removed) {
@@ -219,6 +244,7 @@ public class DbObjects<T extends DBObject> implements Iterable<T> {
         synchronized (this) {
             values.clear();
             loaded = true;
+            changes++;
         }
         for (CollectionListener<T> l : listeners) {
             l.clear(this);

@@ -64,7 +64,7 @@ public final class PanelSubscribersList extends JPanel {
     public static final String PROP_DOUBLE_CLICK = "doubleClick";
     public static final String PROP_SELECTED_CHANGED = "selected changed";
 
-    private FilterTask filterTask;
+    private volatile FilterTask filterTask;
     private SubscribersTMO subscribersTMO;
     private StoreSubscriber storeSubscriber = null;
     private boolean trashEnabled = false;
@@ -408,9 +408,10 @@ public final class PanelSubscribersList extends JPanel {
                 // thread interrupted
                 found = null;
             }
-            // A null result means the search was interrupted. The current model then stays in
-            // place, so a superseded search never replaces the table.
-            if (found != null) {
+            // A null result means the search was interrupted, and a task that a newer one has
+            // replaced finds nothing to show. The current model then stays in place, so a
+            // superseded search never replaces the table.
+            if (found != null && filterTask == this) {
                 // The old model stops listening to the store at once, before the swap, so store
                 // events arriving before invokeLater runs are not applied to a table about to be
                 // discarded.
@@ -419,11 +420,13 @@ public final class PanelSubscribersList extends JPanel {
                 // The model is swapped on the event thread because JTable and its model must only
                 // be changed there. This task thread only builds the new model.
                 SwingUtilities.invokeLater(() -> {
-                    setTableModel(newSubscribersTMO);
+                    if (filterTask == FilterTask.this) {
+                        setTableModel(newSubscribersTMO);
+                    }
                 });
             }
-            // This is cleared after the swap is queued, not after it runs, so filter() may treat
-            // this task as finished while its model is still pending.
+            // This is cleared after the swap is queued, not after it runs; a newer task started
+            // meanwhile keeps the pending model from being set.
             enabled = false;
             busyLabel.stop();
         }
