@@ -60,10 +60,6 @@ public class FilterEvent {
         this.name = name == null ? "" : name;
     }
 
-    public int getSubFilter() {
-        return subFilter;
-    }
-
     public void setSubFilter(int subFilter) {
         this.subFilter = subFilter;
     }
@@ -76,40 +72,20 @@ public class FilterEvent {
         this.subId = subId;
     }
 
-    public boolean isKindB() {
-        return kindB;
-    }
-
     public void setKindB(boolean kindB) {
         this.kindB = kindB;
-    }
-
-    public int getKindI() {
-        return kindI;
     }
 
     public void setKindI(int kindI) {
         this.kindI = kindI;
     }
 
-    public boolean isDateB() {
-        return dateB;
-    }
-
     public void setDateB(boolean dateB) {
         this.dateB = dateB;
     }
 
-    public long getDateFrom() {
-        return dateFrom;
-    }
-
     public void setDateFrom(long dateFrom) {
         this.dateFrom = dateFrom;
-    }
-
-    public long getDateTo() {
-        return dateTo;
     }
 
     public void setDateTo(long dateTo) {

@@ -114,10 +114,6 @@ public class CardModel {
         listeners.add(l);
     }
 
-    public void removeChangeListener(ChangeListener l) {
-        listeners.remove(l);
-    }
-
     /** Tells the views (on the event thread) that the card changed. */
     public void fireRefreshView() {
         final ChangeEvent e = new ChangeEvent(this);

@@ -306,7 +306,7 @@ public class EventsJobsTest {
         StandIn.await(() -> rows(monitor, id) == 2);
 
         SwingUtilities.invokeAndWait(main.getActionButton(1)::doClick);
-        JTable alarms = history(p -> p.getFilter().isKindB() && p.getFilter().getKindI() == 1);
+        JTable alarms = history(p -> Bundle.getString("Alarmy").equals(p.getFilter().getName()));
         StandIn.await(() -> rows(alarms, id) == 1);
 
         FilterEvent f = FrameTableEx.getFiltr(sub.getId());

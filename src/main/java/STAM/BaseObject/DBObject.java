@@ -53,10 +53,6 @@ public class DBObject implements Cloneable, Serializable {
         flagDelete = true;
     }
 
-    public boolean isFlagDelete() {
-        return flagDelete;
-    }
-
     /**
      * Throws when a field holds a value that may not be stored. Nothing to check here.
      */
