@@ -1,6 +1,6 @@
 -- Seed data for the stand-in monitoring server: one operator with full rights and one visible card.
--- Operator admin / admin, status 3 (administrator), all rights (bitmask 2047, see User in schema.sql).
-INSERT OR IGNORE INTO User(id, name, password, status, statusEx, rights, address, phone) VALUES(1, 'admin', 'admin', 3, 0, 2047, '', '');
+-- Operator admin / admin, status 3 (administrator), all rights (bitmask 8191, see User in schema.sql).
+INSERT OR IGNORE INTO User(id, name, password, status, statusEx, rights, address, phone) VALUES(1, 'admin', 'admin', 3, 0, 8191, '', '');
 INSERT OR IGNORE INTO Area(id, name) VALUES(1, 'Obszar 1');
 INSERT OR IGNORE INTO User2Area(id, user_id, area_id) VALUES(1, 1, 1);
 -- Card at address 1, kind 1, on COM1, visible.

@@ -6,7 +6,7 @@ import STAM.ListenerStam;
 import STAM.myTask;
 
 /**
- * Podstawa DAO: zadania dla serwera wykonywane synchronicznie (wywołujący czeka na koniec zadania).
+ * DAO base: tasks for the server run synchronously (the caller waits for the task to end).
  */
 public class DAO_2 {
 
@@ -52,7 +52,7 @@ public class DAO_2 {
     }
 
     /**
-     * Wykonuje polecenie SQL (instrukcja 2, 3 lub 4) i zwraca rowid ostatnio wstawionego wiersza.
+     * Runs an SQL statement (instruction 2, 3 or 4) and returns the rowid of the last inserted row.
      */
     public int execute(int instruction, String sql, Object... params) throws DaoException {
         ListenerStam.IntegerImpl impl = new ListenerStam.IntegerImpl();

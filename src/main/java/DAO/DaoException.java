@@ -1,7 +1,7 @@
 package DAO;
 
 /**
- * Błąd zapisu w bazie serwera zgłoszony w odpowiedzi na zadanie.
+ * A write error in the server's database, reported in the answer to a task.
  */
 public class DaoException extends Exception {
 

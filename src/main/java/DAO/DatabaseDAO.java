@@ -7,12 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operacje na całej bazie serwera.
+ * Operations on the whole server database.
  */
 public class DatabaseDAO extends DAO_2 {
 
     /**
-     * Sprawdza spójność bazy (PRAGMA integrity_check); zwraca wiersze raportu ("ok", gdy baza jest poprawna).
+     * Checks the database's integrity (PRAGMA integrity_check); returns the report rows ("ok" when the database is sound).
      */
     public List<String> checkIntegrity() {
         final List<String> result = new ArrayList<>();

@@ -9,7 +9,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * DAO obiektów jednej tabeli: wstawianie, zmiana i usuwanie z poleceń SQL podklas oraz listy z wierszy wyniku.
+ * DAO of the objects of one table: insert, update and delete from the subclasses' SQL statements, and lists from result rows.
  */
 public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
 
@@ -38,7 +38,7 @@ public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
     }
 
     /**
-     * Zapytanie o nowy wiersz; %ld zastępuje rowid wstawionego wiersza.
+     * The query for the new row; %ld stands for the rowid of the inserted row.
      */
     protected String lastInsertRowSQL() {
         return "SELECT * FROM " + getTableName() + " WHERE rowid=%ld";
@@ -74,7 +74,7 @@ public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
     }
 
     /**
-     * Warunek "kolumna IN (...)"; pusta lista daje warunek zawsze fałszywy.
+     * The condition "column IN (...)"; an empty list gives a condition that is always false.
      */
     public static String getWhere(Collection<Integer> ids, String column) {
         if (ids == null || ids.isEmpty()) {
@@ -90,7 +90,7 @@ public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
     }
 
     /**
-     * Kilka poleceń SQL wysyłanych razem.
+     * Several SQL statements sent together.
      */
     public static class BuilderMultiSql {
 

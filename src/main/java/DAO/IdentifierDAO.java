@@ -102,16 +102,22 @@ public class IdentifierDAO extends DbObjectDAO<Identifier> {
     }
 
     /**
-     * The statements removing the identifier and its data (values as literals, for batches).
+     * The statements removing an identifier and its data; each ? takes its number
+     * (deleteWithDataParams).
      */
-    static String deleteWithDataSQL(int ident) {
-        StringBuilder b = new StringBuilder();
-        b.append(String.format("DELETE FROM Dzialania WHERE strefa_id IN (SELECT id FROM Strefy WHERE ident=%d);", ident));
+    static String deleteWithDataSQL() {
+        StringBuilder b = new StringBuilder("DELETE FROM Dzialania WHERE strefa_id IN (SELECT id FROM Strefy WHERE ident=?);");
         for (String table : CHILD_TABLES) {
-            b.append(String.format(" DELETE FROM %s WHERE ident=%d;", table, ident));
+            b.append(" DELETE FROM ").append(table).append(" WHERE ident=?;");
         }
-        b.append(String.format(" DELETE FROM Stacje WHERE ident=%d;", ident));
+        b.append(" DELETE FROM Stacje WHERE ident=?;");
         return b.toString();
+    }
+
+    static Object[] deleteWithDataParams(int ident) {
+        Object[] params = new Object[CHILD_TABLES.length + 2];
+        Arrays.fill(params, ident);
+        return params;
     }
 
     /**
@@ -161,6 +167,11 @@ public class IdentifierDAO extends DbObjectDAO<Identifier> {
 
     @Override
     protected String deleteSQL(Identifier o) {
-        return deleteWithDataSQL(o.getIdentifier());
+        return deleteWithDataSQL();
+    }
+
+    @Override
+    protected Object[] deleteParams(Identifier o) {
+        return deleteWithDataParams(o.getIdentifier());
     }
 }

@@ -10,7 +10,9 @@ import STAM.Factory;
 import STAM.ListenerStam;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -151,11 +153,13 @@ public class SubscriberDAO extends DAO_2 {
      */
     public void delete(Subscriber s) {
         StringBuilder sql = new StringBuilder("UPDATE Abonent SET number=-ABS(number) WHERE abonent_id=?;");
+        ArrayList<Object> params = new ArrayList<>(List.of(s.getId()));
         for (Identifier i : new IdentifierDAO().list(s.getId())) {
-            sql.append(' ').append(IdentifierDAO.deleteWithDataSQL(i.getIdentifier()));
+            sql.append(' ').append(IdentifierDAO.deleteWithDataSQL());
+            params.addAll(Arrays.asList(IdentifierDAO.deleteWithDataParams(i.getIdentifier())));
         }
         try {
-            execute(DELETE, sql.toString(), s.getId());
+            execute(DELETE, sql.toString(), params.toArray());
         } catch (DaoException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             return;

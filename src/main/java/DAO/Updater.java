@@ -9,8 +9,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Aktualizuje schemat bazy serwera: wykonuje kolejne polecenia z zasobu /schema.sql
- * (CREATE TABLE IF NOT EXISTS ...), każde jako osobne zadanie 2. Błędy są tylko logowane.
+ * Updates the server database's schema: runs the statements of the resource /schema.sql in turn
+ * (CREATE TABLE IF NOT EXISTS ...), each as a separate task 2. Errors are only logged.
  */
 public class Updater extends DAO_2 {
 
@@ -40,7 +40,7 @@ public class Updater extends DAO_2 {
     }
 
     /**
-     * Dzieli skrypt na polecenia zakończone średnikiem na końcu wiersza; wiersze komentarza (--) pomija.
+     * Splits the script into statements ended by a semicolon at the end of a line; skips comment lines (--).
      */
     static List<String> split(String script) {
         List<String> result = new ArrayList<>();

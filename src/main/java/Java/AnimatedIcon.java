@@ -13,8 +13,8 @@ import javax.swing.JButton;
 import javax.swing.Timer;
 
 /**
- * Ikona migająca: kolejne klatki co interval ms. Zegar działa, dopóki ikona jest zainstalowana
- * (reinstallIcon) na jakimś przycisku.
+ * A blinking icon: the next frame every interval ms. The timer runs while the icon is installed
+ * (reinstallIcon) on some button.
  */
 public class AnimatedIcon implements Icon {
 
@@ -36,13 +36,13 @@ public class AnimatedIcon implements Icon {
         });
     }
 
-    /** Ikona z zasobu, np. "Icony/mainAlarm.png"; brak zasobu daje pustą ikonę. */
+    /** An icon from a resource, e.g. "Icony/mainAlarm.png"; a missing resource gives an empty icon. */
     public static ImageIcon getIcon(String path) {
         URL url = AnimatedIcon.class.getClassLoader().getResource(path);
         return url != null ? new ImageIcon(url) : new ImageIcon();
     }
 
-    /** Ustawia ikonę przycisku; zdejmuje poprzednią ikonę animowaną i uruchamia nową. */
+    /** Sets the button's icon; removes the previous animated icon and starts the new one. */
     public static void reinstallIcon(JButton button, Icon icon) {
         Icon old = button.getIcon();
         if (old == icon) {

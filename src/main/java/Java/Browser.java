@@ -9,7 +9,7 @@ import java.awt.Desktop;
 import java.net.URI;
 
 /**
- * Otwiera adres (np. mapę abonenta) w przeglądarce systemu; błąd pokazuje komunikatem.
+ * Opens an address (e.g. the subscriber's map) in the system browser; an error is shown in a message.
  */
 public final class Browser {
 

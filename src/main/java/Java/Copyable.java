@@ -1,7 +1,7 @@
 package Java;
 
 /**
- * Obiekt, który umie utworzyć swoją kopię (np. identyfikator kopiowany do innego abonenta).
+ * An object that can make a copy of itself (e.g. an identifier copied to another subscriber).
  */
 public interface Copyable {
 

@@ -9,14 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Zamiana wartości ustawień na wiersz CSV i z powrotem: pola oddzielone przecinkiem, pole z
- * przecinkiem albo cudzysłowem w cudzysłowie, cudzysłów podwojony. Kolor "r,g,b,a", punkt "x,y",
- * wymiar "w,h", mapa "klucz,wartość,klucz,wartość..." (wartość jako pole CSV). Tekst null albo
- * niepoprawny daje null.
+ * Converts setting values to a CSV line and back: fields separated by commas, a field with a
+ * comma or a quote in quotes, a quote doubled. Color "r,g,b,a", point "x,y",
+ * dimension "w,h", map "key,value,key,value..." (value as a CSV field). A null or
+ * invalid text gives null.
  */
 public class CsvReader {
 
-    /** Pola jednego wiersza CSV. */
+    /** The fields of one CSV line. */
     public List<String> parse(String line) {
         List<String> fields = new ArrayList<>();
         StringBuilder b = new StringBuilder();
@@ -45,7 +45,7 @@ public class CsvReader {
         return fields;
     }
 
-    /** Wiersz CSV z pól. */
+    /** A CSV line made of the fields. */
     public String format(List<String> fields) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < fields.size(); i++) {
@@ -171,7 +171,7 @@ public class CsvReader {
         return format(f);
     }
 
-    /** Pary z niepoprawną wartością są pomijane; nieparzysta liczba pól daje null. */
+    /** Pairs with an invalid value are skipped; an odd number of fields gives null. */
     public <T> Map<String, T> convertToMap(String s, Class<T> c) {
         if (s == null) {
             return null;

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
 /**
- * Okno próbne dźwięku (PlayingAudio.main): wybór pliku, odtwarzanie i zatrzymanie przez PlayingAudio.
+ * Sound test window (PlayingAudio.main): choosing a file, playing and stopping through PlayingAudio.
  */
 public class FrameTest extends JFrame {
 
@@ -52,7 +52,7 @@ public class FrameTest extends JFrame {
         try {
             player = new PlayingAudio(file.getText(), true);
         } catch (RuntimeException ex) {
-            // np. brak urządzenia dźwiękowego: AudioSystem.getLine zgłasza IllegalArgumentException
+            // e.g. no sound device: AudioSystem.getLine throws IllegalArgumentException
             state.setText(Bundle.getString("Brak_dzwieku") + ": " + ex.getMessage());
             return;
         }

@@ -9,8 +9,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Właściwości zapisywane (store, storeToXML) w kolejności alfabetycznej kluczy, aby plik ustawień
- * dało się czytać i porównywać.
+ * Properties stored (store, storeToXML) in the alphabetical order of their keys, so that the
+ * settings file can be read and compared.
  */
 public class SortedProperties extends java.util.Properties {
 

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Okno "O programie": wersja klienta (Info) i stan licencji serwera.
+ * The "O programie" window: the client version (Info) and the state of the server licence.
  */
 public class DialogAbout extends JDialog {
 

@@ -5,8 +5,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * Opis okna dialogowego wyświetlanego przez DialogDisplayer: zawartość, tytuł, modalność, przyciski
- * (stałe OK/CANCEL/CLOSED_OPTION, teksty albo komponenty) i stan "valid" przycisku OK.
+ * Description of a dialog shown by DialogDisplayer: content, title, modality, buttons
+ * (constants OK/CANCEL/CLOSED_OPTION, texts or components) and the "valid" state of the OK button.
  */
 public class DialogDescriptor {
 
@@ -27,13 +27,13 @@ public class DialogDescriptor {
     private Object value;
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
 
-    /** Modalne okno z przyciskami OK i Anuluj. */
+    /** A modal dialog with the buttons OK and Anuluj. */
     public DialogDescriptor(Object innerPane, String title) {
         this(innerPane, title, true, new Object[]{OK_OPTION, CANCEL_OPTION}, OK_OPTION, RIGHT_ALIGN, null);
     }
 
     /**
-     * buttonListener (może być null) dostaje naciśnięcia przycisków przed zamknięciem okna.
+     * buttonListener (may be null) gets the button presses before the dialog closes.
      */
     public DialogDescriptor(Object innerPane, String title, boolean modal, Object[] options, Object initialValue,
             int optionsAlign, ActionListener buttonListener) {
@@ -78,7 +78,7 @@ public class DialogDescriptor {
         return valid;
     }
 
-    /** Włącza albo wyłącza przycisk OK otwartego okna. */
+    /** Enables or disables the OK button of the open dialog. */
     public void setValid(boolean valid) {
         boolean old = this.valid;
         this.valid = valid;

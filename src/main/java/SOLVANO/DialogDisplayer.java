@@ -19,8 +19,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
- * Wyświetla DialogDescriptor jako okno dialogowe; notify zwraca wybraną opcję
- * (DialogDescriptor.CLOSED_OPTION, gdy okno zamknięto inaczej).
+ * Shows a DialogDescriptor as a dialog; notify returns the chosen option
+ * (DialogDescriptor.CLOSED_OPTION when the dialog was closed otherwise).
  */
 public final class DialogDisplayer {
 

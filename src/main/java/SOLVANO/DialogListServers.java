@@ -20,8 +20,8 @@ import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
 
 /**
- * Edycja listy serwerów okna logowania. Lista korzysta z modelu listy rozwijanej FrameLogin; dodanie,
- * zmiana i usunięcie idą przez FrameLogin, który aktualizuje też config.xml (ConfigXML).
+ * Editing of the login window's server list. The list uses FrameLogin's combo box model; adding,
+ * changing and removing go through FrameLogin, which also updates config.xml (ConfigXML).
  */
 public class DialogListServers extends Dialog {
 
@@ -89,14 +89,14 @@ public class DialogListServers extends Dialog {
                         .add(close)));
     }
 
-    /** Wpisuje dane serwera do pól edycji (null czyści pola). */
+    /** Puts the server's data into the edit fields (null clears the fields). */
     public void setServer(myServer s) {
         jTextName.setText(s == null ? "" : s.getName());
         jTextIp.setText(s == null ? "" : s.getIp());
         jTextPort.setText(s == null ? "" : Integer.toString(s.getPort()));
     }
 
-    /** Zaznacza serwer na liście i pokazuje jego dane. */
+    /** Selects the server in the list and shows its data. */
     public void setSelectedServer(myServer s) {
         list.setSelectedValue(s, true);
         setServer(s);
@@ -112,7 +112,7 @@ public class DialogListServers extends Dialog {
         return null;
     }
 
-    /** Serwer z pól formularza; exclude: edytowany wpis, który może zachować swoją nazwę. */
+    /** The server from the form fields; exclude: the edited entry, which may keep its name. */
     private myServer fromForm(myServer exclude) throws InputDataException {
         String head = Bundle.getString("Bledne_dane");
         String name = jTextName.getText().trim();

@@ -341,7 +341,7 @@ public class FrameConfig extends Frame {
 
     /**
      * Records a configuration event for the current user, reloads the data, and turns on the
-     * shared port refresher. formWindowClosed turns the refresher off again.
+     * shared port refresher and the options clock. formWindowClosed turns them off again.
      */
     public void init() {
         this.bRestart = true;
@@ -351,6 +351,7 @@ public class FrameConfig extends Frame {
         selectConfig();
         Config.ComPorts.getDefault().refresh();
         Config.ComPorts.getDefault().setEnabledRefresher(true);
+        panelOptions.startClock();
         this.localOptionsPanel.init();
     }
     
@@ -736,7 +737,6 @@ public class FrameConfig extends Frame {
     }// </editor-fold>//GEN-END:initComponents
 
     private void formWindowOpened(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowOpened
-        panelOptions.startClock();
     }//GEN-LAST:event_formWindowOpened
 
     private void jListValueChanged(javax.swing.event.ListSelectionEvent evt) {//GEN-FIRST:event_jListValueChanged

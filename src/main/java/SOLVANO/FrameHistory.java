@@ -14,6 +14,8 @@ import SyriNia.Panels.PanelMonitor;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -31,8 +33,8 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.WindowConstants;
 
 /**
- * Historia zdarzeń: karta główna (monitor, ostatnie History_limit zdarzeń) i karty filtrów.
- * Filtry stałe (alarmy, awarie, strefy czasowe) mają po jednej karcie, otwieraną ponownie.
+ * Event history: the main tab (monitor, the last History_limit events) and the filter tabs.
+ * The fixed filters (alarms, troubles, time zones) have one tab each, opened again.
  */
 public class FrameHistory extends Frame {
 
@@ -56,6 +58,20 @@ public class FrameHistory extends Frame {
         setSize(p.getDimension("Log_events_size", new Dimension(1050, 500)));
         setLocation(p.getPoint("Log_events_position", new Point(0, 0)));
         setHelpID("history.main");
+        // size and position are stored as they change, as FrameSub does
+        addComponentListener(new ComponentAdapter() {
+            public void componentMoved(ComponentEvent evt) {
+                if (isShowing()) {
+                    StamProperties.getDefault().setPoint("Log_events_position", getLocation());
+                }
+            }
+
+            public void componentResized(ComponentEvent evt) {
+                if (isShowing()) {
+                    StamProperties.getDefault().setDimension("Log_events_size", getSize());
+                }
+            }
+        });
     }
 
     public static FrameHistory getInstance() {
@@ -65,7 +81,7 @@ public class FrameHistory extends Frame {
         return instance;
     }
 
-    /** Zamyka okno historii, jeśli powstało (wylogowanie). */
+    /** Closes the history window if it was created (logout). */
     public static void tryDestroy() {
         if (instance != null) {
             instance.destroy();
@@ -73,7 +89,7 @@ public class FrameHistory extends Frame {
         }
     }
 
-    /** Zamyka okno menedżera filtrów, jeśli powstało; samo okno historii nie powstaje. */
+    /** Closes the filter manager window if it was created; the history window itself is not created. */
     public static void destroyFrameFiltersManager() {
         if (filtersManager != null) {
             filtersManager.dispose();
@@ -117,7 +133,7 @@ public class FrameHistory extends Frame {
         return monitor != null;
     }
 
-    /** Dodaje kartę (monitor zawsze jako pierwszą), zaznacza ją i pokazuje okno. */
+    /** Adds the tab (the monitor always as the first), selects it and shows the window. */
     public void addPanelMonitor(PanelMonitor panel) {
         String title = panel.isMonitor() || panel.getFilter().getName().isEmpty()
                 ? Bundle.getString("Historia_zdarzen") : panel.getFilter().getName();
@@ -165,7 +181,7 @@ public class FrameHistory extends Frame {
         return filtersManager;
     }
 
-    /** Otwiera kartę z filtrem. */
+    /** Opens a tab with the filter. */
     public static void openFilter(FilterEvent filter) {
         FrameHistory h = getInstance();
         PanelMonitor p = new PanelMonitor(false);
@@ -175,7 +191,7 @@ public class FrameHistory extends Frame {
         h.setState(NORMAL);
     }
 
-    /** Filtr stały: 1 alarmy, 2 awarie, 3 strefy czasowe; otwarta już karta jest odświeżana. */
+    /** A fixed filter: 1 alarms, 2 troubles, 3 time zones; a tab already open is refreshed. */
     public static void openStaticFilter(int n) {
         FrameHistory h = getInstance();
         PanelMonitor p = h.staticPanels[n];
@@ -203,9 +219,6 @@ public class FrameHistory extends Frame {
 
     @Override
     public void destroy() {
-        StamProperties p = StamProperties.getDefault();
-        p.setDimension("Log_events_size", getSize());
-        p.setPoint("Log_events_position", getLocation());
         for (int i = 0; i < jTabbedPane.getTabCount(); i++) {
             ((PanelMonitor) jTabbedPane.getComponentAt(i)).destroy();
         }
@@ -214,8 +227,8 @@ public class FrameHistory extends Frame {
     }
 
     /**
-     * Edytor filtru: nazwa, abonent, rodzaj zdarzeń, zakres dat, liczba zdarzeń, śledzenie nowych;
-     * "Otwórz" dodaje kartę z tym filtrem do historii.
+     * Filter editor: name, subscriber, event kind, date range, number of events, following new ones;
+     * "Otwórz" adds a tab with this filter to the history.
      */
     public static class FiltersManager extends Frame {
 

@@ -27,8 +27,6 @@ import SyriNia.JMessage;
 import SyriNia.Panels.PanelArea;
 import SyriNia.Panels.PanelMonitor;
 
-import STAM_Importer.ImportParser;
-
 import XML.Lang_2;
 
 import java.awt.BorderLayout;
@@ -53,14 +51,12 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.StreamTokenizer;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;

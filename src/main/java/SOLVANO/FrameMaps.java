@@ -25,9 +25,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
- * Plany abonenta (Picture z obiektami PictureObject) do podglądu, np. przy obsłudze zdarzenia.
- * Obiekty świecą w kolorze otwartych zdarzeń na ich wejściach; install() podłącza otwarte okna do
- * EventsStorage, uninstall() odłącza je i zamyka.
+ * The subscriber's plans (Picture with PictureObject objects) for viewing, e.g. while handling an event.
+ * The objects light in the color of the open events on their inputs; install() connects the open windows to
+ * EventsStorage, uninstall() disconnects and closes them.
  */
 public class FrameMaps extends JDialog {
 
@@ -45,9 +45,9 @@ public class FrameMaps extends JDialog {
     private PicturesContainer.PlanView planView;
 
     /**
-     * @param owner okno, nad którym plan się trzyma
-     * @param doc dokument sesji (nieużywany: plany i zdarzenia dają magazyny)
-     * @param relative okno, przy którym plan się otwiera, gdy nie zapamiętano położenia
+     * @param owner the window the plan stays above
+     * @param doc the session document (unused: the stores give the plans and events)
+     * @param relative the window next to which the plan opens when no position was remembered
      */
     public FrameMaps(Window owner, Dokument doc, Component relative) {
         super(owner, Bundle.getString("Plany"), ModalityType.MODELESS);
@@ -82,7 +82,7 @@ public class FrameMaps extends JDialog {
         getContentPane().add(new JScrollPane(planView), BorderLayout.CENTER);
     }
 
-    /** Plany tego abonenta; null czyści okno. */
+    /** This subscriber's plans; null clears the window. */
     public void setSubId(Subscriber subscriber) {
         this.subscriber = subscriber;
         DefaultComboBoxModel<Picture> m = new DefaultComboBoxModel<>();
@@ -112,7 +112,7 @@ public class FrameMaps extends JDialog {
         toFront();
     }
 
-    /** Zapamiętuje rozmiar i położenie, zamyka okno. */
+    /** Remembers the size and position, closes the window. */
     public void destroy() {
         if (isShowing()) {
             StamProperties p = StamProperties.getDefault();

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JWindow;
 
 /**
- * Okno powitalne pokazywane podczas uruchamiania: obraz, wersja i opis bieżącego kroku.
+ * The splash window shown during start-up: picture, version and a description of the current step.
  */
 public class FrameSplash extends JWindow {
 

@@ -40,11 +40,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
- * Tablica stanów: jedna dioda (myLedTable) na abonenta, w kolorze jego otwartych zdarzeń.
- * Widok listy (1) układa diody w wierszach, widok mapy (2) kładzie je na mapie systemu (pierwszy
- * plan abonenta 0) w miejscach, w które je przeciągnięto (zapisane w Table_frame_map_positions).
- * Rozmiar diod, widok i widoczność pustych obiektów (bez identyfikatorów) ustawia FrameTableConfig
- * albo opcje lokalne (StamProperties).
+ * State board: one LED (myLedTable) per subscriber, in the color of its open events.
+ * The list view (1) lays the LEDs out in rows, the map view (2) puts them on the system map (the first
+ * plan of subscriber 0) at the places they were dragged to (stored in Table_frame_map_positions).
+ * The LED size, the view and the visibility of empty objects (without identifiers) are set by FrameTableConfig
+ * or the local options (StamProperties).
  */
 public class FrameTable extends Frame {
 
@@ -118,7 +118,7 @@ public class FrameTable extends Frame {
         return instance;
     }
 
-    /** Zamyka tablicę, jeśli powstała (wylogowanie). */
+    /** Closes the board if it was created (logout). */
     public static void tryDestroy() {
         if (instance != null) {
             instance.destroy();
@@ -140,7 +140,7 @@ public class FrameTable extends Frame {
         pack();
     }
 
-    /** Po zalogowaniu: diody wszystkich abonentów i nasłuch zdarzeń, abonentów i ustawień. */
+    /** After login: the LEDs of all subscribers and listening to events, subscribers and settings. */
     public void initFrame() {
         EventsStorage.getInstance().removeListener(eventsListener);
         EventsStorage.getInstance().addListener(eventsListener);
@@ -160,7 +160,7 @@ public class FrameTable extends Frame {
         return s.getId() > 0 && s.getNumber() >= 0 && !s.isPattern();
     }
 
-    /** Diody od nowa według magazynu abonentów (nowi, usunięci, zmienieni). */
+    /** The LEDs anew from the subscriber store (new, deleted, changed). */
     private void rebuild() {
         ArrayList<Integer> known = new ArrayList<>();
         for (Subscriber s : StoreSubscriber.getDefault().getFinder().getAll()) {
@@ -219,7 +219,7 @@ public class FrameTable extends Frame {
         target.repaint();
     }
 
-    /** Mapa systemu: pierwszy plan abonenta 0. */
+    /** The system map: the first plan of subscriber 0. */
     private void loadMap() {
         map = null;
         for (Picture picture : new PictureDAO().list(0)) {
@@ -229,7 +229,7 @@ public class FrameTable extends Frame {
         jPanelMap.repaint();
     }
 
-    /** Dioda abonenta (też niewidoczna: usunięty, wzorzec, brak abonenta), null dla nieznanego. */
+    /** The subscriber's LED (also an invisible one: deleted, pattern, no subscriber), null for an unknown one. */
     public myLedTable getObject(int subId) {
         myLedTable led = leds.get(subId);
         if (led == null) {
@@ -246,7 +246,7 @@ public class FrameTable extends Frame {
         return led;
     }
 
-    /** null odświeża wszystkie diody, inaczej diodę tego abonenta. */
+    /** null refreshes all LEDs, otherwise the LED of this subscriber. */
     public void refresh(Subscriber subscriber) {
         if (subscriber == null) {
             for (myLedTable led : leds.values()) {
@@ -260,7 +260,7 @@ public class FrameTable extends Frame {
         }
     }
 
-    /** Diody przesuwa po mapie operator z prawem konfiguracji serwera. */
+    /** The LEDs are moved on the map by an operator with the server configuration right. */
     public void accessControl(User user) {
         canMove = user.isConfigServer();
         for (myLedTable led : leds.values()) {
@@ -298,7 +298,7 @@ public class FrameTable extends Frame {
         layoutLeds();
     }
 
-    /** Dioda upuszczona na mapie: zapamiętanie jej miejsca. */
+    /** An LED dropped on the map: its place is remembered. */
     public void ledMoved(myLedTable led) {
         positions.put(led.getSubscriber().getId(), led.getLocation());
         StringBuilder b = new StringBuilder();
@@ -336,7 +336,7 @@ public class FrameTable extends Frame {
         super.destroy();
     }
 
-    /** Diody w wierszach zawijanych do szerokości okna. */
+    /** The LEDs in rows wrapped to the window's width. */
     private static class LedsPanel extends JPanel implements Scrollable {
 
         LedsPanel() {
@@ -389,7 +389,7 @@ public class FrameTable extends Frame {
         }
     }
 
-    /** Mapa systemu w tle, diody w zapisanych miejscach. */
+    /** The system map in the background, the LEDs at their stored places. */
     private class MapPanel extends JPanel {
 
         MapPanel() {

@@ -3,6 +3,7 @@ package SOLVANO;
 import DAO.StoreSubscriber;
 
 import STAM.BaseObject.Subscriber;
+import STAM.BaseObject.Zdarzenie;
 import STAM.Bundle;
 import STAM.Factory;
 import STAM.FilterEvent;
@@ -13,17 +14,20 @@ import SyriNia.myLedTable;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.JToolBar;
 import javax.swing.ListModel;
 import javax.swing.WindowConstants;
 
 /**
- * Szczegóły abonenta z tablicy stanów: dane, bieżące alarmy, awarie, strefy czasowe i testy;
- * przyciski otwierają historię abonenta i jego plany. Listy alarmów i awarii są aktualne także
- * wtedy, gdy okno jest ukryte (DialogHandle czyta z nich).
+ * The subscriber's details from the state board: data, current alarms, troubles, time zones and tests;
+ * the buttons open the subscriber's history and its plans, a double-click serves an alarm or trouble. The lists of alarms and troubles are up to date also
+ * when the window is hidden (DialogHandle reads from them).
  */
 public class FrameTableEx extends Frame {
 
@@ -43,7 +47,7 @@ public class FrameTableEx extends Frame {
         refresh();
     }
 
-    /** Filtr historii jednego abonenta: jego nazwa, limit Filter_limit, śledzenie nowych zdarzeń. */
+    /** History filter of one subscriber: its name, the Filter_limit limit, following new events. */
     public static FilterEvent getFiltr(int subId) {
         FilterEvent f = new FilterEvent();
         Subscriber s = StoreSubscriber.getDefault().getFinder().findById(subId);
@@ -58,8 +62,18 @@ public class FrameTableEx extends Frame {
 
     private void initComponents() {
         subscriberInfo = new SubscriberInfo();
-        subscriberInfo.createListAlarm();
-        subscriberInfo.createListTrouble();
+        // a double-click on an open alarm or trouble serves it in DialogHandle
+        MouseAdapter serve = new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent evt) {
+                Object z = ((JList<?>) evt.getSource()).getSelectedValue();
+                if (evt.getClickCount() == 2 && z != null) {
+                    DialogHandle.getInstance().openServeDialog(FrameTableEx.this, (Zdarzenie) z);
+                }
+            }
+        };
+        subscriberInfo.createListAlarm().addMouseListener(serve);
+        subscriberInfo.createListTrouble().addMouseListener(serve);
         subscriberInfo.createListZone();
         subscriberInfo.createListTest();
         jToolBar = new JToolBar();
@@ -92,7 +106,7 @@ public class FrameTableEx extends Frame {
         return subscriberInfo.getListModelTrouble();
     }
 
-    /** Listy zdarzeń zawsze, dane i testy tylko przy widocznym oknie. */
+    /** The event lists always, the data and tests only while the window is visible. */
     public final void refresh() {
         Subscriber s = led.getSubscriber();
         subscriberInfo.setSubscriber(s);
@@ -106,7 +120,7 @@ public class FrameTableEx extends Frame {
         }
     }
 
-    /** Pokazuje okno z pełnymi danymi; historia tylko z prawem przeglądania historii. */
+    /** Shows the window with the full data; the history only with the right to view the history. */
     public void showWindow() {
         jButtonFilter.setEnabled(Factory.getUser() == null || Factory.getUser().isHistBrowsing());
         jButtonMaps.setEnabled(!led.getSubscriber().getPictures().values().isEmpty());

@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
 /**
- * Naprawa klucza licencji (menu widoczne przy statusEx 1): pokazuje stan licencji i na żądanie
- * pobiera ją od serwera ponownie (instrukcja 55, odpowiedź trafia do Dokument.createLicense).
+ * Licence key repair (menu visible with statusEx 1): shows the licence state and on request
+ * fetches it from the server again (instruction 55, the answer goes to Dokument.createLicense).
  */
 public class HakRepair extends JDialog {
 

@@ -1,7 +1,7 @@
 package SOLVANO;
 
 /**
- * Błąd sprawdzania danych formularza (walidatory edytorów i paneli okien dialogowych).
+ * An error in checking form data (validators of editors and of dialog panels).
  */
 public class ValidException extends Exception {
 

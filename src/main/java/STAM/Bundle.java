@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Teksty interfejsu z resources/Bundle.
+ * User interface texts from resources/Bundle.
  */
 public final class Bundle {
 
@@ -14,7 +14,7 @@ public final class Bundle {
     }
 
     /**
-     * Brakujący klucz jest zapisywany w dzienniku i zwracany jako tekst, aby okno dało się otworzyć.
+     * A missing key is written to the log and returned as the text, so that the window can still be opened.
      */
     public static String getString(String key) {
         try {

@@ -5,8 +5,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Przy wylogowaniu zamyka okna, które zostały otwarte w sesji (okna dialogowe, komunikaty, okna
- * pomocnicze); zostawia okno logowania.
+ * At logout closes the windows that were opened in the session (dialogs, messages, helper
+ * windows); leaves the login window.
  */
 public final class CloseController {
 

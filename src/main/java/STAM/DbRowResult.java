@@ -3,7 +3,7 @@ package STAM;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jeden wiersz wyniku zapytania; kolejne parse* czytają kolejne kolumny w kolejności zapytania.
+ * One row of a query result; successive parse* calls read successive columns in the query's order.
  */
 public class DbRowResult {
 

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.logging.FileHandler;
 
 /**
- * Plik dziennika błędów. Konfigurację (pattern, limit, count, append, level, formatter) FileHandler
- * czyta z kluczy "STAM.ErrorFileHandler.*", które Dokument zapisuje w logging.properties.
+ * The error log file. FileHandler reads the configuration (pattern, limit, count, append, level, formatter)
+ * from the keys "STAM.ErrorFileHandler.*", which Dokument writes to logging.properties.
  */
 public class ErrorFileHandler extends FileHandler {
 

@@ -4,8 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Nieobsłużone wyjątki wątków trafiają do loggera STAM.ExceptionsHandler, któremu konfiguracja
- * dziennika (logging.properties) przypisuje STAM.ErrorFileHandler (plik error.log).
+ * Uncaught exceptions of threads go to the logger STAM.ExceptionsHandler, to which the logging
+ * configuration (logging.properties) assigns STAM.ErrorFileHandler (the file error.log).
  */
 public final class ExceptionsHandler implements Thread.UncaughtExceptionHandler {
 

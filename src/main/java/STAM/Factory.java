@@ -9,7 +9,7 @@ import STAM.BaseObject.User;
 import java.awt.Container;
 
 /**
- * Dostęp do wspólnych obiektów aplikacji: dokumentu, wątku klienta, okna logowania i konfiguracji serwera.
+ * Access to the application's shared objects: the document, the client thread, the login window and the server configuration.
  */
 public final class Factory {
 

@@ -26,9 +26,9 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
- * Połączenie TCP z serwerem stacji i kolejka zadań: zadania idą do serwera po kolei, wiersze odpowiedzi trafiają
- * do odbiorcy zadania, a wiadomości wysłane przez serwer z własnej inicjatywy do EventsStorage, FrameMain i
- * Dokument (po initTask).
+ * The TCP connection to the station's server and the task queue: tasks go to the server one by one, the answer rows go
+ * to the task's receiver, and the messages the server sends on its own initiative go to EventsStorage, FrameMain and
+ * Dokument (after initTask).
  */
 public class KlientThread extends Thread {
 
@@ -61,7 +61,7 @@ public class KlientThread extends Thread {
             out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
             tcp = s;
         } catch (IOException | IllegalArgumentException ex) {
-            logger.log(Level.WARNING, "{0}:{1} {2}", new Object[]{ip, port, ex.getMessage()});
+            logger.log(Level.WARNING, "{0}:{1} {2}", new Object[]{ip, String.valueOf(port), ex.getMessage()});
         }
     }
 
@@ -78,7 +78,7 @@ public class KlientThread extends Thread {
     }
 
     /**
-     * Od tej chwili wiadomości serwera trafiają do okien; te, które przyszły wcześniej, są doręczane teraz.
+     * From now on the server's messages go to the windows; those that came earlier are delivered now.
      */
     public void initTask() {
         synchronized (heldMessages) {
@@ -150,7 +150,6 @@ public class KlientThread extends Thread {
                     task.setDone(true);
                     continue;
                 }
-                task.refresh();
                 setWait(task.getWaitContainer(), true);
                 showProgress(task, true);
                 try {
@@ -163,6 +162,7 @@ public class KlientThread extends Thread {
                     if (timeouts > 0) {
                         showConnectStatus(0);
                     }
+                    task.refresh();
                 } catch (IOException ex) {
                     task.setError(ex.getMessage());
                     task.setDone(true);
@@ -309,8 +309,8 @@ public class KlientThread extends Thread {
     }
 
     /**
-     * Pasek zadań: liczba zadań w kolejce; pasek wierszy: wiersze odebrane dla zadania; pasek TCP: zadanie czeka na
-     * odpowiedź serwera.
+     * Task bar: the number of tasks in the queue; row bar: the rows received for the task; TCP bar: the task waits for
+     * the server's answer.
      */
     private void showProgress(final myTask task, final boolean running) {
         final int queued = queue.size();

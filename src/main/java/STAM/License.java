@@ -1,8 +1,8 @@
 package STAM;
 
 /**
- * Licencja serwera. Rekord odpowiedzi: [tag, wersja serwera, timer, opcje]; bity opcji: 1 regionalizacja,
- * 2 StamView. Bez odpowiedzi serwera obowiązuje domyślna licencja bez opcji.
+ * The server licence. Answer record: [tag, server version, timer, options]; option bits: 1 regionalization,
+ * 2 StamView. Without an answer from the server the default licence without options applies.
  */
 public class License {
 

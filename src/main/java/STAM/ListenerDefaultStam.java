@@ -3,7 +3,7 @@ package STAM;
 import java.util.Vector;
 
 /**
- * Odbiorca wiadomości przychodzących z serwera (rekordy tekstowe) i wywołań zwrotnych kolejki zadań.
+ * Receiver of the messages coming from the server (text records) and of the task queue's callbacks.
  */
 public interface ListenerDefaultStam {
 

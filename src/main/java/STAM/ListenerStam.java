@@ -7,14 +7,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Odbiorca wierszy wyniku zadania: message jest wołane raz dla każdego wiersza.
+ * Receiver of a task's result rows: message is called once for each row.
  */
 public abstract class ListenerStam {
 
     public abstract boolean message(int method, DbRowResult row);
 
     /**
-     * Buduje jeden obiekt T na wiersz przez konstruktor T(DbRowResult).
+     * Builds one object T per row through the constructor T(DbRowResult).
      */
     public static class Obj<T> extends ListenerStam {
 
@@ -50,7 +50,7 @@ public abstract class ListenerStam {
     }
 
     /**
-     * Pierwsza kolumna pierwszego wiersza jako liczba; -1 gdy brak wiersza lub wartości.
+     * The first column of the first row as a number; -1 when there is no row or no value.
      */
     public static class IntegerImpl extends ListenerStam {
 

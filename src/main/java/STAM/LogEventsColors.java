@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.TreeMap;
 
 /**
- * Kolory wierszy dziennika zdarzeń, według klasy zdarzenia (kind_0 jako tekst, np. "1" alarm; ustawienie Log_events_colors).
+ * Colors of the event log rows, by event class (kind_0 as text, e.g. "1" alarm; setting Log_events_colors).
  */
 public final class LogEventsColors {
 
@@ -22,7 +22,7 @@ public final class LogEventsColors {
         this.colors = new TreeMap<>(colors);
     }
 
-    /** Kolor dla rodzaju zdarzenia albo defaultColor, gdy nie ustawiono. */
+    /** The color for the event kind, or defaultColor when none is set. */
     public synchronized Color getColor(String kind, Color defaultColor) {
         Color c = colors.get(kind);
         return c != null ? c : defaultColor;

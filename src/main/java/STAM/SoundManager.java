@@ -10,9 +10,9 @@ import java.util.logging.Logger;
 import pl.satel.properties.AppFolders;
 
 /**
- * Pliki dźwięków klienta. Leżą w folderze "sounds" folderu danych (AppFolders), gdzie użytkownik może
- * je podmienić; brakujący plik jest kopiowany z zasobu /sounds/NAZWA programu. Zwraca ścieżki plików
- * dla PlayingAudio(ścieżka, true).
+ * The client's sound files. They lie in the "sounds" folder of the data folder (AppFolders), where the user can
+ * replace them; a missing file is copied from the program's resource /sounds/NAME. Returns the file paths
+ * for PlayingAudio(path, true).
  */
 public final class SoundManager {
 
@@ -21,17 +21,17 @@ public final class SoundManager {
     private SoundManager() {
     }
 
-    /** Dźwięk błędu połączenia / komunikatu okna logowania. */
+    /** The sound of a connection error / a login window message. */
     public static String getConnect() {
         return getSound("connect.wav");
     }
 
-    /** Dźwięk nowej notatki. */
+    /** The sound of a new note. */
     public static String getMessage() {
         return getSound("message.wav");
     }
 
-    /** Dźwięk zdarzenia obsługiwanego w DialogHandle według klasy zdarzenia (kind_0). */
+    /** The sound of an event handled in DialogHandle, by event class (kind_0). */
     public static String getByEvent(int kind0) {
         switch (kind0) {
             case 1:

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.help.CSH;
 
 /**
- * Pomoc kontekstowa: identyfikator tematu z zestawu StamHelp dla komponentu i klawisz F1.
+ * Context help: a topic id from the StamHelp set for a component, and the F1 key.
  */
 public final class StamHelp {
 

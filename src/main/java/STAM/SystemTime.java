@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.Timer;
 
 /**
- * Zegar paska głównego: co sekundę wpisuje bieżącą datę i czas do etykiety.
+ * The main bar's clock: every second writes the current date and time into the label.
  */
 public class SystemTime {
 

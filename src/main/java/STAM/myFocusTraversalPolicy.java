@@ -6,8 +6,8 @@ import java.awt.FocusTraversalPolicy;
 import java.util.ArrayList;
 
 /**
- * Kolejność przechodzenia fokusu w kolejności dodawania komponentów; pomija komponenty
- * niewidoczne, wyłączone i nieprzyjmujące fokusu.
+ * Focus traversal in the order the components were added; skips components that are
+ * invisible, disabled or do not take the focus.
  */
 public class myFocusTraversalPolicy extends FocusTraversalPolicy {
 

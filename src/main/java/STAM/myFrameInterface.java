@@ -3,13 +3,13 @@ package STAM;
 import SyriNia.Frame;
 
 /**
- * Okno, które zleca zadania serwerowi w swoim imieniu i daje się zamknąć z zewnątrz.
+ * A window that gives tasks to the server in its own name and can be closed from outside.
  */
 public interface myFrameInterface {
 
     void closeWindow();
 
-    /** Abonent, którego dotyczy okno (0: żaden). */
+    /** The subscriber the window is about (0: none). */
     int getSubId();
 
     Frame getFrame();

@@ -1,7 +1,7 @@
 package STAM;
 
 /**
- * Wpis serwera z konfiguracji klienta: nazwa, adres, port i ostatnio użyty login.
+ * A server entry of the client's configuration: name, address, port and the last used login.
  */
 public class myServer {
 

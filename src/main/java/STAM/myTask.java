@@ -4,7 +4,7 @@ import java.awt.Container;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Zadanie kolejki klienta: instrukcja serwera z argumentami, odbiorca wierszy wyniku i wywołanie zwrotne.
+ * A task of the client's queue: a server instruction with arguments, the receiver of the result rows and a callback.
  */
 public class myTask {
 
@@ -36,7 +36,7 @@ public class myTask {
     }
 
     /**
-     * listener: ListenerStam (wiersze jako DbRowResult) albo ListenerDefaultStam (wiersze jako String[]).
+     * listener: ListenerStam (rows as DbRowResult) or ListenerDefaultStam (rows as String[]).
      */
     public void setMessageCreate(Object listener, int method) {
         this.listener = listener;

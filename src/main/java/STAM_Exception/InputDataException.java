@@ -1,8 +1,8 @@
 package STAM_Exception;
 
 /**
- * Błędne dane wprowadzone przez użytkownika: nagłówek i treść komunikatu oraz jego typ
- * (typy okien SyriNia.JMessage, np. 11 ostrzeżenie).
+ * Wrong data entered by the user: the title and text of the message and its type
+ * (the window types of SyriNia.JMessage, e.g. 11 warning).
  */
 public class InputDataException extends Exception {
 

@@ -12,9 +12,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Tryb importu bez okien: "-imp SOURCE TARGET" (Dokument.main). Czyta tabelę kodów CID starego
- * programu (plik tekstowy, pola oddzielone przecinkiem, strona kodowa Mazovia) i zapisuje skrypt SQL
- * tabeli KodyCID do pliku TARGET (UTF-8).
+ * Import mode without windows: "-imp SOURCE TARGET" (Dokument.main). Reads the CID code table of the old
+ * program (a text file, fields separated by commas, Mazovia code page) and writes an SQL script of
+ * the table KodyCID to the file TARGET (UTF-8).
  */
 public final class Importer {
 
@@ -32,9 +32,9 @@ public final class Importer {
     }
 
     /**
-     * Wiersze zaczynające się od ';' są komentarzami; rodzaj zdarzenia (trzecie pole) A/Z/W/F/N/T/U/P
-     * zamienia się na 1..8, pola ponad pięć dokleja do piątego. Zwraca false, gdy brak pliku SOURCE
-     * (wtedy TARGET nie powstaje) albo zapis się nie udał.
+     * Lines starting with ';' are comments; the event kind (third field) A/Z/W/F/N/T/U/P
+     * becomes 1..8, fields over five are joined to the fifth. Returns false when the file SOURCE is missing
+     * (then TARGET is not created) or the writing failed.
      */
     public static boolean parseCID(String source, String target) {
         StreamTokenizer st;

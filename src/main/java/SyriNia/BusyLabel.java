@@ -3,7 +3,7 @@ package SyriNia;
 import org.jdesktop.swingx.JXBusyLabel;
 
 /**
- * Wskaźnik pracy w tle (kręcące się kółko), widoczny tylko między start() a stop().
+ * A background work indicator (a spinning wheel), visible only between start() and stop().
  */
 public class BusyLabel extends JXBusyLabel {
 

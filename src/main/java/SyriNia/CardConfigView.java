@@ -94,10 +94,11 @@ public class CardConfigView extends JPanel {
         setDirty(false);
     }
 
-    /** Writes the row into the card model. */
+    /** Writes the row into the card model; its views (the main bar's too) are refreshed. */
     public void update() {
         cardModel.setKind(getKind());
         cardModel.setComm(getComm());
+        cardModel.fireRefreshView();
     }
 
     private int getKind() {

@@ -10,7 +10,7 @@ import java.awt.Point;
 import javax.swing.JDialog;
 
 /**
- * Okno dialogowe programu: Esc zamyka, pomoc kontekstowa, położenie i rozmiar względem ekranu.
+ * The program's dialog: Esc closes it, context help, position and size relative to the screen.
  */
 public class Dialog extends JDialog {
 
@@ -23,7 +23,7 @@ public class Dialog extends JDialog {
         SwingUtil.installEscClose(this, getRootPane());
     }
 
-    /** Pokazuje ukryte okno albo ukrywa widoczne. */
+    /** Shows the hidden window or hides the visible one. */
     public void switchVisible() {
         setVisible(!isVisible());
     }

@@ -18,8 +18,8 @@ import javax.swing.JFrame;
 import javax.swing.LayoutFocusTraversalPolicy;
 
 /**
- * Okno główne programu: ikony z zasobów, Esc zamyka okno (blockEsc wyłącza), pomoc kontekstowa,
- * rozmiary liczone względem ekranu i paska głównego, blokada formularza na czas pracy w tle.
+ * The program's main window: icons from resources, Esc closes the window (blockEsc turns it off), context help,
+ * sizes computed relative to the screen and the main bar, the form locked during background work.
  */
 public class Frame extends JFrame {
 
@@ -32,8 +32,8 @@ public class Frame extends JFrame {
     }
 
     /**
-     * frameIcon: mała ikona okna, mainIcon: duża ikona (ta z paska głównego); menedżer okien
-     * wybiera rozmiar. Ścieżki względem korzenia zasobów, np. "Icony/mainSub.png".
+     * frameIcon: the window's small icon, mainIcon: the large icon (the one of the main bar); the window manager
+     * chooses the size. Paths relative to the resources root, e.g. "Icony/mainSub.png".
      */
     public Frame(String title, String frameIcon, String mainIcon) {
         this(title);
@@ -47,7 +47,7 @@ public class Frame extends JFrame {
         setIconImages(icons);
     }
 
-    /** Wyłącza zamykanie okna klawiszem Esc. */
+    /** Turns off closing the window with the Esc key. */
     protected final void blockEsc() {
         SwingUtil.removeEscClose(getRootPane());
     }
@@ -56,12 +56,12 @@ public class Frame extends JFrame {
         StamHelp.install(getRootPane(), helpID);
     }
 
-    /** Lewy górny róg okna o bieżącym rozmiarze ustawionego na środku ekranu. */
+    /** The top left corner of the window, at its current size, placed in the middle of the screen. */
     public Point getCentralLocation() {
         return SwingUtil.getCentralLocation(getSize());
     }
 
-    /** Obszar ekranu dostępny dla okien: bez pasków systemu i bez wysokości paska głównego. */
+    /** The screen area available to windows: without the system bars and without the height of the main bar. */
     public Dimension getMaxSize() {
         return maxSize();
     }
@@ -71,13 +71,13 @@ public class Frame extends JFrame {
         return new Dimension(r.width, r.height - FrameMain.DEFAULT_HEIGHT);
     }
 
-    /** Domyślnie kolejność fokusu wynika z układu; okna ustawiają własną. */
+    /** By default the focus order follows the layout; windows set their own. */
     protected void setFocusOrder() {
         setFocusTraversalPolicy(new LayoutFocusTraversalPolicy());
     }
 
     /**
-     * Blokuje (przezroczysta warstwa przechwytująca mysz, kursor oczekiwania) albo odblokowuje okno.
+     * Locks (a transparent layer catching the mouse, a wait cursor) or unlocks the window.
      */
     public synchronized void lockForm(boolean lock) {
         if (lock && lockPane == null) {
@@ -90,7 +90,7 @@ public class Frame extends JFrame {
         }
     }
 
-    /** Niezapisane zmiany w oknie; zmiana wysyła zdarzenie właściwości "dirty". */
+    /** Unsaved changes in the window; a change fires the property event "dirty". */
     public void setDirty(boolean dirty) {
         boolean old = this.dirty;
         this.dirty = dirty;

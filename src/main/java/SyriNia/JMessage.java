@@ -10,8 +10,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Okna komunikatów. Typy: 10 informacja, 11 ostrzeżenie, 12 błąd, 13 pytanie Tak/Nie (wynik 0 = Tak).
- * Bez rodzica komunikat dostaje okno ustawione przez SetNullParent (okno logowania albo pasek główny).
+ * Message windows. Types: 10 information, 11 warning, 12 error, 13 question Tak/Nie (result 0 = Tak).
+ * Without a parent the message gets the window set by SetNullParent (the login window or the main bar).
  */
 public final class JMessage {
 
@@ -36,8 +36,8 @@ public final class JMessage {
     }
 
     /**
-     * Pokazuje komunikat i czeka na jego zamknięcie (także wywołany spoza wątku Swing).
-     * Zwraca wybraną opcję JOptionPane (dla typu 13: 0 Tak, 1 Nie, -1 zamknięte).
+     * Shows the message and waits until it is closed (also when called from outside the Swing thread).
+     * Returns the chosen JOptionPane option (for type 13: 0 Tak, 1 Nie, -1 closed).
      */
     public static int ShowMessage(Component parent, final String title, final String text, final int type) {
         final Component owner = parent != null && parent.isShowing() ? parent : nullParent;

@@ -6,7 +6,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 
 /**
- * Pole tekstowe wielowierszowe z zawijaniem słów i menu podręcznym schowka.
+ * A multi-line text field with word wrapping and a clipboard context menu.
  */
 public class MyTextArea extends JTextArea {
 

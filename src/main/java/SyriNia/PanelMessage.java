@@ -17,9 +17,9 @@ import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
 /**
- * Komunikat wyświetlany na warstwie okna (glass pane) zamiast osobnego okna. Typy: 1 informacja,
- * 2 błąd, 3 ostrzeżenie, 5 "Proszę czekać" bez przycisku (zdejmuje go kod), pozostałe jak 1.
- * Przycisk OK zdejmuje komunikat.
+ * A message shown on the window's layer (glass pane) instead of a separate window. Types: 1 information,
+ * 2 error, 3 warning, 5 "Proszę czekać" without a button (the code removes it), others as 1.
+ * The OK button removes the message.
  */
 public class PanelMessage extends glassPane {
 
@@ -30,7 +30,7 @@ public class PanelMessage extends glassPane {
 
     private final int type;
 
-    /** Komunikat oczekiwania (typ 5) albo pusty komunikat danego typu. */
+    /** A waiting message (type 5) or an empty message of the given type. */
     public PanelMessage(int type) {
         this(type == WAIT ? Bundle.getString("Prosze_czekac") : "", "", type);
     }

@@ -12,8 +12,8 @@ import javax.swing.JProgressBar;
 import javax.swing.RootPaneContainer;
 
 /**
- * Postęp długiej operacji na warstwie okna: wiersze opisu bieżącego kroku i pasek postępu 0..max.
- * Metody można wołać z wątku roboczego.
+ * The progress of a long operation on the window's layer: lines describing the current step and a progress bar 0..max.
+ * The methods may be called from a worker thread.
  */
 public class PanelProgressInfo extends glassPane {
 

@@ -13,9 +13,9 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Reakcje operatorów na zdarzenie (czas, operator, działanie, komentarz). Tabela jest czytana z
- * zdarzenia przy setEvent i ponownie za każdym pokazaniem panelu, więc zakładka pokazuje także
- * reakcje dodane w międzyczasie.
+ * The operators' reactions to an event (time, operator, action, comment). The table is read from
+ * the event at setEvent and again each time the panel is shown, so the tab also shows
+ * reactions added in the meantime.
  */
 public class ReactionsPanel extends JPanel {
 

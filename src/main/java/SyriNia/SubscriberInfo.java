@@ -29,9 +29,9 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
- * Dane abonenta i jego bieżące zdarzenia: zakładka informacji, listy alarmów, awarii, stref
- * czasowych (z EventsStorage) i testów transmisji (z bazy), które właściciel tworzy createList*,
- * oraz zakładki dodatkowe. Odświeżanie zawsze trafia do wątku zdarzeń.
+ * The subscriber's data and current events: the information tab, the lists of alarms, troubles, time
+ * zones (from EventsStorage) and transmission tests (from the database), which the owner creates with createList*,
+ * and extra tabs. Refreshing always goes to the event thread.
  */
 public class SubscriberInfo extends JPanel {
 
@@ -63,7 +63,7 @@ public class SubscriberInfo extends JPanel {
             .add(jTabbedPane, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE));
     }
 
-    /** Font ustawiany też na polach i listach; LAF woła setFont jeszcze przed initComponents. */
+    /** The font is also set on the fields and lists; the LAF calls setFont even before initComponents. */
     @Override
     public void setFont(Font font) {
         super.setFont(font);
@@ -74,20 +74,21 @@ public class SubscriberInfo extends JPanel {
         }
     }
 
-    private <T> void addList(String title, DefaultListModel<T> model) {
+    private <T> JList<T> addList(String title, DefaultListModel<T> model) {
         JList<T> list = new JList<>(model);
         list.setCellRenderer(new EventRenderer());
         list.setFont(getFont());
         fontComponents.add(list);
         jTabbedPane.addTab(title, new JScrollPane(list));
+        return list;
     }
 
-    public void createListAlarm() {
-        addList(Bundle.getString("Alarmy"), listModelAlarm);
+    public JList<Zdarzenie> createListAlarm() {
+        return addList(Bundle.getString("Alarmy"), listModelAlarm);
     }
 
-    public void createListTrouble() {
-        addList(Bundle.getString("Awarie"), listModelTrouble);
+    public JList<Zdarzenie> createListTrouble() {
+        return addList(Bundle.getString("Awarie"), listModelTrouble);
     }
 
     public void createListZone() {
@@ -118,7 +119,7 @@ public class SubscriberInfo extends JPanel {
         return listModelTrouble;
     }
 
-    /** Informacje o abonencie: dane, identyfikatory. */
+    /** Information about the subscriber: data, identifiers. */
     public void refresh() {
         if (!SwingUtilities.isEventDispatchThread()) {
             SwingUtilities.invokeLater(this::refresh);
@@ -165,7 +166,7 @@ public class SubscriberInfo extends JPanel {
         fill(listModelZone, subscriber == null ? null : EventsStorage.getInstance().getArms(subscriber));
     }
 
-    /** Testy czytane z bazy poza wątkiem zdarzeń. */
+    /** The tests, read from the database off the event thread. */
     public void refreshListTest() {
         final Subscriber s = subscriber;
         if (s == null) {
@@ -184,7 +185,7 @@ public class SubscriberInfo extends JPanel {
         });
     }
 
-    /** Kopia widoku EventsStorage (najnowsze na górze); w wątku zdarzeń od razu, inaczej później. */
+    /** A copy of the EventsStorage view (newest on top); at once on the event thread, otherwise later. */
     static void fill(DefaultListModel<Zdarzenie> model, Collection<Zdarzenie> events) {
         ArrayList<Zdarzenie> copy = new ArrayList<>();
         if (events != null) {
@@ -212,7 +213,7 @@ public class SubscriberInfo extends JPanel {
         }
     }
 
-    /** Opis zdarzenia w listach; obsłużone szare, reszta w kolorze rodzaju (LogEventsColors). */
+    /** The event's description in the lists; handled ones grey, the rest in the color of their kind (LogEventsColors). */
     public static String describe(Zdarzenie z) {
         StringBuilder b = new StringBuilder(z.getSystemTime().toString()).append("  ")
                 .append(Identifier.getIdentifierAsString(z.getIdent())).append("  ").append(z.getText());

@@ -14,8 +14,8 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 /**
- * Przezroczysta warstwa nad oknem (glass pane). Po setHandleMouseEvents(true) przechwytuje mysz, więc
- * okno pod spodem jest zablokowane; removeGlassPane przywraca poprzednią warstwę okna.
+ * A transparent layer over the window (glass pane). After setHandleMouseEvents(true) it catches the mouse, so
+ * the window underneath is locked; removeGlassPane restores the window's previous layer.
  */
 public class glassPane extends JPanel {
 
@@ -33,8 +33,8 @@ public class glassPane extends JPanel {
     }
 
     /**
-     * Podmiana warstwy następuje od razu (także poza wątkiem Swing), bo wywołujący sprawdzają zaraz
-     * potem getGlassPane() okna.
+     * The layer is swapped at once (also outside the Swing thread), because the callers check the window's
+     * getGlassPane() right afterwards.
      */
     public synchronized void setGlassPane(RootPaneContainer window) {
         if (owner != null) {
@@ -68,7 +68,7 @@ public class glassPane extends JPanel {
         });
     }
 
-    /** Czy warstwa oznacza pracę w tle (kursor oczekiwania przy blokowaniu myszy). */
+    /** Whether the layer means background work (a wait cursor while the mouse is blocked). */
     protected boolean isBusy() {
         return true;
     }

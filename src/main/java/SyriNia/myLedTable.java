@@ -20,11 +20,11 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
- * Dioda abonenta w tablicy stanów. Kolor według jego otwartych zdarzeń (EventsStorage): alarm do
- * obsługi czerwony, awaria do obsługi żółty, strefa czasowa do obsługi niebieski, trwająca
- * awaria pomarańczowy, obsłużone alarmy ciemnoczerwony, serwis szary, spokój zielony.
- * Rozmiar 1-3 (małe: sama dioda, średnie: z numerem, duże: z numerem i nazwą). Kliknięcie otwiera
- * szczegóły abonenta (FrameTableEx), przeciąganie w widoku mapy przesuwa diodę.
+ * The subscriber's LED on the state board. Its color follows its open events (EventsStorage): an alarm to
+ * handle red, a trouble to handle yellow, a time zone to handle blue, a lasting
+ * trouble orange, handled alarms dark red, service grey, all quiet green.
+ * Size 1-3 (small: the LED alone, medium: with the number, large: with the number and name). A click opens
+ * the subscriber's details (FrameTableEx), dragging in the map view moves the LED.
  */
 public class myLedTable extends JComponent {
 
@@ -88,14 +88,14 @@ public class myLedTable extends JComponent {
         return subscriber;
     }
 
-    /** Nowy egzemplarz tego samego abonenta (po zmianie w magazynie). */
+    /** A new instance of the same subscriber (after a change in the store). */
     public void setSubscriber(Subscriber subscriber) {
         this.subscriber = subscriber;
         setSizeMode(sizeMode);
         refresh();
     }
 
-    /** Szczegóły abonenta; tworzone przy pierwszym użyciu i odświeżane razem z diodą. */
+    /** The subscriber's details; created at the first use and refreshed together with the LED. */
     public FrameTableEx getFrameTableEx() {
         if (frameTableEx == null) {
             frameTableEx = new FrameTableEx(this);
@@ -131,7 +131,7 @@ public class myLedTable extends JComponent {
         repaint();
     }
 
-    /** Kolor i podpowiedź z bieżących zdarzeń abonenta, potem szczegóły, jeśli powstały. */
+    /** The color and tooltip from the subscriber's current events, then the details, if they were created. */
     public final void refresh() {
         EventsStorage es = EventsStorage.getInstance();
         if (es.hasAlarmForHandle(subscriber)) {
@@ -159,7 +159,7 @@ public class myLedTable extends JComponent {
         }
     }
 
-    /** Podpis: numer (średnie), numer i nazwa (duże). */
+    /** The caption: the number (medium), the number and name (large). */
     private String getLabel() {
         String text = String.format("%03d", subscriber.getNumber());
         return sizeMode == 3 ? text + " " + subscriber.getName() : text;

@@ -1,7 +1,7 @@
 package Util;
 
 /**
- * Wartość całkowita czytana jako zbiór bitów (maski opcji, statusy odbiorców notatek).
+ * An integer value read as a set of bits (option masks, the statuses of note receivers).
  */
 public class Binary {
 
@@ -12,7 +12,7 @@ public class Binary {
     }
 
     /**
-     * Czy wszystkie bity maski są ustawione, np. new Binary(6).is(4) daje true, is(1) false.
+     * Whether all bits of the mask are set, e.g. new Binary(6).is(4) gives true, is(1) false.
      */
     public boolean is(int mask) {
         return (value & mask) == mask;

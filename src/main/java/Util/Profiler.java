@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Pomiar czasu kolejnych kroków: info(opis) zapisuje czas od poprzedniego wywołania i od startu.
+ * Timing of successive steps: info(description) logs the time since the previous call and since the start.
  */
 public class Profiler {
 

@@ -18,7 +18,7 @@ import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
 /**
- * Pomocnicze operacje na oknach: granice ekranu, położenie, zamykanie klawiszem Esc.
+ * Helper operations on windows: screen bounds, position, closing with the Esc key.
  */
 public final class SwingUtil {
 
@@ -28,7 +28,7 @@ public final class SwingUtil {
     }
 
     /**
-     * Obszar ekranu bez pasków systemowych; bez ekranu (headless) wymiar 1024x768.
+     * The screen area without the system bars; without a screen (headless) the size 1024x768.
      */
     public static Rectangle getScreenBounds() {
         if (GraphicsEnvironment.isHeadless()) {
@@ -43,7 +43,7 @@ public final class SwingUtil {
     }
 
     /**
-     * Przesuwa punkt tak, by leżał w obszarze ekranu (np. zapamiętana pozycja okna z innego monitora).
+     * Moves the point so that it lies in the screen area (e.g. a remembered window position from another monitor).
      */
     public static Point fixPointInScreenBounds(Point p) {
         Rectangle r = getScreenBounds();
@@ -53,7 +53,7 @@ public final class SwingUtil {
     }
 
     /**
-     * Położenie okna o danym rozmiarze na środku ekranu.
+     * The position of a window of the given size in the middle of the screen.
      */
     public static Point getCentralLocation(Dimension size) {
         Rectangle r = getScreenBounds();
@@ -61,7 +61,7 @@ public final class SwingUtil {
     }
 
     /**
-     * Esc zamyka okno tak jak przycisk zamknięcia (zdarzenie WINDOW_CLOSING).
+     * Esc closes the window like the close button (the WINDOW_CLOSING event).
      */
     public static void installEscClose(final Window w, JRootPane root) {
         root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), ESC_ACTION);

@@ -25,10 +25,10 @@ import org.w3c.dom.NodeList;
 import pl.satel.properties.AppFolders;
 
 /**
- * Konfiguracja klienta w pliku config.xml folderu konfiguracji (AppFolders): lista serwerów
- * (element serwer z atrybutami name, ip, port, user, last) i ustawienia interfejsu (element interfejs
- * z atrybutem name). Plik z domyślnymi wartościami powstaje przy pierwszym uruchomieniu.
- * Warunki i przypisania mają postać "atrybut='wartość' atrybut2='wartość2'".
+ * The client's configuration in the file config.xml of the configuration folder (AppFolders): the server list
+ * (element serwer with the attributes name, ip, port, user, last) and the interface settings (element interfejs
+ * with the attribute name). The file with default values is created at the first start.
+ * Conditions and assignments have the form "attribute='value' attribute2='value2'".
  */
 public final class ConfigXML {
 
@@ -47,7 +47,7 @@ public final class ConfigXML {
         this.file = file;
         if (file.exists()) {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
-            // Puste węzły tekstowe wcięć są usuwane, aby zapis z wcięciami ich nie mnożył.
+            // Empty indentation text nodes are removed, so that writing with indentation does not multiply them.
             NodeList blank = (NodeList) XPathFactory.newInstance().newXPath()
                     .evaluate("//text()[normalize-space()='']", doc, XPathConstants.NODESET);
             for (int i = 0; i < blank.getLength(); i++) {
@@ -81,7 +81,7 @@ public final class ConfigXML {
         return instance;
     }
 
-    /** Zamienia "a='1' b='2'" na predykat XPath "[@a='1' and @b='2']" (pusty warunek: wszystkie). */
+    /** Turns "a='1' b='2'" into the XPath predicate "[@a='1' and @b='2']" (an empty condition: all). */
     private static String predicate(String condition) {
         StringBuilder b = new StringBuilder();
         Matcher m = PAIR.matcher(condition);
@@ -101,7 +101,7 @@ public final class ConfigXML {
         }
     }
 
-    /** Tekst pierwszego elementu spełniającego warunek, "" gdy go nie ma. */
+    /** The text of the first element matching the condition, "" when there is none. */
     public String getElementValue(String element, String condition) {
         NodeList l = find(element, condition);
         return l.getLength() > 0 ? l.item(0).getTextContent() : "";
@@ -153,7 +153,7 @@ public final class ConfigXML {
         return v;
     }
 
-    /** Ustawia atrybuty z assignments na każdym serwerze spełniającym condition. */
+    /** Sets the attributes of assignments on every server matching condition. */
     public synchronized void updateServer(String condition, String assignments) {
         NodeList l = find("serwer", condition);
         for (int i = 0; i < l.getLength(); i++) {

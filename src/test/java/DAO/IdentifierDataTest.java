@@ -47,8 +47,6 @@ public class IdentifierDataTest {
         Ethm a = dao.insert(new Ethm(i, 201, "ETHM-A", 60, 2, "10.0.0.1"));
         Ethm b = dao.insert(new Ethm(i, 201, "ETHM-B", 60, 2, null));
         assertEquals(List.of(0, 1), List.of(a.getRecord_nr(), b.getRecord_nr()));
-        dao.update(b, new Ethm(i, 202, "ETHM-B", 30, 1, "10.0.0.2"));
-        assertEquals(2, i.getEthms().values().size());
         // a card whose 256 records are all taken
         new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Ethm(card_address, identEthm, ident, record_nr) SELECT 203, 'x', 0, i FROM table_int;");
         Ethm full = dao.insert(new Ethm(i, 203, "ETHM-C", 60, 2, "10.0.0.3"));

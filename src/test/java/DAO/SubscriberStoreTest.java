@@ -1,13 +1,10 @@
 package DAO;
 
 import STAM.BaseObject.DBObjectFieldException;
-import STAM.BaseObject.Definition;
 import STAM.BaseObject.Gsm;
 import STAM.BaseObject.Identifier;
-import STAM.BaseObject.Picture;
 import STAM.BaseObject.Subscriber;
 import STAM.BaseObject.Subscriber2Area;
-import STAM.BaseObject.SubscriberEdited;
 import STAM.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -17,10 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +23,7 @@ import org.junit.Test;
 
 /**
  * Issue 4's data rules against the stand-in: validation, unique numbers, the editing lock, the
- * store's events, trash and restore, export/import and the pattern.
+ * store's events, trash and restore and the pattern.
  */
 public class SubscriberStoreTest {
 
@@ -84,7 +77,10 @@ public class SubscriberStoreTest {
         assertEquals("Nie podano nazwy abonenta", error(s));
         s.setName("Sklep");
         assertNull(error(s));
-        s.setPass(1);
+        s.setPass(1);  // "Nic nie pomijaj" needs no omit time
+        s.setPassTime(0);
+        assertNull(error(s));
+        s.setPass(2);
         s.setPassTime(31);
         assertNotNull(error(s));
         Identifier cid = new Identifier(0x12345);
@@ -163,37 +159,6 @@ public class SubscriberStoreTest {
         assertEquals(number, dao.get(s.getId()).getNumber());
         assertEquals(s.getArea().getId(), new Subscriber2AreaDAO().getSubscriberArea(s).getAreaId());
         StandIn.await(() -> store.getFinder().getAll().contains(s));
-    }
-
-    @Test
-    public void exportedSubscriberImportsAgainWithItsData() throws Exception {
-        Subscriber s = newSubscriber("Bar O'Neil; \"Pod Dębem\"");
-        Identifier i = identifier(s, 0xA102, Identifier.TYPE_NORMAL);
-        new GsmDAO().insert(new Gsm(i, "+48111222333", "ochrona"));
-        new DefinitionDAO().insert(new Definition(i, Definition.TYPE_PICTURE, 130, 2, "wejście 2"));
-        new PictureDAO().insert(new Picture(s.getId(), "parter", new byte[]{1, 2, (byte) 0xFF}));
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(new ArrayList<>(List.of(new SubscriberEdited(s))));
-        }
-        SubscriberEdited e = ((ArrayList<SubscriberEdited>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject()).get(0);
-        assertEquals(1, e.getPictures().size());
-        assertEquals(3, e.getPictures().get(0).getData().length);
-
-        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM Abonent WHERE abonent_id=?; DELETE FROM Subscriber2area WHERE subscriber_id=?; "
-                + IdentifierDAO.deleteWithDataSQL(0xA102) + " DELETE FROM Maps WHERE abonent_id=?;", s.getId(), s.getId(), s.getId());
-        assertNull(dao.get(s.getId()));
-        List<String> events = Collections.synchronizedList(new ArrayList<>());
-        StoreSubscriber.getDefault().addPropertyChangeListener(ev -> events.add(ev.getPropertyName()));
-        dao.insertMacro(e.getSQL());
-        Subscriber back = dao.get(s.getId());
-        assertEquals(s.getName(), back.getName());
-        assertEquals(s.getNumber(), back.getNumber());
-        assertEquals(1, new GsmDAO().list(s.getId()).size());
-        assertEquals("wejście 2", new DefinitionDAO().list(s.getId()).get(0).getText());
-        assertEquals("parter", new PictureDAO().list(s.getId()).get(0).getDescription());
-        StandIn.await(() -> events.contains("initialized"));  // the store reads the subscribers again
     }
 
     @Test

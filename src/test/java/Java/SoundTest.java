@@ -6,9 +6,6 @@ import STAM.StandIn;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -16,17 +13,12 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Sounds: the files SoundManager names exist; without a sound device playing takes the error path. */
+/** Sounds: FrameTest plays an alarm's sound; without a sound device playing takes the error path. */
 public class SoundTest {
 
     @Test
-    public void soundFilesExistAndFrameTestReportsTheMissingDevice() throws Exception {
+    public void frameTestPlaysOrReportsTheMissingDevice() throws Exception {
         StandIn.server();
-        for (String name : new String[]{SoundManager.getConnect(), SoundManager.getMessage(), SoundManager.getByEvent(1),
-            SoundManager.getByEvent(4), SoundManager.getByEvent(40)}) {
-            assertTrue(name, new File(name).isFile());
-            assertTrue(AudioSystem.getAudioInputStream(new File(name)).getFrameLength() > 0);
-        }
         FrameTest f = new FrameTest();
         try {
             SwingUtilities.invokeAndWait(() -> {

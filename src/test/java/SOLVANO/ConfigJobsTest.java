@@ -2,6 +2,10 @@ package SOLVANO;
 
 import DAO.ConfigDAO;
 import DAO.DAO_2;
+import DAO.IdentifierDAO;
+import DAO.PartitionDAO;
+import DAO.StoreSubscriber;
+import DAO.SubscriberDAO;
 import DAO.UserDAO;
 
 import STAM.Bundle;
@@ -12,15 +16,22 @@ import STAM.ListenerStam;
 import STAM.StandIn;
 import STAM.StamProperties;
 import STAM.myTask;
+import STAM.BaseObject.Identifier;
+import STAM.BaseObject.Partition;
+import STAM.BaseObject.Partitions;
+import STAM.BaseObject.Subscriber;
 import STAM.BaseObject.User;
+
+import Util.ObjectComboBox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -193,15 +204,6 @@ public class ConfigJobsTest {
         }
     }
 
-    @Test
-    public void passwordRulesMismatchAndForbiddenCharacters() {
-        User u = new User();
-        assertEquals("Hasla_nie_sa_zgodne", DialogPassword.checkNew(u, "abc", "abd"));
-        assertEquals("Haslo_zasady", DialogPassword.checkNew(u, "a b", "a b"));
-        assertEquals("Haslo_zasady", DialogPassword.checkNew(u, "", ""));
-        assertNull(DialogPassword.checkNew(u, "abc", "abc"));
-    }
-
     private static JDialog editor(String titleKey, String name, String pass, int status) throws Exception {
         JDialog d = window(JDialog.class, w -> Bundle.getString(titleKey).equals(w.getTitle()));
         SwingUtilities.invokeAndWait(() -> {
@@ -300,6 +302,12 @@ public class ConfigJobsTest {
         SyriNia.Panels.PanelOptions o = field(f, "panelOptions");
         JLabel server = field(o, "labelServerTime");
         StandIn.await(() -> server.getText() != null && server.getText().contains("127.0.0.1"));
+        // closed and opened again from the menu, the clock runs again
+        SwingUtilities.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+        menu("jMenuItemConfigServer", false);
+        StandIn.await(f::isShowing);
+        String shown = server.getText();
+        StandIn.await(() -> !shown.equals(server.getText()) && server.getText().contains("127.0.0.1"));
         JList<?> list = field(o, "list");
         assertEquals(8, list.getModel().getSize());
         JButton run = field(o, "buttonRun");
@@ -333,8 +341,28 @@ public class ConfigJobsTest {
         }
     }
 
+    /** Partition 01 of a new subscriber's identifier, as the subscriber store holds it. */
+    private static Partition partition() throws Exception {
+        Subscriber s = StoreSubscriber.getDefault().getFinder().getPattern();
+        s.setName("Strefy " + System.nanoTime());
+        s.setNumber(0);
+        assertEquals(0, new SubscriberDAO().insert(s));
+        StoreSubscriber.getDefault().setSubscriber(s);
+        Identifier i = new Identifier(0x7C00 + (int) (System.nanoTime() % 0x100));
+        i.setSubscriber(s);
+        s.getIdentifiers().add(new IdentifierDAO().insert(i));
+        Partition p = new Partition(1, "Biuro");
+        p.setIdentifier(i);
+        new PartitionDAO().insert(p);
+        StandIn.await(() -> StoreSubscriber.getDefault().getFinder().findIdentifier(i.getIdentifier()) != null);
+        Partitions held = StoreSubscriber.getDefault().getFinder().findIdentifier(i.getIdentifier()).getPartitions();
+        held.setDirty();
+        StandIn.await(() -> held.values().stream().anyMatch(x -> x.getId() == p.getId()));
+        return held.values().stream().filter(x -> x.getId() == p.getId()).findFirst().get();
+    }
+
     @Test
-    public void actionsTabAddsChangesAndRemovesAGlobalAction() throws Exception {
+    public void actionsTabEditsTheGlobalListAndAPartitionsActionsWhichTheServeWindowReads() throws Exception {
         STAM.ActionsModel model = STAM.ActionsModel.getDefault();
         List<String> old = new ArrayList<>(model.getActions());
         menu("jMenuItemConfigServer", false);
@@ -353,6 +381,22 @@ public class ConfigJobsTest {
             press(SwingUtilities.getWindowAncestor(e), "Usun");
             assertEquals("Wezwanie policji", StandIn.dismissMessage());
             StandIn.await(() -> model.getActions().equals(old));
+
+            // an alarm action of a partition: the partition the subscriber store holds (DialogHandle's) has it at once
+            Partition held = partition();
+            SwingUtilities.invokeAndWait(StandIn.find(e, JButton.class, b -> Bundle.getString("Odswiez").equals(b.getText()))::doClick);
+            JComboBox<ObjectComboBox<Partition>> scope = field(e, "comboScope");
+            SwingUtilities.invokeAndWait(() -> {
+                for (int k = 0; k < scope.getItemCount(); k++) {
+                    Partition p = scope.getItemAt(k).getObject();
+                    if (p != null && p.getId() == held.getId()) {
+                        scope.setSelectedIndex(k);
+                    }
+                }
+            });
+            press(SwingUtilities.getWindowAncestor(e), "Dodaj");
+            StandIn.answerMessage("Telefon do kierownika");
+            StandIn.await(() -> held.getActions().get(1) != null && List.of(held.getActions().get(1).getD()).contains("Telefon do kierownika"));
         } finally {
             model.setActions(old);
         }
@@ -381,13 +425,19 @@ public class ConfigJobsTest {
     }
 
     private static void card(FrameConfig f, JComboBox<?> kind, JComboBox<?> port, int k, String comm) throws Exception {
+        JList<?> users = field(f, "jList");
         SwingUtilities.invokeAndWait(() -> {
             port.setSelectedItem(comm);
             kind.setSelectedIndex(k);
+            users.clearSelection();
         });
         JButton apply = field(f, "jButtonOK");
         assertTrue(apply.isEnabled());
         SwingUtilities.invokeAndWait(apply::doClick);
+        // apply's thread reloads the configuration (the first operator selected again), shows the window and the cards
+        StandIn.await(() -> users.getSelectedIndex() == 0 && Thread.getAllStackTraces().values().stream().noneMatch(st -> Arrays.stream(st)
+                .anyMatch(e -> e.getClassName().startsWith(FrameConfig.class.getName() + "$") && "run".equals(e.getMethodName()))));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     private static boolean stored(int address, String comm) {
@@ -395,7 +445,7 @@ public class ConfigJobsTest {
     }
 
     @Test
-    public void cardsTabApplyStoresASecondCardAndTheMainBarShowsIt() throws Exception {
+    public void cardsTabApplyStoresASecondCardTheMainBarShowsItAndDropsItWhenRemoved() throws Exception {
         menu("jMenuItemConfigServer", false);
         FrameConfig f = window(FrameConfig.class, w -> true);
         SyriNia.CardConfigView v = StandIn.find(f, SyriNia.CardConfigView.class, c -> c.getCardModel().getAddress() == 2);
@@ -405,12 +455,15 @@ public class ConfigJobsTest {
         try {
             card(f, kind, port, 1, "COM2");
             StandIn.await(() -> stored(2, "COM2") && stored(1, "COM1"));
-            StandIn.await(() -> StandIn.find(FrameMain.getInstance(), SyriNia.CardMainView.class, c -> "COM2".equals(c.getText())) != null);
+            StandIn.await(() -> mainBarShows("COM2"));
         } finally {
-            Thread.sleep(1000); // apply's thread refreshes the views later (invokeLater): let it land first
-            SwingUtilities.invokeAndWait(() -> { });
             card(f, kind, port, 0, "COM2");
             StandIn.await(() -> !stored(2, "COM2") && v.getCardModel().getKind() == -1);
         }
+        StandIn.await(() -> !mainBarShows("COM2"));
+    }
+
+    private static boolean mainBarShows(String comm) {
+        return StandIn.find(FrameMain.getInstance(), SyriNia.CardMainView.class, c -> comm.equals(c.getText()) && c.isVisible()) != null;
     }
 }

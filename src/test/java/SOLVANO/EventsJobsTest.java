@@ -193,6 +193,7 @@ public class EventsJobsTest {
     public void generatorFramesReachTheClientAndRaiseTheCountOfTheirButton() throws Exception {
         operator(User.STATUS_TECHNIK, User.HIST_BROWSING);
         new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Stacje(ident, abonent_id, type) VALUES(?, 999999, 1);", 0x7FF0);
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Definicje(ident, type, ccc, ss, text) VALUES(?, 0, 5, 1, 'Drzwi wejściowe');", ident);
         FrameMain main = FrameMain.getInstance();
         main.setGenerator(true);
         DialogGenerator[] g = new DialogGenerator[1];
@@ -213,6 +214,7 @@ public class EventsJobsTest {
         assertTrue(es.getAlarms(unknown).isEmpty());
         Zdarzenie alarm = open().get(0);
         assertEquals(5, alarm.getCCC());
+        assertEquals("the zone's text from its definition", "Drzwi wejściowe", alarm.getDescCCC());
         assertTrue(alarm.getText(), alarm.getText().contains("CID 1-130-01-005"));
     }
 
@@ -260,6 +262,22 @@ public class EventsJobsTest {
         SwingUtilities.invokeAndWait(button(h, "Odloz")::doClick);
         StandIn.await(() -> trouble.isDelayed() && !h.isShowing());
         assertEquals(2, open().size());
+
+        // the postponed alarm is served again by a double-click in the subscriber's details; without the right: a message
+        SwingUtilities.invokeAndWait(() -> FrameTable.getInstance().openInformation(sub.getId()));
+        FrameTableEx details = FrameTable.getInstance().getObject(sub.getId()).getFrameTableEx();
+        StandIn.await(() -> details.isShowing() && details.getListModelAlarm().getSize() == 1);
+        JList<?> alarms = StandIn.find(details, JList.class, l -> l.getModel() == details.getListModelAlarm());
+        Runnable doubleClick = () -> {
+            alarms.setSelectedIndex(0);
+            alarms.dispatchEvent(new MouseEvent(alarms, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+        };
+        operator(User.STATUS_TECHNIK, User.HIST_BROWSING);
+        SwingUtilities.invokeLater(doubleClick);
+        assertEquals(Bundle.getString("Nie_masz_odpowiednich_uprawnien_by_obslugiwac_zdarzenia"), StandIn.dismissMessage());
+        operator(User.STATUS_MISTRZ, User.EVENT_SERVICE | User.HIST_BROWSING);
+        SwingUtilities.invokeAndWait(doubleClick);
+        StandIn.await(() -> h.isShowing() && h.getEvent() == alarm && !alarm.isDelayed());
     }
 
     @Test
@@ -304,6 +322,11 @@ public class EventsJobsTest {
         click("main_5");
         JTable monitor = history(PanelMonitor::isMonitor);
         StandIn.await(() -> rows(monitor, id) == 2);
+        // moved and resized: kept at once, as the other windows keep theirs
+        SwingUtilities.invokeAndWait(() -> FrameHistory.getInstance().setBounds(37, 41, 900, 450));
+        StamProperties sp = StamProperties.getDefault();
+        StandIn.await(() -> new java.awt.Point(37, 41).equals(sp.getPoint("Log_events_position", null))
+                && new java.awt.Dimension(900, 450).equals(sp.getDimension("Log_events_size", null)));
 
         SwingUtilities.invokeAndWait(main.getActionButton(1)::doClick);
         JTable alarms = history(p -> Bundle.getString("Alarmy").equals(p.getFilter().getName()));

@@ -1,9 +1,11 @@
 package SOLVANO;
 
 import DAO.DAO_2;
+import DAO.DefinitionDAO;
 import DAO.GsmDAO;
 import DAO.IdentifierDAO;
 import DAO.PictureDAO;
+import DAO.PictureObjectDAO;
 import DAO.SiaIpAccountDAO;
 import DAO.StoreSubscriber;
 import DAO.SubscriberDAO;
@@ -14,9 +16,11 @@ import STAM.Bundle;
 import STAM.Factory;
 import STAM.ListenerStam;
 import STAM.StandIn;
+import STAM.BaseObject.Definition;
 import STAM.BaseObject.Gsm;
 import STAM.BaseObject.Identifier;
 import STAM.BaseObject.Picture;
+import STAM.BaseObject.PictureObject;
 import STAM.BaseObject.SiaIpAccount;
 import STAM.BaseObject.Subscriber;
 
@@ -26,6 +30,7 @@ import SyriNia.Panels.PanelSubscribersList;
 
 import XML.Lang_2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +42,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
@@ -76,8 +83,6 @@ public class SubscribersJobsTest {
         StandIn.admin();
         prefix = RUN + (next++ & 0xFF) + " ";
         StandIn.await(() -> StoreSubscriber.getDefault().isInitialized());
-        // one document a program; LoginTest's Dokument.main made another one in this JVM
-        FrameMain.getInstance().setDoc(Factory.getDocument());
         SwingUtilities.invokeAndWait(StandIn.find(FrameMain.getInstance(), JButton.class, b -> "main_3".equals(b.getName()))::doClick);
         frame = Factory.getDocument().getFrameSub();
         StandIn.await(() -> frame.isShowing() && field(frame, "m_PlanFrame") != null);
@@ -194,6 +199,19 @@ public class SubscribersJobsTest {
 
     private FrameEditSub editor(String action) throws Exception {
         press(action);
+        return opened();
+    }
+
+    /** Presses and releases the key in the list as the operator does (Delete acts on its release). */
+    private void key(int code) throws Exception {
+        StandIn.await(() -> !(Boolean) field(frame, "lock"));
+        SwingUtilities.invokeLater(() -> {
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+        });
+    }
+
+    private FrameEditSub opened() throws Exception {
         FrameEditSub e = shown(FrameEditSub.class, x -> true);
         StandIn.await(() -> !(Boolean) field(frame, "lock"));  // its constructor has ended
         for (int i = 0; i < 2; i++) {  // after its windowOpened, which fills the form
@@ -221,6 +239,19 @@ public class SubscribersJobsTest {
             seen.add(expected);
         }
         assertTrue(seen.containsAll(List.of(a.getName(), b.getName())));
+
+        // Enter previews, Insert opens a new subscriber and Delete deletes the selected one, as the buttons do
+        key(KeyEvent.VK_ENTER);
+        FrameEditSub preview = opened();
+        StandIn.await(() -> !((JTextField) field(preview, "jTextNazwa")).isEditable());
+        SwingUtilities.invokeAndWait(preview::destroy);
+        key(KeyEvent.VK_INSERT);
+        FrameEditSub fresh = opened();
+        assertFalse((Boolean) field(fresh, "beditSub"));
+        SwingUtilities.invokeAndWait(fresh::destroy);
+        key(KeyEvent.VK_DELETE);
+        assertEquals(Lang_2.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
+        StandIn.await(() -> table.getRowCount() == 1);
     }
 
     @Test
@@ -276,10 +307,15 @@ public class SubscribersJobsTest {
         SwingUtilities.invokeAndWait(e::destroy);
 
         FrameEditSub e2 = editor("jButtonEdit");
+        assertFalse("no regionalization licence", ((JComboBox<?>) field(e2, "jComboBoxArea")).isEnabled());
         type(field(e2, "jTextAdres"), "Leśna 7");
         SwingUtilities.invokeAndWait(((JButton) field(e2, "jButtonNowyAbonentZapisz"))::doClick);
         StandIn.await(() -> "Leśna 7".equals(((JTextField) field(frame, "jTextAddress")).getText()));
         assertEquals("Leśna 7", new SubscriberDAO().get(a.getId()).getAddress());
+        // saved as the pattern, then closed: the subscriber being edited is unlocked
+        type(field(e2, "jTextInstalator"), prefix + "wzorzec");
+        SwingUtilities.invokeAndWait(((JButton) field(e2, "jButtonSubDefault"))::doClick);
+        StandIn.await(() -> (prefix + "wzorzec").equals(StoreSubscriber.getDefault().getFinder().getPattern().getInstaller()));
         SwingUtilities.invokeAndWait(e2::destroy);
         assertEquals(0, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
     }
@@ -423,6 +459,55 @@ public class SubscribersJobsTest {
                 && 2 == count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text IN (?, ?)", s.getId(),
                 MessageFormat.format(Bundle.getString("Rozpoczecie_trybu_serwisowego"), "admin"),
                 MessageFormat.format(Bundle.getString("Zakonczenie_trybu_serwisowego"), "admin")));
+    }
+
+    @Test
+    public void binExportImportsAgainLinkingItsPlanObjectToTheNewPlanAndDefinition() throws Exception {
+        Subscriber s = subscriber("Mi", true);
+        Identifier i = s.getIdentifiers().values().iterator().next();
+        Picture plan = new PictureDAO().insert(new Picture(s.getId(), "parter", new byte[]{1, 2, (byte) 0xFF}));
+        Definition input = new DefinitionDAO().insert(new Definition(i, Definition.TYPE_PICTURE, 130, 2, "wejście 2"));
+        new PictureObjectDAO().insert(new PictureObject(plan, input, 10, 20));
+        // a later plan of another subscriber, so that the imported plan cannot get its old id again
+        new PictureDAO().insert(new Picture(subscriber("Nu", false).getId(), "inny", new byte[]{9}));
+        select(s);
+        StandIn.await(((JButton) field(frame, "jButtonExport"))::isEnabled);
+        File bin = new File(Files.createTempDirectory("bin").toFile(), "abonenci.bin");
+        press("jButtonExport");
+        JFileChooser save = shown(JFileChooser.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            save.setFileFilter(save.getChoosableFileFilters()[1]);  // *.bin (the first one is *.csv)
+            save.setSelectedFile(bin);
+            save.approveSelection();
+        });
+        StandIn.await(() -> bin.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FrameSub.Export));
+
+        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM PictureObjects WHERE picture_id=?; DELETE FROM Maps WHERE abonent_id=?;"
+                + " DELETE FROM Definicje WHERE ident=?; DELETE FROM Tel WHERE ident=?; DELETE FROM Stacje WHERE ident=?;"
+                + " DELETE FROM Subscriber2area WHERE subscriber_id=?; DELETE FROM Abonent WHERE abonent_id=?;",
+                plan.getId(), s.getId(), i.getIdentifier(), i.getIdentifier(), i.getIdentifier(), s.getId(), s.getId());
+        String text = Bundle.getString("Import_z_pliku_danych_abonentow");
+        int imports = count("SELECT COUNT(*) FROM Zdarzenia WHERE text=?", text);
+        List<String> events = new CopyOnWriteArrayList<>();
+        PropertyChangeListener store = ev -> events.add(ev.getPropertyName());
+        StoreSubscriber.getDefault().addPropertyChangeListener(store);
+        press("jButtonImport");
+        JFileChooser open = shown(JFileChooser.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            open.setSelectedFile(bin);
+            open.approveSelection();
+        });
+        // the import has ended and the store has read the subscribers again
+        StandIn.await(() -> count("SELECT COUNT(*) FROM Zdarzenia WHERE text=?", text) == imports + 1
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FrameSub.Import) && events.contains("initialized"));
+        StoreSubscriber.getDefault().removePropertyChangeListener(store);
+        assertEquals(s.getName(), new SubscriberDAO().get(s.getId()).getName());
+        Picture newPlan = new PictureDAO().list(s.getId()).get(0);
+        assertArrayEquals(plan.getData(), newPlan.getData());
+        Definition newInput = new DefinitionDAO().list(s.getId()).get(0);
+        assertEquals("wejście 2", newInput.getText());
+        assertTrue(newPlan.getId() != plan.getId() && newInput.getId() != input.getId());
+        assertEquals(1, count("SELECT COUNT(*) FROM PictureObjects WHERE picture_id=? AND definition_id=?", newPlan.getId(), newInput.getId()));
     }
 
     @Test

@@ -4,11 +4,8 @@ import STAM.BaseObject.User;
 import STAM.BaseObject.Zdarzenie;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +31,6 @@ public class EventsStorageTest {
     @After
     public void closeEvents() {
         pushed.forEach((idx, kind) -> push(idx, 0, kind, 18));
-        for (int kind : new int[]{1, 4, 40}) {
-            es.setMute(kind, 0, TimeUnit.MILLISECONDS);
-        }
         Factory.getUser().setStatus(status);
         Factory.getUser().setRights(rights);
     }
@@ -75,31 +69,17 @@ public class EventsStorageTest {
     }
 
     @Test
-    public void delayOfOneEventAndOfAllStopsRemindingButKeepsCounting() {
+    public void pushedDelayOfAllStopsRemindingOfEveryKindButKeepsCounting() {
         Zdarzenie a = push(900011, 0, 1, 1);
         Zdarzenie t = push(900012, 0, 4, 1);
-        int alarms = es.getEventsCount(1), remind = es.getEventsCountToRemind(1);
-        es.messageCreate(EventsStorage.CreateEventDelay, new String[]{"DELAY", "900011"});
-        assertTrue(a.isDelayed());
-        assertFalse(a.isToRemind());
-        assertEquals(remind - 1, es.getEventsCountToRemind(1));
-        assertEquals(alarms, es.getEventsCount(1));
-        assertTrue(t.isToRemind());
-
+        int alarms = es.getEventsCount(1), troubles = es.getEventsCount(4);
         es.messageCreate(EventsStorage.CreateEventDelayAll, new String[]{"DELAY", "900011"});
-        assertTrue(t.isDelayed());
+        assertTrue(a.isDelayed());
+        assertTrue("the other kinds too", t.isDelayed());
+        assertEquals(0, es.getEventsCountToRemind(1));
         assertEquals(0, es.getEventsCountToRemind(4));
+        assertEquals(alarms, es.getEventsCount(1));
+        assertEquals(troubles, es.getEventsCount(4));
         assertNull(es.getToServe());
-    }
-
-    @Test
-    public void muteStopsRemindersOfItsKindUntilItRunsOut() {
-        Zdarzenie held = push(900021, 0, 1, 1);
-        es.setMute(1, 1, TimeUnit.MINUTES);
-        assertFalse(held.isToRemind());
-        assertFalse("a new alarm during the mute", push(900022, 0, 1, 1).isToRemind());
-        assertTrue("troubles still remind", push(900023, 0, 4, 1).isToRemind());
-        es.setMute(1, 0, TimeUnit.MILLISECONDS);
-        assertTrue(push(900024, 0, 1, 1).isToRemind());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
 import SyriNia.CardMainView;
@@ -65,6 +66,16 @@ public class LoginTest {
         for (String name : new String[]{"main_2", "main_3", "main_5", "main_6", "main_7", "main_8"}) {
             assertTrue(name, StandIn.find(main, JButton.class, b -> name.equals(b.getName())).isEnabled());
         }
+
+        // SwitchUser's task: 41 with a callback (closing the program there), which runs once the server has answered
+        myTask t = new myTask();
+        boolean[] answered = new boolean[1];
+        t.setInstruction(41);
+        t.setMessageRefresh((ListenerDefaultStam) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ListenerDefaultStam.class}, (p, m, a) -> answered[0] = t.isDone()), Dokument.CloseApp);
+        Factory.getDocument().addTask(t);
+        StandIn.await(t::isDone);
+        StandIn.await(() -> answered[0]);
 
         StandIn.logout();
         assertTrue(Factory.getFrameLogin().isVisible());

@@ -62,6 +62,8 @@ public final class StandIn {
         if (Factory.getThreadClient() != null) {
             logout();
         }
+        // one document a program: point the main bar at it (Dokument.main in tests made others in this JVM)
+        FrameMain.getInstance().setDoc(d);
         d.createOperator(user, password);
         final java.util.Timer before = d.guardTimer;
         d.Connect(entry());

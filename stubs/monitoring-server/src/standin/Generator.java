@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
  * <li>e3 SIA: text length (2 hex), text ([#account|][N]CCzone[riPartition]), "00".</li>
  * </ul>
  * kind_0: 1 alarm (CID 1xx, SIA xA), 4 trouble (CID 2xx-3xx, SIA xT), 40 arming (CID 4xx, SIA Cx/Ox), else 0.
- * line = card address, ss = partition, ccc = zone or user number, text = the KodyCID description (or the class)
- * and the code.
- * With an interval the frame repeats every interval seconds until an interval of 0; an empty frame with an
- * interval generates alarms, troubles and armings in turn for the identifiers of table Stacje. New events get
- * serve 1 (waiting for service).
+ * line = card address, ss = partition, ccc = zone or user number, ccc_text = the zone's text from table Definicje,
+ * text = the KodyCID description (or the class) and the code.
+ * A frame is decoded once. An interval (DialogGenerator's Automatic sends it with an empty frame) generates alarms,
+ * troubles and armings in turn for the identifiers of table Stacje every interval seconds until an interval of 0;
+ * a given frame is not repeated. New events get serve 1 (waiting for service).
  */
 final class Generator {
 
@@ -52,8 +52,7 @@ final class Generator {
             generate(frame);
         }
         if (interval > 0) {
-            repeat = timer.scheduleAtFixedRate(() -> tick(frame), frame.isEmpty() ? 0 : interval, interval,
-                    TimeUnit.SECONDS);
+            repeat = timer.scheduleAtFixedRate(this::tick, 0, interval, TimeUnit.SECONDS);
         }
     }
 
@@ -61,9 +60,9 @@ final class Generator {
         timer.shutdownNow();
     }
 
-    private void tick(String frame) {
+    private void tick() {
         try {
-            generate(frame.isEmpty() ? autoFrame() : frame);
+            generate(autoFrame());
         } catch (SQLException | RuntimeException ex) {
             System.err.println("standin: generator: " + ex.getMessage());
         }
@@ -166,9 +165,13 @@ final class Generator {
         } catch (SQLException ex) {
             // no partitions table: the default label stays
         }
+        // the zone's text from the identifier's definition of that input (arming events name a user, not a zone)
+        List<String[]> definition = kind0 == 40 ? List.of()
+                : server.db.query("SELECT text FROM Definicje WHERE ident=? AND ccc=? AND type<>2 ORDER BY type LIMIT 1", ident, zone);
+        String zoneText = definition.isEmpty() || definition.get(0)[0] == null ? "" : definition.get(0)[0];
         Object[] params = {abonent, Integer.toString(ident), Integer.toString(kind), Integer.toString(kind0), identKind,
                 Integer.toString(address), text, Integer.toString(ss), ssText,
-                Integer.toString(zone), "", Long.toString(System.currentTimeMillis())};
+                Integer.toString(zone), zoneText, Long.toString(System.currentTimeMillis())};
         Database.Result r = server.db.execute("INSERT INTO Zdarzenia(abonent_id, ident, kind, kind_0, kind_ident, line, "
                 + "serve, who_serve, text, ss, ss_text, ccc, ccc_text, time) "
                 + "VALUES(?, ?, ?, ?, ?, ?, 1, '', ?, ?, ?, ?, ?, ?)", params, false);

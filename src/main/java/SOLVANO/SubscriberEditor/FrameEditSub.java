@@ -937,9 +937,12 @@ public final class FrameEditSub extends Frame {
                     updateSub(sub);
                     subscriber.setSubscriber2Area(s2a);
                     // The frame now holds the saved copy rather than the object it was opened
-                    // with, and the shared store is pointed at the same copy.
-                    subscriber=sub;
-                    StoreSubscriber.getDefault().setSubscriber(subscriber);
+                    // with, and the shared store is pointed at the same copy. A pattern goes to
+                    // the store only: the frame keeps the subscriber whose lock it releases.
+                    if (!template) {
+                        subscriber=sub;
+                    }
+                    StoreSubscriber.getDefault().setSubscriber(sub);
                 
                 }
             }
@@ -1239,7 +1242,7 @@ public final class FrameEditSub extends Frame {
         jComboBoxActive.setEnabled(!readOnly);
 
         jCheckBoxProstaObsl.setEnabled(!readOnly);
-        jComboBoxArea.setEnabled(!readOnly);
+        jComboBoxArea.setEnabled(!readOnly && Factory.getLicense().isRegionalization());
         jButtonNowyAbonentZapisz.setVisible(!readOnly);
         jButtonSubDefault.setVisible(!readOnly);
         panelMaps.setAccessControl(readOnly);

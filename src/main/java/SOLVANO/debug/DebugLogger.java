@@ -4,8 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Dziennik diagnostyczny okien obsługi: wpisy z nazwą wątku trafiają do loggera "SOLVANO.debug",
- * którego poziom ustawia logging.properties (domyślnie wpisy poziomu ALL są pomijane).
+ * Diagnostic log of the handling windows: entries with the thread name go to the logger "SOLVANO.debug",
+ * whose level logging.properties sets (by default entries of level ALL are skipped).
  */
 public final class DebugLogger {
 

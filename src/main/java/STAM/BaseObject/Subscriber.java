@@ -379,7 +379,7 @@ public class Subscriber extends DBObject {
         if (number > 99999) {
             throw new DBObjectFieldException(this, b.getString("Nieprawidlowa_liczba_porzadkowa"));
         }
-        if ((pass & 7) != 0 && (passTime < 1 || passTime > 30)) {
+        if ((pass & 6) != 0 && (passTime < 1 || passTime > 30)) {
             throw new DBObjectFieldException(this, b.getString("Nieprawidlowy_czas_pominiecia"));
         }
         if (priority < 0 || priority > 9) {

@@ -3,6 +3,7 @@ package SyriNia.Panels;
 import DAO.ActionDAO;
 import DAO.DaoException;
 import DAO.PartitionDAO;
+import DAO.StoreSubscriber;
 
 import STAM.ActionsModel;
 import STAM.BaseObject.Action;
@@ -96,13 +97,20 @@ public class ActionsEditor extends JPanel {
         return o == null ? null : ((ObjectComboBox<Partition>) o).getObject();
     }
 
-    /** Reads the partitions with their actions again. */
+    /** Reads the partitions with their actions again, into the partitions the subscriber store holds. */
     private void reload() {
         Partition old = getPartition();
         ArrayList<Partition> partitions = new PartitionDAO().list("SELECT * FROM Strefy ORDER BY ident, ss");
         HashMap<Integer, Partition> byId = new HashMap<>();
-        for (Partition p : partitions)
-            byId.put(p.getId(), p);
+        for (int i = 0; i < partitions.size(); i++) {
+            // the store's partition where it holds one: DialogHandle reads the actions from there
+            Identifier ident = StoreSubscriber.getDefault().getFinder().findIdentifier(partitions.get(i).getIdentifierInt());
+            for (Partition held : ident == null ? List.<Partition>of() : ident.getPartitions().values())
+                if (held.getId() == partitions.get(i).getId())
+                    partitions.set(i, held);
+            partitions.get(i).getActions().clear();
+            byId.put(partitions.get(i).getId(), partitions.get(i));
+        }
         if (!byId.isEmpty()) {
             for (Action a : new ActionDAO().list(byId.keySet()))
                 byId.get(a.getPartitionId()).getActions().put(a.getType(), a);

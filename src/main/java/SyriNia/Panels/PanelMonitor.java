@@ -29,9 +29,9 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Jedna karta historii zdarzeń: zdarzenia spełniające filtr (najnowsze na górze, najwyżej limit
- * filtru), czytane z bazy przez init(). Monitor i filtry "ciągłe" dopisują też zdarzenia, które
- * serwer przysyła później (EventsStorage), a zmienione zdarzenia poprawiają w miejscu.
+ * One tab of the event history: the events matching the filter (newest on top, at most the filter's
+ * limit), read from the database by init(). The monitor and the "continuous" filters also add the events
+ * the server sends later (EventsStorage), and update changed events in place.
  */
 public class PanelMonitor extends JPanel {
 
@@ -44,7 +44,7 @@ public class PanelMonitor extends JPanel {
     private JTable jTable;
     private JLabel jLabelInfo;
 
-    /** @param monitor karta główna historii (zawsze śledzi nowe zdarzenia) */
+    /** @param monitor the main tab of the history (always follows new events) */
     public PanelMonitor(boolean monitor) {
         this.monitor = monitor;
         initComponents();
@@ -100,7 +100,7 @@ public class PanelMonitor extends JPanel {
         return monitor || filter.isContinues();
     }
 
-    /** Czyta zdarzenia filtru w tle; karty śledzące nowe zdarzenia zapisują się w EventsStorage. */
+    /** Reads the filter's events in the background; tabs following new events register with EventsStorage. */
     public void init() {
         EventsStorage.getInstance().removeListener(listener);
         if (isLive()) {
@@ -124,7 +124,7 @@ public class PanelMonitor extends JPanel {
         }, "PanelMonitor").start();
     }
 
-    /** Odłącza kartę od EventsStorage (przy zamykaniu karty lub okna). */
+    /** Disconnects the tab from EventsStorage (when the tab or the window is closed). */
     public void destroy() {
         EventsStorage.getInstance().removeListener(listener);
     }
@@ -158,7 +158,7 @@ public class PanelMonitor extends JPanel {
             fireTableDataChanged();
         }
 
-        /** Zmienione zdarzenie zastępuje swój wiersz, nowe trafia na górę; nadmiar z dołu odpada. */
+        /** A changed event replaces its row, a new one goes on top; the excess drops off the bottom. */
         void put(Zdarzenie e, int limit) {
             for (int i = 0; i < events.size(); i++) {
                 if (events.get(i).getIndex() == e.getIndex()) {

@@ -269,7 +269,7 @@ public final class PanelSubscribersList extends JPanel {
         Action deleteAction = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                firePropertyChange(PROP_DELETE, null, getSelected());
+                PanelSubscribersList.this.firePropertyChange(PROP_DELETE, null, getSelected());
             }
         };
 
@@ -282,7 +282,7 @@ public final class PanelSubscribersList extends JPanel {
         Action editAction = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                firePropertyChange(PROP_ENTER, null, getSelected());
+                PanelSubscribersList.this.firePropertyChange(PROP_ENTER, null, getSelected());
             }
         };
 
@@ -294,7 +294,7 @@ public final class PanelSubscribersList extends JPanel {
             public void actionPerformed(ActionEvent evt) {
                 // Insert sends the current selection (possibly null) as the new value. Listeners
                 // get context only, not a new subscriber.
-                firePropertyChange(PROP_INSERT, null, getSelected());
+                PanelSubscribersList.this.firePropertyChange(PROP_INSERT, null, getSelected());
             }
         };
 

@@ -47,9 +47,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * Edytor planów abonenta (abonent null lub 0: mapa systemu): lista obrazów z dodawaniem z pliku
- * i usuwaniem (PictureDAO, razem z obiektami planu), podgląd planu z jego obiektami; z włączoną edycją obiektów kliknięcie
- * na planie kładzie wybraną definicję wejścia (typ "na planie"), prawy przycisk zdejmuje obiekt.
+ * Editor of the subscriber's plans (subscriber null or 0: the system map): a list of pictures with adding from a file
+ * and removing (PictureDAO, together with the plan's objects), a preview of the plan with its objects; with object editing on, a click
+ * on the plan puts the chosen input definition there (type "on a plan"), the right button removes an object.
  */
 public class PicturesContainer extends JPanel {
 
@@ -127,7 +127,7 @@ public class PicturesContainer extends JPanel {
         return subscriber == null ? 0 : subscriber.getId();
     }
 
-    /** Plany abonenta (null: mapa systemu, abonent 0) i jego definicje wejść "na planie". */
+    /** The subscriber's plans (null: the system map, subscriber 0) and its "on a plan" input definitions. */
     public void init(Subscriber subscriber) {
         this.subscriber = subscriber;
         listModel.clear();
@@ -152,7 +152,7 @@ public class PicturesContainer extends JPanel {
         setAccessControl(readOnly);
     }
 
-    /** Tylko do odczytu: bez dodawania, usuwania i kładzenia obiektów (przed init zawsze). */
+    /** Read only: no adding, removing or placing of objects (always before init). */
     public void setAccessControl(boolean readOnly) {
         this.readOnly = readOnly;
         jButtonAdd.setEnabled(loaded && !readOnly);
@@ -166,7 +166,7 @@ public class PicturesContainer extends JPanel {
         jButtonRemove.setEnabled(loaded && !readOnly && p != null);
     }
 
-    /** Zmiana planów mapy systemu jest ogłaszana tablicy stanów. */
+    /** A change of the system map's plans is announced to the state board. */
     private void picturesChanged() {
         if (getSubId() == 0) {
             StamProperties.getDefault().firePropertyChange(StamProperties.SYSTEM_MAP_CHANGED, listModel.getSize());
@@ -220,7 +220,7 @@ public class PicturesContainer extends JPanel {
         }
     }
 
-    /** Lewy przycisk: nowy obiekt wybranej definicji; prawy: usunięcie obiektu pod kursorem. */
+    /** Left button: a new object of the chosen definition; right: removing the object under the cursor. */
     private void onPlanClicked(MouseEvent e) {
         Picture p = jListPictures.getSelectedValue();
         if (!editObjects || readOnly || p == null || !jComboDefinition.isVisible()) {
@@ -246,8 +246,8 @@ public class PicturesContainer extends JPanel {
     }
 
     /**
-     * Plan z obiektami; kolor obiektu według otwartych zdarzeń abonenta na tym wejściu
-     * (identyfikator i wejście definicji), jak diody tablicy stanów.
+     * The plan with its objects; an object's color follows the subscriber's open events on that input
+     * (the definition's identifier and input), like the LEDs of the state board.
      */
     public static class PlanView extends JPanel {
 
@@ -262,7 +262,7 @@ public class PicturesContainer extends JPanel {
             setToolTipText("");
         }
 
-        /** Wczytuje obraz, obiekty planu i definicje abonenta (z bazy). */
+        /** Loads the picture, the plan's objects and the subscriber's definitions (from the database). */
         public void show(Picture p, Subscriber subscriber) {
             this.subscriber = subscriber;
             objects.clear();

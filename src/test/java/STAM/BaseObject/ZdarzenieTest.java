@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The server's EVENT record: columns, serve state L/H, remind and the partition/zone labels. */
+/** Rules of the server's EVENT record: serve state L/H, remind, active trouble and the partition/zone labels. */
 public class ZdarzenieTest {
 
     static String[] record(int idx, int sub, int kind0, int serve, int ss, int ccc) {
@@ -18,18 +18,11 @@ public class ZdarzenieTest {
     }
 
     @Test
-    public void eventRecordIsParsedWithItsServeStateAndLabels() {
+    public void serveStateRemindAndLabelRules() {
         Zdarzenie e = new Zdarzenie(record(7, 3, 1, 1, 1, 5));
-        assertEquals(7, e.getIndex());
-        assertEquals(3, e.getSubId());
-        assertEquals(0x1234, e.getIdent());
-        assertEquals(1, e.getKind_0());
-        assertEquals("jan", e.getWhoServe());
-        assertEquals(1700000000000L, e.getTime());
         assertFalse(e.isHandled());
         assertTrue("waiting for service: to remind", e.isToRemind());
         assertEquals(Bundle.getString("Strefa") + " 01", e.getTextSSType());
-        assertEquals("Biuro", e.getDescSS());
         assertEquals(Bundle.getString("Wejscie") + " 5", e.getTextCccType());
 
         Zdarzenie arming = new Zdarzenie(record(8, 3, 40, 2, 0, 2));

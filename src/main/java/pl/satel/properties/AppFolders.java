@@ -3,8 +3,8 @@ package pl.satel.properties;
 import java.io.File;
 
 /**
- * Foldery programu w katalogu domowym użytkownika: HOME/name/config, HOME/name/logs, HOME/name/data.
- * Foldery powstają przy pierwszym odczycie.
+ * The program's folders in the user's home directory: HOME/name/config, HOME/name/logs, HOME/name/data.
+ * The folders are created at the first read.
  */
 public final class AppFolders {
 
@@ -16,13 +16,13 @@ public final class AppFolders {
     }
 
     /**
-     * name: ścieżka względna do katalogu domowego, np. "STAM/Client".
+     * name: a path relative to the home directory, e.g. "STAM/Client".
      */
     public static synchronized void init(String name) {
         instance = new AppFolders(new File(System.getProperty("user.home"), name));
     }
 
-    /** null, dopóki nie wywołano init. */
+    /** null until init is called. */
     public static AppFolders getInstance() {
         return instance;
     }
