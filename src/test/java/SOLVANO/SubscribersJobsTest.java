@@ -227,7 +227,7 @@ public class SubscribersJobsTest {
         filter(prefix + "Beta", 1);
         filter(prefix, 2);
         String ident = a.getIdentifiers().values().iterator().next().getIdentifierAsString();
-        assertTrue(ident.equals(table.getModel().getValueAt(0, 10)) || ident.equals(table.getModel().getValueAt(1, 10)));
+        StandIn.await(() -> ident.equals(table.getModel().getValueAt(0, 10)) || ident.equals(table.getModel().getValueAt(1, 10)));
         JTextField name = field(frame, "jTextName");
         List<String> seen = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));

@@ -26,9 +26,11 @@ public class LoginTest {
 
     @Before
     public void loggedOut() throws Exception {
-        StandIn.document();
+        Dokument d = StandIn.document();
         if (Factory.getThreadClient() != null) {
             StandIn.logout();
+        } else {
+            SwingUtilities.invokeAndWait(d::showLogin);
         }
     }
 
