@@ -2,10 +2,8 @@ package SOLVANO;
 
 import DAO.ConfigDAO;
 import DAO.DAO_2;
-import DAO.IdentifierDAO;
 import DAO.PartitionDAO;
 import DAO.StoreSubscriber;
-import DAO.SubscriberDAO;
 import DAO.UserDAO;
 
 import STAM.Bundle;
@@ -24,6 +22,7 @@ import STAM.BaseObject.User;
 
 import Util.ObjectComboBox;
 
+import static SOLVANO.SubscribersJobsTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,17 +67,6 @@ public class ConfigJobsTest {
                 }
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 
     private static void menu(String item, boolean modal) throws Exception {
@@ -343,14 +331,8 @@ public class ConfigJobsTest {
 
     /** Partition 01 of a new subscriber's identifier, as the subscriber store holds it. */
     private static Partition partition() throws Exception {
-        Subscriber s = StoreSubscriber.getDefault().getFinder().getPattern();
-        s.setName("Strefy " + System.nanoTime());
-        s.setNumber(0);
-        assertEquals(0, new SubscriberDAO().insert(s));
-        StoreSubscriber.getDefault().setSubscriber(s);
-        Identifier i = new Identifier(0x7C00 + (int) (System.nanoTime() % 0x100));
-        i.setSubscriber(s);
-        s.getIdentifiers().add(new IdentifierDAO().insert(i));
+        Subscriber s = EventsJobsTest.subscriber("Strefy " + System.nanoTime(), 0x7C00 + (int) (System.nanoTime() % 0x100));
+        Identifier i = s.getIdentifiers().values().iterator().next();
         Partition p = new Partition(1, "Biuro");
         p.setIdentifier(i);
         new PartitionDAO().insert(p);

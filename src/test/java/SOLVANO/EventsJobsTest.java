@@ -27,12 +27,13 @@ import SyriNia.CardMainView;
 import SyriNia.Panels.PanelMonitor;
 import SyriNia.myLedTable;
 
+import static SOLVANO.SubscribersJobsTest.field;
+import static SOLVANO.SubscribersJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -95,7 +96,7 @@ public class EventsJobsTest {
         });
     }
 
-    private static Subscriber subscriber(String name, int ident) throws Exception {
+    static Subscriber subscriber(String name, int ident) throws Exception {
         Subscriber s = StoreSubscriber.getDefault().getFinder().getPattern();
         s.setName(name);
         s.setNumber(0);
@@ -114,31 +115,6 @@ public class EventsJobsTest {
     private static void operator(int status, int rights) {
         Factory.getUser().setStatus(status);
         Factory.getUser().setRights(rights);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
-
-    private static <T extends Component> T shown(Class<T> type, Predicate<T> p) throws Exception {
-        List<T> found = new ArrayList<>();
-        StandIn.await(() -> {
-            for (Window w : Window.getWindows()) {
-                T c = w.isShowing() ? StandIn.find(w, type, x -> x.isShowing() && p.test(x)) : null;
-                if (c != null) {
-                    return found.add(c);
-                }
-            }
-            return false;
-        });
-        return found.get(0);
     }
 
     private static <W extends Window> W window(Class<W> type) throws Exception {

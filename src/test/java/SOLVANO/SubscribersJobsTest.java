@@ -141,7 +141,7 @@ public class SubscribersJobsTest {
         return l.getValue();
     }
 
-    private static <T extends Component> T shown(Class<T> type, Predicate<T> p) throws Exception {
+    static <T extends Component> T shown(Class<T> type, Predicate<T> p) throws Exception {
         List<T> found = new ArrayList<>();
         StandIn.await(() -> {
             for (Window w : Window.getWindows()) {
