@@ -73,8 +73,8 @@ public class GuardXFileDAO extends DAO_2 {
         ListenerImpl imp = new ListenerImpl();
         myTask task = new myTask();
         // Servers at version 1.5.14 or later get instruction 1003 for queries that return
-        // dataFile; older ones get 1001. The check is a plain string comparison.
-        if (Factory.getDocument().getLicense().getServerVersion().compareTo("1.5.14") >= 0) {
+        // dataFile; older ones get 1001. The versions are compared number by number.
+        if (padded(Factory.getDocument().getLicense().getServerVersion()).compareTo(padded("1.5.14")) >= 0) {
             task.setInstruction(1003);
         } else {
             task.setInstruction(1001);
@@ -95,7 +95,7 @@ public class GuardXFileDAO extends DAO_2 {
             "FTCP.BIN");
         ListenerImpl imp = new ListenerImpl();
         myTask task = new myTask();
-        if (Factory.getDocument().getLicense().getServerVersion().compareTo("1.5.14") >= 0) {
+        if (padded(Factory.getDocument().getLicense().getServerVersion()).compareTo(padded("1.5.14")) >= 0) {
             task.setInstruction(1003);
         } else {
             task.setInstruction(1001);
@@ -110,7 +110,7 @@ public class GuardXFileDAO extends DAO_2 {
         String sql = String.format("SELECT id, ident, name, timeStamp, dataFile  FROM GuardXFile WHERE ident='%d' AND name ='%s'", ident, sqlText(name));
         ListenerImpl imp = new ListenerImpl();
         myTask task = new myTask();
-        if (Factory.getDocument().getLicense().getServerVersion().compareTo("1.5.14") >= 0) {
+        if (padded(Factory.getDocument().getLicense().getServerVersion()).compareTo(padded("1.5.14")) >= 0) {
             task.setInstruction(1003);
         } else {
             task.setInstruction(1001);
@@ -149,6 +149,11 @@ public class GuardXFileDAO extends DAO_2 {
         task.setInstruction(4);
         task.setArgv(sql);
         addTask(task);
+    }
+
+    // Each number padded to six digits, so that text order is numeric order part by part (1.10.0 > 1.5.14).
+    private static String padded(String version) {
+        return version.replaceAll("\\d+", "00000$0").replaceAll("0*(\\d{6})", "$1");
     }
 
     private static String sqlText(Object value) {
