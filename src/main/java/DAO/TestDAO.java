@@ -26,8 +26,8 @@ public class TestDAO extends DbObjectDAO<TableTest> {
 
     private static String listSQL(User user) {
         // Returns tests for stations in every area linked to the user through subscriber and user
-        // area links.
-        return String.format("SELECT t.* FROM tableTest t INNER JOIN Stacje i INNER JOIN Abonent s INNER JOIN Subscriber2area s2a INNER JOIN User2Area u2a ON (t.ident = i.ident AND i.abonent_id=s.abonent_id AND s.abonent_id = s2a.subscriber_id  and s2a.area_id=u2a.area_id) WHERE u2a.user_id='%d';", user.getId());
+        // area links, leaving out the deleted ones (state 2, the ? bound in list(User)).
+        return String.format("SELECT t.* FROM tableTest t INNER JOIN Stacje i INNER JOIN Abonent s INNER JOIN Subscriber2area s2a INNER JOIN User2Area u2a ON (t.ident = i.ident AND i.abonent_id=s.abonent_id AND s.abonent_id = s2a.subscriber_id  and s2a.area_id=u2a.area_id) WHERE u2a.user_id='%d' AND t.state!=?;", user.getId());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TestDAO extends DbObjectDAO<TableTest> {
     }
 
     public List<TableTest> list(User u) {
-        return super.list(listSQL(u));
+        return super.list(listSQL(u), 2);
     }
 
     private class TableTimeImpl extends ListenerStam.Obj<TableTest> {

@@ -12,6 +12,7 @@ import STAM.BaseObject.SmsControl;
 import STAM.BaseObject.Subscriber;
 import STAM.BaseObject.TableTest;
 import STAM.BaseObject.ViverDevice;
+import STAM.Factory;
 import STAM.StandIn;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -117,6 +118,8 @@ public class IdentifierDataTest {
         assertEquals(1, tests.list(copy).size());
         tests.delete(t);
         assertTrue("soft delete hides it", tests.list(i).isEmpty());
+        assertTrue("from the operator's list too", tests.list(Factory.getUser()).stream().noneMatch(x -> x.getIdentifierInt() == 0xA204));
+        assertTrue(tests.list(Factory.getUser()).stream().anyMatch(x -> x.getIdentifierInt() == 0xA205));
 
         VavIndexDAO vivers = new VavIndexDAO();
         ViverDevice v = vivers.insert(new ViverDevice(i, "VAV'7", "op", "pw"));
