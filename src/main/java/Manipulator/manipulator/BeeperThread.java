@@ -18,7 +18,7 @@ public class BeeperThread extends Thread {
     public static final int BEEP_0 = 0x00000000;
     public static final int BEEP_1 = 0x0000000C;
     public static final int BEEP_2 = 0x00FCFC00;
-    private int schema;
+    private volatile int schema;
     private int onesSchema;
     private int newSchema;
     PlayingAudio beeper;
@@ -59,14 +59,16 @@ public class BeeperThread extends Thread {
     public BeeperThread() {
         InputStream in = PlayingAudio.createStream("Manipulator/audio/beep.au", false);
         try {
-            // available() sizes the buffer from what the stream reports; the single read fills it.
-            streamBeep = new byte[in.available()];
-            in.read(streamBeep);
+            // Each buffer takes the whole sound, however little the stream reports available.
+            streamBeep = in.readAllBytes();
+            in.close();
             in = PlayingAudio.createStream("Manipulator/audio/mute.au", false);
-            streamMute = new byte[in.available()];
-            in.read(streamMute);
+            streamMute = in.readAllBytes();
+            in.close();
             beeper = new PlayingAudio("Manipulator/audio/beep.au", false);
-            audioFormat = beeper.createStream("Manipulator/audio/beep.au", false).getFormat();
+            try (AudioInputStream format = beeper.createStream("Manipulator/audio/beep.au", false)) {
+                audioFormat = format.getFormat();
+            }
         } catch (IOException ex) {
             Logger.getLogger(BeeperThread.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
@@ -78,12 +80,14 @@ public class BeeperThread extends Thread {
         try {
             while (!isInterrupted()) {
                 // A one-off sound goes first and stops any running clip, then it is cleared so it
-                // plays only once.
-                if (onesSchema != 0) {
-                    beeper.getClip().stop();
-                    beeper.createClip(getSound(onesSchema));
-                    beeper.loop(0);
-                    onesSchema = 0;
+                // plays only once; the lock keeps a request made meanwhile for the next pass.
+                synchronized (this) {
+                    if (onesSchema != 0) {
+                        beeper.getClip().stop();
+                        beeper.createClip(getSound(onesSchema));
+                        beeper.loop(0);
+                        onesSchema = 0;
+                    }
                 }
                 // With no schema the loop polls every 10 ms instead of spinning.
                 if (schema == BEEP_0) {
@@ -137,9 +141,10 @@ public class BeeperThread extends Thread {
     }
 
     public synchronized void setSchema(int schema) {
-        // Blocks the caller until the current clip finishes, checking every 100 ms; an interrupt
-        // returns without changing the schema.
-        while (beeper.getClip().isRunning()) {
+        // Blocks the caller until the current clip finishes and, for a new pattern, until the
+        // beeper thread has played the pending one and reset it, checking every 100 ms; an
+        // interrupt returns without changing the schema.
+        while (beeper.getClip().isRunning() || schema != BEEP_0 && this.schema != BEEP_0 && isAlive()) {
             try {
                 wait(100);
             } catch (InterruptedException ex) {
@@ -159,7 +164,7 @@ public class BeeperThread extends Thread {
     /**
      * Takes effect on the next loop pass in run, ahead of the regular schema.
      */
-    void playAsynchSound(int sound) {
+    synchronized void playAsynchSound(int sound) {
         onesSchema = sound;
     }
 }
