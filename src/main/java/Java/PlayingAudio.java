@@ -51,6 +51,8 @@ public class PlayingAudio {
                     (int) stream.getFrameLength() * format.getFrameSize());
             clip = (Clip) AudioSystem.getLine(info);
             clip.open(stream);
+            // The clip holds the data now.
+            stream.close();
         } catch (FileNotFoundException e) {
         } catch (IOException | LineUnavailableException ex) {
             // If the line cannot be opened, the error is logged and whatever clip is held is
