@@ -90,10 +90,7 @@ public final class StamProperties {
   public final static String SOUND_VOICE_ENCABLED = "Sound_voice_enabled";
   public final static String GUARDX_PATH = "GuardX_path";
   
-  /**
-   * This key has the same text as PrintDetail, so both names read and write one entry.
-   */
-  public final static String JsonFormat = "Print_details";
+  public final static String JsonFormat = "Json_format";
   
   public final static String SYSTEM_MAP_CHANGED = "SystemMapChanged";
   
@@ -110,7 +107,8 @@ public final class StamProperties {
   /**
    * Loops forever, saving at most once per second and only when set() changed something. The
    * check, save and reset happen under MUTEX, so a set() cannot land between the save and the
-   * reset and be lost. An exception is logged and the loop goes on.
+   * reset and be lost. A failed save leaves the store dirty, so the next loop tries again. An
+   * exception is logged and the loop goes on. As a daemon, it does not keep the JVM running.
    */
   private Thread autoSave = new Thread() {
 
@@ -121,8 +119,7 @@ public final class StamProperties {
           Thread.sleep(1000);
           synchronized (MUTEX) {
             if (dirty) {
-              save();
-              dirty = false;
+              dirty = !save();
             }
           }
         }
@@ -143,6 +140,7 @@ public final class StamProperties {
       file = new File(folder, "stam.properties");
       load();
       upgrade();
+      autoSave.setDaemon(true);
       autoSave.start();
     }
     catch (java.lang.NullPointerException ex) {
@@ -184,14 +182,17 @@ public final class StamProperties {
   }
 
   /**
-   * Writes the whole store as XML. Callers from outside the autosave thread do not hold MUTEX.
+   * Writes the whole store as XML and returns false when that fails. Callers from outside the
+   * autosave thread do not hold MUTEX.
    */
-  public void save() {
-    try {
-      properties.storeToXML(new FileOutputStream(file), "");
+  public boolean save() {
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      properties.storeToXML(out, "");
+      return true;
     }
     catch (IOException ex) {
       Logger.getLogger(StamProperties.class.getName()).log(Level.SEVERE, null, ex);
+      return false;
     }
   }
 
@@ -373,14 +374,14 @@ public final class StamProperties {
 
   /**
    * Expects the stored form "ll_CC", for example "pl_PL", which gives language "pl" and country
-   * "PL". A stored language with no country, like "pl", throws StringIndexOutOfBoundsException. An
+   * "PL". A stored language with no country, like "pl", gives a locale with no country. An
    * empty or unset value falls back to the JVM default locale.
    */
   public Locale getLocale() {
     String localeS = get(KlientLanguage, "");
     Locale locale = Locale.getDefault();
     if (localeS.length() > 0) {
-      locale = new Locale(localeS.substring(0, 2), localeS.substring(3, 5));
+      locale = new Locale(localeS.substring(0, 2), localeS.length() > 3 ? localeS.substring(3, 5) : "");
     }
     return locale;
   }

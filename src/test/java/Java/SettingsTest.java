@@ -4,6 +4,7 @@ import STAM.StamProperties;
 import STAM.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,10 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -51,6 +54,30 @@ public class SettingsTest {
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text.indexOf("key=\"Test_int\"") < text.indexOf("key=\"Test_position\"")
                 && text.indexOf("key=\"Test_position\"") < text.indexOf("key=\"Test_size\""));
+    }
+
+    @Test
+    public void optionsKeepTheirOwnEntriesALanguageWithoutCountryReadsBackAndASaveClosesItsFile() throws Exception {
+        StandIn.server();
+        StamProperties p = StamProperties.getDefault();
+        p.setBoolean(StamProperties.PrintDetail, true);
+        p.setBoolean(StamProperties.JsonFormat, false);
+        assertTrue(p.getBoolean(StamProperties.PrintDetail, false));
+        String language = p.get(StamProperties.KlientLanguage, null);
+        p.setLocale(new Locale("pl"));
+        assertEquals(new Locale("pl"), p.getLocale());
+        p.set(StamProperties.KlientLanguage, language);
+
+        // under the lock of the autosave thread, which saves too
+        Field mutex = StamProperties.class.getDeclaredField("MUTEX");
+        mutex.setAccessible(true);
+        String file = new File(AppFolders.getInstance().getAppDataFolder(), "stam.properties").getCanonicalPath();
+        synchronized (mutex.get(p)) {
+            p.save();
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                assertNotEquals(file, fd.getCanonicalPath());
+            }
+        }
     }
 
     @Test
