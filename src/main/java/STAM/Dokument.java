@@ -181,9 +181,11 @@ public final class Dokument implements ListenerDefaultStam {
     public void destroy() {
         try {
             
-            // guardTimer is created only by the init thread after a successful login, so calling
-            // destroy before that throws here and the outer catch skips all the cleanup below.
-            guardTimer.cancel();
+            // guardTimer is created only by the init thread after a successful login, so it is
+            // still null when destroy comes before that.
+            if (guardTimer != null) {
+                guardTimer.cancel();
+            }
             
             CardModel.destroy();
 
@@ -314,6 +316,8 @@ public final class Dokument implements ListenerDefaultStam {
                 try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(userLoggingProps))) {
                     // store() writes the properties first; the lines after it are appended as raw
                     // text, so they keep their literal form and the commented ones stay inactive.
+                    // Their paths have each backslash doubled, since the loader reads a single one
+                    // as an escape.
                     p.store(writer, new Date().toString());
                     writer.write("# UncaughtException\r\n");
                     writer.write("STAM.ErrorFileHandler.append=true\r\n");
@@ -321,14 +325,14 @@ public final class Dokument implements ListenerDefaultStam {
                     writer.write("STAM.ErrorFileHandler.level=ALL\r\n");
                     writer.write("STAM.ErrorFileHandler.formatter=java.util.logging.SimpleFormatter\r\n");
                     writer.write("STAM.ErrorFileHandler.limit=50000\r\n");
-                    writer.write("STAM.ErrorFileHandler.pattern=" + logFolder.getAbsolutePath() + "/error.log\r\n");
+                    writer.write("STAM.ErrorFileHandler.pattern=" + logFolder.getAbsolutePath().replace("\\", "\\\\") + "/error.log\r\n");
                     writer.write("STAM.ExceptionsHandler.handlers=STAM.ErrorFileHandler\r\n\r\n");
                     writer.write("# java.util.logging.FileHandler.append=true\r\n");
                     writer.write("# java.util.logging.FileHandler.count=1\r\n");
                     writer.write("# java.util.logging.FileHandler.level=INFO\r\n");
                     writer.write("# java.util.logging.FileHandler.formatter=java.util.logging.SimpleFormatter\r\n");
                     writer.write("# java.util.logging.FileHandler.limit=50000\r\n");
-                    writer.write("# java.util.logging.FileHandler.pattern=" + logFolder.getAbsolutePath() + "/client.log\r\n\r\n");
+                    writer.write("# java.util.logging.FileHandler.pattern=" + logFolder.getAbsolutePath().replace("\\", "\\\\") + "/client.log\r\n\r\n");
                     writer.write("# plugins.level=ALL\r\n");
                     writer.write("# pl.satel.stam.level=INFO\r\n");
                 }
@@ -538,22 +542,22 @@ public final class Dokument implements ListenerDefaultStam {
         // Integer arithmetic wraps silently on overflow, so large inputs give a wrapped x.
         x = (a * b - c) * d;
 
-        // Any d of 100 or more takes this first branch, so the later branches for d over 200, 300
-        // and 400 are never reached; only d below 100 lands in the else branch. Example: a=2, b=3,
-        // c=1, d=150 gives x=(6-1)*150=750, then 751.
-        if (d >= 100) {
+        // Each branch takes its own range of d: 100 to 200, over 200, over 300, over 400; d below
+        // 100 lands in the else branch. Example: a=2, b=3, c=1, d=150 gives x=(6-1)*150=750, then
+        // 751.
+        if (d >= 100 && d <= 200) {
             x++;
             operator.setStatusEx(0);
             User e = operator;
             setAccessA(e);
 
-        } else if (d > 200) {
+        } else if (d > 200 && d <= 300) {
             x += 3;
             operator.setStatusEx(0);
             User e = operator;
             setAccessB(e);
 
-        } else if (d > 300) {
+        } else if (d > 300 && d <= 400) {
             x += 5;
             User e = operator;
             operator.setStatusEx(0);
@@ -698,7 +702,8 @@ public final class Dokument implements ListenerDefaultStam {
 
         setServer(server);
         // If the TCP connection fails, getTCP() is null and the thread is dropped without
-        // starting, and the login button is enabled again so the user can retry.
+        // starting, and the login window is shown (also to a start with --login) with its
+        // button enabled again so the user can retry.
         Factory.setThreadClient( new KlientThread(server.getIp(), server.getPort()));
         if (Factory.getThreadClient().getTCP() != null) {
             Factory.getThreadClient().UstawDokument(this);
@@ -711,7 +716,7 @@ public final class Dokument implements ListenerDefaultStam {
             FrameMain.getInstance().setServer(server);
         } else {
             Factory.setThreadClient( null);
-            Factory.getFrameLogin().button(true);
+            showLogin();
             JMessage.ShowMessage(Factory.getFrameLogin(), Bundle.getString("Nieudana_proba_zalogowania"), Bundle.getString("Serwer_nie_odpowiada"), JMessage.WARNING);
         }
 

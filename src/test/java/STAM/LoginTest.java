@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.logging.LogManager;
 
 import SyriNia.CardMainView;
 
@@ -21,6 +23,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import pl.satel.properties.AppFolders;
 
 public class LoginTest {
 
@@ -109,13 +113,32 @@ public class LoginTest {
     }
 
     @Test
-    public void loginArgumentsLogInWithoutTheWindowAndABadPortFallsBackToIt() throws Exception {
+    public void loginArgumentsLogInWithoutTheWindowAndABadPortOrASilentServerFallBackToIt() throws Exception {
         String port = Integer.toString(StandIn.server().getPort());
         Dokument.main(new String[]{"--login", "admin", "admin", "127.0.0.1", port});
         StandIn.await(() -> loggedIn("admin"));
         StandIn.logout();
 
-        Dokument.main(new String[]{"--login", "admin", "admin", "127.0.0.1", "port"});
+        // a first start in a home whose path holds backslashes, as Windows paths do: the error log keeps that path
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", Files.createTempDirectory("stam\\home").toString());
+        try {
+            Dokument.main(new String[]{"--login", "admin", "admin", "127.0.0.1", "port"});
+            assertEquals(AppFolders.getInstance().getLogFolder().getAbsolutePath() + "/error.log",
+                    LogManager.getLogManager().getProperty("STAM.ErrorFileHandler.pattern"));
+        } finally {
+            System.setProperty("user.home", home);
+            AppFolders.init("STAM/Client");
+        }
+        StandIn.await(() -> Factory.getFrameLogin().isVisible());
+        assertNull(Factory.getThreadClient());
+
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = Integer.toString(s.getLocalPort());
+        }
+        String[] silent = {"--login", "admin", "admin", "127.0.0.1", port};
+        new Thread(() -> Dokument.main(silent)).start();
+        assertEquals(Bundle.getString("Serwer_nie_odpowiada"), StandIn.dismissMessage());
         StandIn.await(() -> Factory.getFrameLogin().isVisible());
         assertNull(Factory.getThreadClient());
     }
