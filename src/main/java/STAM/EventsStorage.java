@@ -49,12 +49,12 @@ public class EventsStorage implements ListenerDefaultStam {
             try {
                 if (o1.getIdent() != 0) {
                     Identifier ident = StoreSubscriber.getDefault().getFinder().findIdentifier(o1.getIdent());
-                    p1 = ident.getSubscriber().getPriority();
+                    p1 = ident != null && ident.getSubscriber() != null ? ident.getSubscriber().getPriority() : 9;
                 }
 
                 if (o2.getIdent() != 0) {
                     Identifier ident = StoreSubscriber.getDefault().getFinder().findIdentifier(o2.getIdent());
-                    p2 = ident.getSubscriber().getPriority();
+                    p2 = ident != null && ident.getSubscriber() != null ? ident.getSubscriber().getPriority() : 9;
                 }
 
                 int c = Integer.compare(p1, p2);
@@ -189,8 +189,8 @@ public class EventsStorage implements ListenerDefaultStam {
      * firing an update for each.
      */
     public void setMute(int eventType, long duration, TimeUnit timeUnit) {
-        mutes.put(eventType, new Mute(eventType, duration, timeUnit));
         synchronized (this) {
+            mutes.put(eventType, new Mute(eventType, duration, timeUnit));
             boolean x = false;
             tree.forEach(z -> {
                 if (z.getKind_0() == eventType) {
@@ -210,11 +210,13 @@ public class EventsStorage implements ListenerDefaultStam {
      * accept a null getEvent().
      */
     public void close() {
-        tree.clear();
-        indexId.clear();
-        counterByType.clear();
-        remindCounterByType.clear();
-        this.mutes.clear();
+        synchronized (this) {
+            tree.clear();
+            indexId.clear();
+            counterByType.clear();
+            remindCounterByType.clear();
+            this.mutes.clear();
+        }
         fireRefresh(new WasChangedEvent(null, WasChangedEvent.TYPE_UPDATE));
     }
 
