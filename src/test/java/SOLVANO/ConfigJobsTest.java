@@ -448,4 +448,31 @@ public class ConfigJobsTest {
     private static boolean mainBarShows(String comm) {
         return StandIn.find(FrameMain.getInstance(), SyriNia.CardMainView.class, c -> comm.equals(c.getText()) && c.isVisible()) != null;
     }
+
+    @Test
+    public void siaIpReportListsAnAccountWhoseSubscriberIsNotInTheStore() throws Exception {
+        // stored (as by another station) after this client read its subscriber store
+        Subscriber s = new Subscriber();
+        s.setName("Inna stacja");
+        s.setNumber(0);
+        assertEquals(0, new DAO.SubscriberDAO().insert(s));
+        Identifier i = new Identifier(0x7D19);
+        i.setType(Identifier.TYPE_CID);
+        i.setSubscriber(s);
+        new DAO.IdentifierDAO().insert(i);
+        STAM.BaseObject.SiaIpAccount a = new STAM.BaseObject.SiaIpAccount();
+        a.setSubscriber(s);
+        a.setAccount("SIA" + s.getId());
+        a.setEnabled(true);
+        new DAO.SiaIpAccountDAO().insert(a);
+        menu("jMenuItemConfigServer", false);
+        SyriNia.Panels.PanelOptions o = field(window(FrameConfig.class, w -> true), "panelOptions");
+        JList<?> list = field(o, "list");
+        JButton run = field(o, "buttonRun");
+        javax.swing.JTextArea messages = field(o, "messages");
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(7));
+        SwingUtilities.invokeAndWait(run::doClick);
+        StandIn.await(() -> run.isEnabled() && messages.getText().contains(Bundle.getString("Zakonczono")));
+        assertTrue(messages.getText(), messages.getText().contains("(" + a.getAccount() + ")"));
+    }
 }

@@ -323,8 +323,8 @@ public abstract class DiagnosticAction
       int address = -1;
       int record = 0;
       int count = 0;
-      // The buffer is never cleared here, so each run appends another header and its rows after
-      // the text of earlier runs.
+      // The buffer is cleared here, so the copied text holds this run's header and rows only.
+      clipboard.setLength(0);
       clipboard.append("card\trecord\tidentifier\tethm").append("\n");
       for(Ethm m : new EthmDAO().list())
       {
@@ -432,13 +432,14 @@ public abstract class DiagnosticAction
     {
       File file = new File(AppFolders.getInstance().getLogFolder(), "dumpEvents.txt");
       // Opening the writer creates or truncates dumpEvents.txt in the log folder. The event dump
-      // itself goes to a string that is shown as a message.
+      // goes to a string that is written to that file and shown as a message.
       try (PrintWriter out = new PrintWriter(file))
       {
         StringWriter s = new StringWriter();
         fireMessage("Output file: ");
         fireMessage(file.getAbsolutePath());
         EventsStorage.getInstance().logAll(new PrintWriter(s));
+        out.print(s);
         fireMessage(s.toString());
       } 
       catch (FileNotFoundException ex)
@@ -462,11 +463,15 @@ public abstract class DiagnosticAction
     protected void actionImpl()
     {
       int count = 0;
+      // Each run starts the copied text afresh.
+      clipboard.setLength(0);
       for(SiaIpAccount m : new SiaIpAccountDAO().list())
       {
-        // The subscriber is looked up again through the finder by its id, and its id and name are
-        // used without a null check.
+        // The subscriber is looked up again through the finder by its id. One the store does not
+        // hold is reported with the account's subscriber, which carries the id only.
         Subscriber sub = StoreSubscriber.getDefault().getFinder().findById(m.getSubscriber().getId());
+        if (sub == null)
+          sub = m.getSubscriber();
         // The first column is the count before it is incremented, so clipboard rows start at 0
         // while the messages below start at 1.
         clipboard.append(count).append("\t");
