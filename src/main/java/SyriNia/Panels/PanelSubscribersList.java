@@ -386,7 +386,7 @@ public final class PanelSubscribersList extends JPanel {
     class FilterTask extends Thread {
 
         private String filter;
-        private boolean enabled;
+        private volatile boolean enabled;
 
         public FilterTask(String filter) {
             this.filter = filter;
@@ -643,9 +643,9 @@ public final class PanelSubscribersList extends JPanel {
             updateColumnNames(names, table);
             for (int i = 0; i < table.getColumnCount(); i++) {
                 TableColumn col = table.getColumnModel().getColumn(i);
-                // names[i] is indexed by view column. With hidden or reordered columns, the
-                // tooltip may not belong to the column it is set on.
-                tips.setToolTip(col, names[i]);
+                // names is indexed by model column, so hidden or reordered columns keep their own
+                // tooltips.
+                tips.setToolTip(col, names[col.getModelIndex()]);
             }
             tips.install(table);
             table.repaint();
@@ -655,7 +655,7 @@ public final class PanelSubscribersList extends JPanel {
         public void propertyChange(PropertyChangeEvent evt) {
             SubscriberTO entityOld;
             try {
-                logger.log(Level.INFO, "property: ", evt);
+                logger.log(Level.INFO, "property: {0}", evt);
                 StoreSubscriber store = (StoreSubscriber) evt.getSource();
                 // Events are ignored until the store reports itself initialized. The "initialized"
                 // event must therefore arrive after isInitialized() becomes true, or the reload
