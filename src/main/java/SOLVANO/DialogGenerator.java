@@ -478,10 +478,12 @@ public class DialogGenerator extends Dialog {
         Calendar now = new Calendar();
         switch (kind) {
             case AUTO:
-                // Automatic mode sends only the interval and an empty frame. parseInt throws on
-                // empty or non-numeric text, so the verifier on this field has to have accepted
-                // the value before this line runs.
-                send(Integer.parseInt(jTextFieldInterwal.getText()), "");
+                // Automatic mode sends only the interval and an empty frame. The field's verifier
+                // is asked first, since the field may never have had the focus: a value out of its
+                // range (or an empty field) gets its message and nothing is sent.
+                if (jTextFieldInterwal.getInputVerifier().shouldYieldFocus(jTextFieldInterwal, jButtonApply)) {
+                    send(Integer.parseInt(jTextFieldInterwal.getText().trim()), "");
+                }
                 break;
             case CID:
                 // The masked fields are parsed as hex, so "0A" gives 10. The "%02X" and "%04X"

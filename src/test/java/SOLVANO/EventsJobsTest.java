@@ -174,6 +174,9 @@ public class EventsJobsTest {
         main.setGenerator(true);
         DialogGenerator[] g = new DialogGenerator[1];
         SwingUtilities.invokeAndWait(() -> g[0] = new DialogGenerator(main, Factory.getDocument()));
+        // the default, automatic mode with the interval never filled in: the field's range is asked for
+        SwingUtilities.invokeLater(((JButton) field(g[0], "jButtonApply"))::doClick);
+        assertEquals(java.text.MessageFormat.format(Bundle.getString("Wartosc_z_zakresu"), 10, 60), StandIn.dismissMessage());
         int[] kinds = {1, 4, 40};
         String[] codes = {"1-130-01-005", "1-300-00-000", "1-401-01-002"};
         for (int i = 0; i < kinds.length; i++) {
