@@ -274,9 +274,11 @@ private void accessControl(User e) {
         }
 
         // A delayed event arriving from an automatic path makes the window move on: close() opens
-        // the next event waiting to be served, or hides the dialog if there is none.
+        // the next event waiting to be served, or hides the dialog if there is none. The delayed
+        // event itself is not shown.
         if (_oEvent.isDelayed()) {
             close();
+            return;
         }
 
         // The event is now being shown, so its pending reminder is cleared. The listener lets the
@@ -290,6 +292,10 @@ private void accessControl(User e) {
             setStatus("-------------------------------------------------------------------");
             setStatus("init " + _oEvent.getSystemTime().toString() + " " + _oEvent.getText());
 
+            // The event shown so far (taken over by this one) is detached, as close() does.
+            if (oEvent != null) {
+                oEvent.removePropertyChangeListener(eventListener);
+            }
             oEvent = _oEvent;
             this.shouldNext = shouldNext;
 
@@ -523,7 +529,10 @@ public void destroy() {
     // The listener is detached from the current event before the next one is shown, so a later
     // "delayed" change on the old event no longer closes the dialog.
     public void close() {
-        oEvent.removePropertyChangeListener(eventListener);
+        // null before the first event was shown
+        if (oEvent != null) {
+            oEvent.removePropertyChangeListener(eventListener);
+        }
         setStatus("Zamykanie okna");
         stopSound();
         // The next event waiting for service is opened as if by the user, which clears any delay

@@ -226,7 +226,7 @@ public class EventsJobsTest {
         Zdarzenie alarm = generate("113001005");
         DialogHandle h = DialogHandle.getInstance();
         StandIn.await(() -> h.isShowing() && h.getEvent() == alarm);
-        Zdarzenie trouble = generate("130001000");
+        Zdarzenie trouble = generate("330001000");  // a restore (kind 3): a new event (kind 1) takes the window over
         KlientThread other = new KlientThread("127.0.0.1", StandIn.server().getPort());
         other.start();
         myTask t = new myTask();
@@ -237,6 +237,10 @@ public class EventsJobsTest {
         other.interrupt();
         StandIn.await(() -> alarm.isDelayed() && h.getEvent() == trouble && h.isShowing());
         assertFalse(alarm.isToRemind());
+        // a change of the delayed alarm (its kind muted) does not bring it back over the trouble
+        es.setMute(1, 0, TimeUnit.MILLISECONDS);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(trouble, h.getEvent());
 
         SwingUtilities.invokeAndWait(button(h, "Odloz")::doClick);
         StandIn.await(() -> trouble.isDelayed() && !h.isShowing());
