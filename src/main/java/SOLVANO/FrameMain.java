@@ -1990,13 +1990,15 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
     }
 
     /**
-     * Enables controls by the user's rights. Status 3 gets every main button regardless of
-     * individual rights. A null user disables everything and hides the event buttons. The config
-     * menu items are left unchanged for status 3 and for null.
+     * Enables controls by the user's rights. Status 3 gets every main button and config menu item
+     * regardless of individual rights. A null user disables everything and hides the event
+     * buttons. The config menu items are left unchanged for null.
      */
     public void buttons(User e) {
         if (e != null) {
             if (e.getStatus() != 3) {
+                // the config menu always holds the password change
+                jButtonConfig.setEnabled(true);
                 jMenuItemConfigServer.setEnabled(e.isConfigServer());
                 jMenuItemConfigAccount.setEnabled(e.isEditEmployee());
                 jMenuItemConfigSynoptic.setEnabled(e.isSynoptic());
@@ -2015,6 +2017,10 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
                 
             } else {
                 jButtonConfig.setEnabled(true);
+                jMenuItemConfigServer.setEnabled(true);
+                jMenuItemConfigAccount.setEnabled(true);
+                jMenuItemConfigSynoptic.setEnabled(true);
+                jMenuItemConfigArea.setEnabled(true);
                 jButtonHistory.setEnabled(true);
                 jButtonFailure.setVisible(true);
                 jButtonAlarm.setVisible(true);

@@ -24,7 +24,9 @@ import Util.ObjectComboBox;
 
 import static SOLVANO.SubscribersJobsTest.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -236,16 +238,17 @@ public class ConfigJobsTest {
         SwingUtilities.invokeAndWait(FrameEmployee.getDefault()::dispose);
 
         try {
+            SwingUtilities.invokeAndWait(() -> FrameMain.getInstance().buttons(null));  // no operator
             StandIn.login(name, "haslo1");
             assertEquals(User.STATUS_TECHNIK, Factory.getUser().getStatus());
             assertTrue(Factory.getUser().hasRight(User.EVENT_SERVICE));
+            // the config menu (password change) again; its server item without the right
+            assertTrue(StandIn.find(FrameMain.getInstance(), JButton.class, b -> "main_2".equals(b.getName())).isEnabled());
+            assertFalse(((AbstractButton) field(FrameMain.getInstance(), "jMenuItemConfigServer")).isEnabled());
         } finally {
             StandIn.admin();
-            // buttons() leaves the config menu as the last operator below status 3 set it
-            User all = new User();
-            all.setRights(-1);
-            SwingUtilities.invokeAndWait(() -> FrameMain.getInstance().buttons(all));
         }
+        assertTrue(((AbstractButton) field(FrameMain.getInstance(), "jMenuItemConfigServer")).isEnabled());
 
         JTable t2 = accounts();
         n = events();
