@@ -50,6 +50,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 
@@ -296,9 +297,11 @@ public class FrameConfig extends Frame {
                 new StamDAO().searchCards(commName);
              // restartuj interface
                 resetValues();
-             // wyswietl liste
-                selectConfig();
-                refreshListCard();
+             // wyswietl liste (on the event thread: the list, the labels and the card views)
+                SwingUtilities.invokeLater(() -> {
+                    selectConfig();
+                    refreshListCard();
+                });
             }             
         };
         searchCards.start();
@@ -341,7 +344,8 @@ public class FrameConfig extends Frame {
 
     /**
      * Records a configuration event for the current user, reloads the data, and turns on the
-     * shared port refresher and the options clock. formWindowClosed turns them off again.
+     * shared port refresher, the options clock and the refresh timer. formWindowClosed turns them
+     * off again.
      */
     public void init() {
         this.bRestart = true;
@@ -352,6 +356,9 @@ public class FrameConfig extends Frame {
         Config.ComPorts.getDefault().refresh();
         Config.ComPorts.getDefault().setEnabledRefresher(true);
         panelOptions.startClock();
+        // a new refresh timer in place of the one the constructor or the last opening started
+        refreshTimer.cancel();
+        startRefreshTimer(1);
         this.localOptionsPanel.init();
     }
     
@@ -451,8 +458,10 @@ public class FrameConfig extends Frame {
         new Thread() {
             public void run() {
                 new StamDAO().reconfig();
-                selectConfig();
-                refreshListCard();
+                SwingUtilities.invokeLater(() -> {
+                    selectConfig();
+                    refreshListCard();
+                });
             }
         }.start();
         
@@ -744,14 +753,15 @@ public class FrameConfig extends Frame {
     }//GEN-LAST:event_jListValueChanged
 
     /**
-     * Undoes what opening and init started: it empties the port menu, stops the options clock and
-     * disables the port refresher.
+     * Undoes what opening and init started: it empties the port menu, stops the options clock,
+     * disables the port refresher and cancels the refresh timer.
      */
     private void formWindowClosed(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_formWindowClosed
         resetValues();
         jPopupMenuComm.removeAll();
         panelOptions.stopClock();
         Config.ComPorts.getDefault().setEnabledRefresher(false);
+        refreshTimer.cancel();
     }//GEN-LAST:event_formWindowClosed
 
     private void jButtonPortActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonPortActionPerformed
@@ -895,7 +905,7 @@ public class FrameConfig extends Frame {
     
     /**
      * Timer task that refreshes the frame's connection-time label on each tick. It runs on the
-     * timer's own thread.
+     * timer's own thread and hands the refresh to the event thread.
      */
     class refreshTimer extends TimerTask {
         private FrameConfig frameKonfig;
@@ -906,7 +916,7 @@ public class FrameConfig extends Frame {
         }
         
         public void run() {
-            this.frameKonfig.refreshInfo();
+            SwingUtilities.invokeLater(this.frameKonfig::refreshInfo);
         }
     }
 }

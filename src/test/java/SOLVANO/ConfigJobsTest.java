@@ -134,8 +134,15 @@ public class ConfigJobsTest {
             assertTrue(info.getText().contains(Integer.toString(StandIn.server().getPort())));
             java.lang.reflect.Method search = FrameConfig.class.getDeclaredMethod("search", String.class);
             search.setAccessible(true);
+            // the search reloads the list on the event thread
+            List<Boolean> onEdt = new java.util.Vector<>();
+            javax.swing.event.ListSelectionListener l = e -> onEdt.add(SwingUtilities.isEventDispatchThread());
+            list.addListSelectionListener(l);
             search.invoke(f, "COM7");
             assertEquals("Nie znaleziono kart", StandIn.dismissMessage());
+            StandIn.await(() -> onEdt.size() >= 2 && list.getSelectedIndex() == 0);
+            list.removeListSelectionListener(l);
+            assertFalse(onEdt.contains(false));
         } finally {
             other.interrupt();
         }
@@ -293,12 +300,21 @@ public class ConfigJobsTest {
         SyriNia.Panels.PanelOptions o = field(f, "panelOptions");
         JLabel server = field(o, "labelServerTime");
         StandIn.await(() -> server.getText() != null && server.getText().contains("127.0.0.1"));
-        // closed and opened again from the menu, the clock runs again
+        // closed and opened again from the menu, the clock and the connection time run again
+        java.util.Timer timer = field(f, "refreshTimer");
         SwingUtilities.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 0));
         menu("jMenuItemConfigServer", false);
         StandIn.await(f::isShowing);
+        SwingUtilities.invokeAndWait(() -> { });
         String shown = server.getText();
-        StandIn.await(() -> !shown.equals(server.getText()) && server.getText().contains("127.0.0.1"));
+        JLabel time = field(f, "jTextCzasTrwania");
+        String lasted = time.getText();
+        StandIn.await(() -> !shown.equals(server.getText()) && server.getText().contains("127.0.0.1") && !lasted.equals(time.getText()));
         JList<?> list = field(o, "list");
         assertEquals(8, list.getModel().getSize());
         JButton run = field(o, "buttonRun");
