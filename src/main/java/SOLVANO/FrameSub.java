@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -938,6 +939,8 @@ public final class FrameSub extends Frame {
             jTextListIdent.setText(strIdent.toString());
         } else {
             jLabelID.setText("");
+            jTextNumber.setText("");
+            jLabelAktywny.setText("");
             jTextName.setText("");
             jTextAddress.setText("");
             jTextTel.setText("");
@@ -995,6 +998,9 @@ public final class FrameSub extends Frame {
 
     private void onNew() {
         if(lock) {
+            return;
+        }
+        if(!Factory.getUser().isAddSub()) {
             return;
         }
         lockForm(true);
@@ -1313,6 +1319,11 @@ public final class FrameSub extends Frame {
     
     class Import extends Thread {
 
+        /** The classes that Export writes: the list of the subscribers with their plans, definitions and plan objects. */
+        private static final String EXPORTED = "java.util.ArrayList;java.lang.Object;STAM.BaseObject.SubscriberEdited;STAM.BaseObject.DBObject;"
+                + "STAM.BaseObject.Subscriber;STAM.BaseObject.Subscriber$State;STAM.BaseObject.Subscriber2Area;STAM.BaseObject.Identifier;"
+                + "STAM.BaseObject.Definition;STAM.BaseObject.Picture;STAM.BaseObject.PictureObject;java.lang.Enum;STAM.Calendar;"
+                + "java.util.GregorianCalendar;java.util.Calendar;java.util.TimeZone;java.util.SimpleTimeZone;sun.util.calendar.ZoneInfo;!*";
         private final File file;
 
         public Import(File file) {
@@ -1324,6 +1335,7 @@ public final class FrameSub extends Frame {
             Profiler profiler = new Profiler(Level.SEVERE, TimeUnit.MILLISECONDS);
             profiler.info("Starting");
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(EXPORTED));
                 EditEvent event = new EditEvent();
                 event.setImportSubscribers(Factory.getUser());
                 new EventDAO().insert_(event);
@@ -1510,7 +1522,8 @@ public final class FrameSub extends Frame {
         }
 
         private void addField(StringBuilder buf, String s) {
-            s = s.replace(';', ':');
+            // one line a subscriber: no separator and no line break inside a field, an empty field for null
+            s = Objects.toString(s, "").replace(';', ':').replaceAll("\\R", " ");
             buf.append(s);
             buf.append(';');
         }

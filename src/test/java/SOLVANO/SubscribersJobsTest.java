@@ -23,6 +23,7 @@ import STAM.BaseObject.Picture;
 import STAM.BaseObject.PictureObject;
 import STAM.BaseObject.SiaIpAccount;
 import STAM.BaseObject.Subscriber;
+import STAM.BaseObject.User;
 
 import SyriNia.PanelMessage;
 import SyriNia.Panels.PanelMonitor;
@@ -44,10 +45,13 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -82,6 +86,11 @@ public class SubscribersJobsTest {
     public void openSubscribers() throws Exception {
         StandIn.admin();
         prefix = RUN + (next++ & 0xFF) + " ";
+        open();
+    }
+
+    /** Opens the subscribers from the main bar, as the operator logged in does. */
+    private void open() throws Exception {
         StandIn.await(() -> StoreSubscriber.getDefault().isInitialized());
         SwingUtilities.invokeAndWait(StandIn.find(FrameMain.getInstance(), JButton.class, b -> "main_3".equals(b.getName()))::doClick);
         frame = Factory.getDocument().getFrameSub();
@@ -255,6 +264,22 @@ public class SubscribersJobsTest {
     }
 
     @Test
+    public void withoutTheAddRightInsertOpensNothing() throws Exception {
+        operator("bezdodawania", 8191 & ~User.ADD_SUB);
+        key(KeyEvent.VK_INSERT);
+        SwingUtilities.invokeAndWait(() -> { });
+        StandIn.await(() -> !(Boolean) field(frame, "lock"));
+        assertTrue(Factory.getDocument().getVFrameEditSub().isEmpty());
+    }
+
+    /** Logs in a new operator (status 1, linked to no area) with the rights and opens the subscribers. */
+    private void operator(String name, int rights) throws Exception {
+        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO User(name, password, status, rights) VALUES(?, 'haslo1', 1, ?);", name + next, rights);
+        StandIn.login(name + next, "haslo1");
+        open();
+    }
+
+    @Test
     public void newFromThePatternRefusesAnEmptyNameThenSavesLogsAndLists() throws Exception {
         frame.toFront();
         FrameEditSub e = editor("jButtonNew");
@@ -398,7 +423,9 @@ public class SubscribersJobsTest {
 
     @Test
     public void exportWritesTheCsvHeaderAndOneLineASelectedSubscriber() throws Exception {
-        subscriber("Theta; \"cudzysłów\"", false);
+        Subscriber theta = subscriber("Theta; \"cudzysłów\"", false);
+        theta.setInfo("linia 1\nlinia 2");
+        new SubscriberDAO().update(theta);
         subscriber("Iota", false);
         filter(prefix, 2);
         SwingUtilities.invokeAndWait(table::selectAll);
@@ -409,10 +436,11 @@ public class SubscribersJobsTest {
             fc.setSelectedFile(csv);
             fc.approveSelection();
         });
-        StandIn.await(() -> csv.exists() && Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size() == 3);
+        StandIn.await(() -> csv.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FrameSub.ExportCsv));
         List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+        assertEquals(lines.toString(), 3, lines.size());
         assertEquals("ID;Number;State;Prior;Name;Address;Phone number;Installer;Text;Pass;Pass time;Easy Serve;", lines.get(0));
-        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.split(";", -1).length == 13 && l.contains(prefix + "Theta: \"cudzysłów\";")));
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.split(";", -1).length == 13 && l.contains(prefix + "Theta: \"cudzysłów\";") && l.contains(";linia 1 linia 2;")));
     }
 
     @Test
@@ -508,6 +536,19 @@ public class SubscribersJobsTest {
         assertEquals("wejście 2", newInput.getText());
         assertTrue(newPlan.getId() != plan.getId() && newInput.getId() != input.getId());
         assertEquals(1, count("SELECT COUNT(*) FROM PictureObjects WHERE picture_id=? AND definition_id=?", newPlan.getId(), newInput.getId()));
+
+        // a file of other objects is refused as it is read
+        File other = new File(bin.getParentFile(), "inne.bin");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(other))) {
+            out.writeObject(new ArrayList<>(List.of(new Date(0))));
+        }
+        press("jButtonImport");
+        JFileChooser again = shown(JFileChooser.class, x -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            again.setSelectedFile(other);
+            again.approveSelection();
+        });
+        assertTrue(StandIn.dismissMessage().contains("REJECTED"));
     }
 
     @Test
