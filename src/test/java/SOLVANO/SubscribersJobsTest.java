@@ -49,6 +49,8 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -264,12 +266,18 @@ public class SubscribersJobsTest {
     }
 
     @Test
-    public void withoutTheAddRightInsertOpensNothing() throws Exception {
+    public void withoutTheAddRightInsertOpensNothingAndWithoutAnAreaANewSubscriberIsSaved() throws Exception {
         operator("bezdodawania", 8191 & ~User.ADD_SUB);
         key(KeyEvent.VK_INSERT);
         SwingUtilities.invokeAndWait(() -> { });
         StandIn.await(() -> !(Boolean) field(frame, "lock"));
         assertTrue(Factory.getDocument().getVFrameEditSub().isEmpty());
+
+        operator("bezobszaru", 8191);  // the editor's area list is empty
+        FrameEditSub e = editor("jButtonNew");
+        type(field(e, "jTextNazwa"), prefix + "Omikron");
+        SwingUtilities.invokeAndWait(((JButton) field(e, "jButtonNowyAbonentZapisz"))::doClick);
+        assertEquals(1, count("SELECT COUNT(*) FROM Abonent WHERE name=?", prefix + "Omikron"));
     }
 
     /** Logs in a new operator (status 1, linked to no area) with the rights and opens the subscribers. */
@@ -280,7 +288,7 @@ public class SubscribersJobsTest {
     }
 
     @Test
-    public void newFromThePatternRefusesAnEmptyNameThenSavesLogsAndLists() throws Exception {
+    public void newFromThePatternRefusesAnEmptyNameKeepsARefusedInsertThenSavesLogsAndLists() throws Exception {
         frame.toFront();
         FrameEditSub e = editor("jButtonNew");
         JTextField name = field(e, "jTextNazwa");
@@ -288,6 +296,16 @@ public class SubscribersJobsTest {
         type(name, "");
         assertEquals(Bundle.getString("Nie_podano_nazwy_abonenta"), ((JLabel) field(e, "jLabelWarning")).getText());
         assertFalse(save.isEnabled());
+        // a row the database refuses: the form tells so and keeps the input
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(System.getProperty("user.home"), "stam.db"))) {
+            c.createStatement().execute("CREATE TRIGGER IF NOT EXISTS odmowa BEFORE INSERT ON Abonent WHEN NEW.name LIKE '% odmowa'"
+                    + " BEGIN SELECT RAISE(ABORT, 'odmowa'); END;");
+        }
+        type(name, prefix + "odmowa");
+        SwingUtilities.invokeAndWait(save::doClick);
+        assertTrue(e.getGlassPane() instanceof PanelMessage && e.getGlassPane().isVisible());
+        assertEquals(prefix + "odmowa", name.getText());
+        assertTrue(save.isEnabled());
         type(name, prefix + "Nowy");
         type(field(e, "jTextAdres"), "Polna 3");
         assertTrue(save.isEnabled());
@@ -329,6 +347,7 @@ public class SubscribersJobsTest {
         SwingUtilities.invokeAndWait(save::doClick);
         StandIn.await(() -> e.getGlassPane() instanceof PanelMessage && e.getGlassPane().isVisible());
         assertEquals(a.getNumber(), new SubscriberDAO().get(a.getId()).getNumber());
+        assertTrue("not stored, still to save", save.isEnabled());
         SwingUtilities.invokeAndWait(e::destroy);
 
         FrameEditSub e2 = editor("jButtonEdit");
@@ -341,6 +360,7 @@ public class SubscribersJobsTest {
         type(field(e2, "jTextInstalator"), prefix + "wzorzec");
         SwingUtilities.invokeAndWait(((JButton) field(e2, "jButtonSubDefault"))::doClick);
         StandIn.await(() -> (prefix + "wzorzec").equals(StoreSubscriber.getDefault().getFinder().getPattern().getInstaller()));
+        assertEquals("the pattern's own area link", 1, count("SELECT COUNT(*) FROM Subscriber2area WHERE subscriber_id=0"));
         SwingUtilities.invokeAndWait(e2::destroy);
         assertEquals(0, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
     }

@@ -783,6 +783,8 @@ public final class FrameEditSub extends Frame {
      */
     private void formWindowOpened(java.awt.event.WindowEvent evt) {
         refreshInfo();
+        // filling the info and map fields fired their document listeners: nothing has changed yet
+        dirtySubPatternForm(false);
         accessControl();
         toFront();
 
@@ -885,7 +887,8 @@ public final class FrameEditSub extends Frame {
     /**
      * Saves the form. template=false stores the edited or new subscriber; template=true stores the
      * form as a pattern with id and number cleared. Validation errors show in a dialog and leave
-     * the dirty flags untouched, because the throw happens before they are reset.
+     * the dirty flags untouched, because the throw happens before they are reset; a save that
+     * stores nothing gives them back and keeps the form as the user left it.
      */
     private void onSave(boolean template) {
         try {
@@ -901,13 +904,15 @@ public final class FrameEditSub extends Frame {
             if (dirtySubscriber_ || dirtyArea_) {
 
                 AreaListObject ob = (AreaListObject) jComboBoxArea.getSelectedItem();
-                Area area = ob.area;
+                // With no area selected (the subscriber's is not one of the operator's), it keeps its area.
+                Area area = ob != null ? ob.area : subscriber.getArea();
                 // A new subscriber is inserted only when the frame was not opened for editing and
                 // this is not a template save. Every other case goes through update.
                 if (!beditSub && !template) {
                     try {
                         // On InsertException nothing is stored and the frame keeps its old
-                        // subscriber. Any message has already been shown by isUnique or insertSub.
+                        // subscriber and the form. The message has already been shown by isUnique
+                        // or insertSub.
                         Subscriber newSubscriber = insertSub(sub);
 
                         // The inserted object becomes the frame's subscriber first, so the panels
@@ -920,26 +925,35 @@ public final class FrameEditSub extends Frame {
                         newSubscriber.setSubscriber2Area(s2a);
                         StoreSubscriber.getDefault().setSubscriber(newSubscriber);
                     } catch (InsertException e) {
+                        dirtySubForm(dirtySubscriber_);
+                        dirtyArea(dirtyArea_);
+                        return;
                     }
                 } else {
                     if (!template) {
                         sub.setSubscriber2Area(new Subscriber2AreaDAO().getSubscriberArea(sub));
                     } else {
                         // A template carries id 0 and number 0, so it is not tied to any existing
-                        // subscriber. It reuses the current subscriber's area link object.
+                        // subscriber. It takes the pattern's own area link (subscriber id 0).
                         sub.setId(0);
                         sub.setNumber(0);
-                        sub.setSubscriber2Area(subscriber.getSubscriber2Area());
+                        sub.setSubscriber2Area(new Subscriber2AreaDAO().getSubscriberArea(sub));
                     }
                     Subscriber2Area s2a = sub.getSubscriber2Area();
                     s2a.setAreaId(area.getId()); // wybrany obszar wrzucamy do kolekcji
+                    // A record refused as not unique is not stored, nor is its area link.
+                    if (!updateSub(sub)) {
+                        dirtySubForm(dirtySubscriber_);
+                        dirtyArea(dirtyArea_);
+                        return;
+                    }
                     new Subscriber2AreaDAO().update(s2a);
-                    updateSub(sub);
-                    subscriber.setSubscriber2Area(s2a);
                     // The frame now holds the saved copy rather than the object it was opened
                     // with, and the shared store is pointed at the same copy. A pattern goes to
-                    // the store only: the frame keeps the subscriber whose lock it releases.
+                    // the store only: the frame keeps the subscriber (and its area link) whose
+                    // lock it releases.
                     if (!template) {
+                        subscriber.setSubscriber2Area(s2a);
                         subscriber=sub;
                     }
                     StoreSubscriber.getDefault().setSubscriber(sub);
@@ -1071,6 +1085,9 @@ public final class FrameEditSub extends Frame {
                 pm.setHandleMouseEvents(true);
                 throw new InsertException("demo");
             default: //error
+                PanelMessage pmError = new PanelMessage(Bundle.getString("Nieudana_proba_zapisania_danych"), Bundle.getString("Blad_zapisu"), PanelMessage.ERROR);
+                pmError.setGlassPane(FrameEditSub.this);
+                pmError.setHandleMouseEvents(true);
                 throw new InsertException("error");
         }
 
@@ -1102,13 +1119,14 @@ public final class FrameEditSub extends Frame {
     }
 
     /**
-     * The update is skipped silently (apart from the overlay) when the record is not unique.
+     * The update is skipped (apart from the overlay) when the record is not unique; then false.
      */
-    private void updateSub(Subscriber s) {
+    private boolean updateSub(Subscriber s) {
         if (!isUnique(s)) {
-            return;
+            return false;
         }
         new SubscriberDAO().update(s);
+        return true;
     }
 
     private void dirtySubForm(boolean dirty) {
