@@ -237,8 +237,9 @@ public class EventsJobsTest {
         other.interrupt();
         StandIn.await(() -> alarm.isDelayed() && h.getEvent() == trouble && h.isShowing());
         assertFalse(alarm.isToRemind());
-        // a change of the delayed alarm (its kind muted) does not bring it back over the trouble
-        es.setMute(1, 0, TimeUnit.MILLISECONDS);
+        // a change of the delayed alarm (its kind muted, on the event thread as the mute dialog does) does not
+        // bring it back over the trouble
+        SwingUtilities.invokeAndWait(() -> es.setMute(1, 0, TimeUnit.MILLISECONDS));
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(trouble, h.getEvent());
 
