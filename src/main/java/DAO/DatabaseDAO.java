@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Operations on the whole server database.
  */
-public class DatabaseDAO extends DAO_2 {
+public class DatabaseDAO extends DAO {
 
     /**
      * Checks the database's integrity (PRAGMA integrity_check); returns the report rows ("ok" when the database is sound).

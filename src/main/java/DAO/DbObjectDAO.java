@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 /**
  * DAO of the objects of one table: insert, update and delete from the subclasses' SQL statements, and lists from result rows.
  */
-public abstract class DbObjectDAO<T extends DBObject> extends DAO_2 {
+public abstract class DbObjectDAO<T extends DBObject> extends DAO {
 
     private static final Logger logger = Logger.getLogger(DbObjectDAO.class.getName());
 

@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * DAO for GuardXFile rows. FTCP.BIN is the configuration file of an identifier and is read through
  * selectConfig methods; select and selectFast skip it.
  */
-public class GuardXFileDAO extends DAO_2 {
+public class GuardXFileDAO extends DAO {
 
     public void insert(GuardXFile gf) throws IOException {
         // The ? is bound to the file bytes passed with the task, so the binary content is not put

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 /**
  * Server-side settings: the table Properties (name, value).
  */
-public class PropertiesDAO extends DAO_2 {
+public class PropertiesDAO extends DAO {
 
     private static final Logger logger = Logger.getLogger(PropertiesDAO.class.getName());
     /** Key of the server language (a language tag). */

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 /**
  * Commands of instruction 22 about the server itself: slots, connected operators, cards.
  */
-public class StamDAO extends DAO_2 {
+public class StamDAO extends DAO {
 
     /** Runs a 22 command and returns its rows, each as the values after the leading tag. */
     private myTask command(final ArrayList<String[]> rows, Object... argv) {

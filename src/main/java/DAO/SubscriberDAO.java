@@ -22,7 +22,7 @@ import java.util.logging.Logger;
  * number (the trash); the pattern of new subscribers is the row with id 0. Locks for editing are
  * rows of SubscriberLock owned by one client program.
  */
-public class SubscriberDAO extends DAO_2 {
+public class SubscriberDAO extends DAO {
 
     private static final Logger logger = Logger.getLogger(SubscriberDAO.class.getName());
     /** This program's mark on the locks it holds. */

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
  * Updates the server database's schema: runs the statements of the resource /schema.sql in turn
  * (CREATE TABLE IF NOT EXISTS ...), each as a separate task 2. Errors are only logged.
  */
-public class Updater extends DAO_2 {
+public class Updater extends DAO {
 
     private static final Logger logger = Logger.getLogger(Updater.class.getName());
 

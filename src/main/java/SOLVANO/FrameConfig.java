@@ -27,7 +27,7 @@ import SyriNia.Panels.ActionsEditor;
 import SyriNia.Panels.PanelOptions;
 import SyriNia.glassPane;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -231,52 +231,52 @@ public class FrameConfig extends Frame {
     
     private void setLanguage() {
         String name;
-        name = Lang_2.getText("dialog_konfig", "title");
+        name = Lang.getText("dialog_konfig", "title");
         this.setTitle(name);
-        name = Lang_2.getText("dialog_konfig", "karty");
+        name = Lang.getText("dialog_konfig", "karty");
         // Tab indices 0 to 4 follow the order of the addTab calls in initComponents. Reordering
         // the tabs there changes which title each index sets.
         jTabbedPane.setTitleAt(0, name);
-        name = Lang_2.getText("dialog_konfig", "info");
+        name = Lang.getText("dialog_konfig", "info");
         jTabbedPane.setTitleAt(1, name);
-        name = Lang_2.getText("dialog_konfig", "dzialania");
+        name = Lang.getText("dialog_konfig", "dzialania");
         jTabbedPane.setTitleAt(2, name);
-        name = Lang_2.getText("dialog_konfig", "options");
+        name = Lang.getText("dialog_konfig", "options");
         jTabbedPane.setTitleAt(3, name);
         name = Bundle.getString("Ustawienia");
         jTabbedPane.setTitleAt(4, name);
-        name = Lang_2.getText("dialog_konfig", "adres");
+        name = Lang.getText("dialog_konfig", "adres");
         this.jLabelAdres.setText(name);
-        name = Lang_2.getText("dialog_konfig", "port");
+        name = Lang.getText("dialog_konfig", "port");
         this.jLabelPort.setText(name);
-        name = Lang_2.getText("dialog_konfig", "card");
+        name = Lang.getText("dialog_konfig", "card");
         this.jLabelCard.setText(name);
-        name = Lang_2.getText("dialog_konfig", "buzzer");
+        name = Lang.getText("dialog_konfig", "buzzer");
         this.jLabelBuzzer.setText(name);
-        name = Lang_2.getText("dialog_konfig", "czas");
+        name = Lang.getText("dialog_konfig", "czas");
         this.jLabelCzas.setText(name);
-        name = Lang_2.getText("dialog_konfig", "prob");
+        name = Lang.getText("dialog_konfig", "prob");
         this.jLabelProb.setText(name);
-        name = Lang_2.getText("dialog_konfig", "awaria");
+        name = Lang.getText("dialog_konfig", "awaria");
         this.jLabelAwaria.setText(name);
-        name = Lang_2.getText("dialog_konfig", "filtr");
+        name = Lang.getText("dialog_konfig", "filtr");
         this.jLabelFiltr.setText(name);
-        name = Lang_2.getText("dialog_konfig", "dzwonek");
+        name = Lang.getText("dialog_konfig", "dzwonek");
         this.jLabelDzwonek.setText(name);
-        name = Lang_2.getText("dialog_konfig", "info");
+        name = Lang.getText("dialog_konfig", "info");
         this.jLabelInfo.setText(name);
-        name = Lang_2.getText("dialog_konfig", "stan");
+        name = Lang.getText("dialog_konfig", "stan");
         this.jPanelStan.setBorder(new TitledBorder(null, name, TitledBorder.LEFT,
                 TitledBorder.DEFAULT_POSITION));
-        name = Lang_2.getText("button", "szukaj");
+        name = Lang.getText("button", "szukaj");
         this.jButtonFind.setText(name);
-        name = Lang_2.getText("button", "zastosuj");
+        name = Lang.getText("button", "zastosuj");
         this.jButtonOK.setText(name);
-        name = Lang_2.getText("button", "zamknij");
+        name = Lang.getText("button", "zamknij");
         this.jButtonCancel.setText(name);
-        name = Lang_2.getText("button", "change_port");
+        name = Lang.getText("button", "change_port");
         this.jButtonPort.setText(name);
-        name = Lang_2.getText("dialog_konfig", "czas_trwania");
+        name = Lang.getText("dialog_konfig", "czas_trwania");
         this.jLabelCzasTrwania.setText(name);
     }
     
@@ -419,7 +419,7 @@ public class FrameConfig extends Frame {
         String text = new String();
         myServer server = m_Doc.getServer();
         createInfo(server.getIp(), server.getPort());
-        String stan = Lang_2.getText("dialog_konfig", "zalogowanych");
+        String stan = Lang.getText("dialog_konfig", "zalogowanych");
         text = String.format(
                 "<html>" +
                 "<table>" +

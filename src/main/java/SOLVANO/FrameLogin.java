@@ -16,7 +16,7 @@ import SyriNia.PanelMessage;
 import STAM_Exception.InputDataException;
 
 import XML.ConfigXML;
-import XML.Lang_2;
+import XML.Lang;
 
 import java.awt.Point;
 import java.awt.event.KeyEvent;
@@ -539,11 +539,11 @@ private void initComponents() {
     }
 
     private void setLanguage() {
-        jButtonLogin.setText(Lang_2.getText("button", "zaloguj"));
-        jButtonEdit.setText(Lang_2.getText("button", "edycja"));
-        jButtonExit.setText(Lang_2.getText("button", "zamknij"));
-        jLabelUser.setText(Lang_2.getText("panel_main", "user"));
-        jLabelPassword.setText(Lang_2.getText("panel_main", "pass"));
+        jButtonLogin.setText(Lang.getText("button", "zaloguj"));
+        jButtonEdit.setText(Lang.getText("button", "edycja"));
+        jButtonExit.setText(Lang.getText("button", "zamknij"));
+        jLabelUser.setText(Lang.getText("panel_main", "user"));
+        jLabelPassword.setText(Lang.getText("panel_main", "pass"));
     }
 
     @Override

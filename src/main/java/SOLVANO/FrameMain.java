@@ -27,7 +27,7 @@ import SyriNia.JMessage;
 import SyriNia.Panels.PanelArea;
 import SyriNia.Panels.PanelMonitor;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1976,17 +1976,17 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
     }
 
     public void setLanguage() {        
-        jMenuItemConfigServer.setText(Lang_2.getText("MenuPopUpConfig", "config_1"));
-        jMenuItemConfigAccount.setText(Lang_2.getText("MenuPopUpConfig", "config_2"));
-        jMenuItemConfigPass.setText(Lang_2.getText("MenuPopUpConfig", "config_3"));
-        jMenuItemConfigSynoptic.setText(Lang_2.getText("MenuPopUpConfig", "config_4"));
+        jMenuItemConfigServer.setText(Lang.getText("MenuPopUpConfig", "config_1"));
+        jMenuItemConfigAccount.setText(Lang.getText("MenuPopUpConfig", "config_2"));
+        jMenuItemConfigPass.setText(Lang.getText("MenuPopUpConfig", "config_3"));
+        jMenuItemConfigSynoptic.setText(Lang.getText("MenuPopUpConfig", "config_4"));
         jMenuItemConfigArea.setText(Bundle.getString("Rejony"));
-        jMenuItemGenerator.setText(Lang_2.getText("dialog_generator", "title"));
+        jMenuItemGenerator.setText(Lang.getText("dialog_generator", "title"));
 
-        jMenuItemRelog.setText(Lang_2.getText("MenuPopUpLog", "relog"));
-        jMenuItemLogout.setText(Lang_2.getText("MenuPopUpLog", "logout"));
-        jMenuItemMinimalize.setText(Lang_2.getText("MenuPopUpLog", "minimalize"));
-        jMenuItemExit.setText(Lang_2.getText("MenuPopUpLog", "exit"));
+        jMenuItemRelog.setText(Lang.getText("MenuPopUpLog", "relog"));
+        jMenuItemLogout.setText(Lang.getText("MenuPopUpLog", "logout"));
+        jMenuItemMinimalize.setText(Lang.getText("MenuPopUpLog", "minimalize"));
+        jMenuItemExit.setText(Lang.getText("MenuPopUpLog", "exit"));
     }
 
     /**
@@ -2044,17 +2044,17 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
     }
     
     private void setToolTips() {
-        jButtonLogout.setToolTipText(Lang_2.getText("tool_tip", "main_1"));
-        jButtonConfig.setToolTipText(Lang_2.getText("tool_tip", "main_2"));
-        jButtonSub.setToolTipText(Lang_2.getText("tool_tip", "main_3"));
-        jButtonHistory.setToolTipText(Lang_2.getText("tool_tip", "main_5"));
-        jButtonTable.setToolTipText(Lang_2.getText("tool_tip", "main_6"));
-        jButtonNote.setToolTipText(Lang_2.getText("tool_tip", "main_7"));
-        jButtonReport.setToolTipText(Lang_2.getText("tool_tip", "main_8"));
+        jButtonLogout.setToolTipText(Lang.getText("tool_tip", "main_1"));
+        jButtonConfig.setToolTipText(Lang.getText("tool_tip", "main_2"));
+        jButtonSub.setToolTipText(Lang.getText("tool_tip", "main_3"));
+        jButtonHistory.setToolTipText(Lang.getText("tool_tip", "main_5"));
+        jButtonTable.setToolTipText(Lang.getText("tool_tip", "main_6"));
+        jButtonNote.setToolTipText(Lang.getText("tool_tip", "main_7"));
+        jButtonReport.setToolTipText(Lang.getText("tool_tip", "main_8"));
 
-        jButtonAlarm.setToolTipText(Lang_2.getText("tool_tip", "main_9"));
-        jButtonFailure.setToolTipText(Lang_2.getText("tool_tip", "main_10"));
-        jButtonTimeZone.setToolTipText(Lang_2.getText("tool_tip", "main_11"));
+        jButtonAlarm.setToolTipText(Lang.getText("tool_tip", "main_9"));
+        jButtonFailure.setToolTipText(Lang.getText("tool_tip", "main_10"));
+        jButtonTimeZone.setToolTipText(Lang.getText("tool_tip", "main_11"));
     }
 
     /**
@@ -2067,8 +2067,8 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
             fe.setVisible(true);
             fe.refresh();
         } else {
-            String m = Lang_2.getText("komunikat", "messStam_2");
-            String h = Lang_2.getText("komunikat", "headerStam_1");
+            String m = Lang.getText("komunikat", "messStam_2");
+            String h = Lang.getText("komunikat", "headerStam_1");
 
             JOptionPane.showMessageDialog(this, m, h, JOptionPane.WARNING_MESSAGE);
         }

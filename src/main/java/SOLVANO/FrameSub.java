@@ -46,7 +46,7 @@ import SOLVANO.debug.DialogDebugGsm;
 
 import Util.Profiler;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -960,10 +960,10 @@ public final class FrameSub extends Frame {
         if(sub != null && sub.getName().length() != 0) {
             deleted = sub.getNumber() < 0;
             if (deleted) {
-                jButtonEdit.setToolTipText(Lang_2.getText("button", "bring_back"));
+                jButtonEdit.setToolTipText(Lang.getText("button", "bring_back"));
                 jButtonEdit.setVisible(m_Doc.getOperator().isAddSub());
             } else {
-                jButtonEdit.setToolTipText(Lang_2.getText("button", "edycja"));
+                jButtonEdit.setToolTipText(Lang.getText("button", "edycja"));
                 jButtonEdit.setVisible(Factory.getUser().isEditSub());
             }
             enabled = true;
@@ -1036,7 +1036,7 @@ public final class FrameSub extends Frame {
                     if (subscriber != null && subscriber.getNumber() > 0) {
                         onEdit(subscriber, readOnly);
                     } else if (subscriber != null && subscriber.getNumber() < 0) {
-                        if (JOptionPane.showConfirmDialog(FrameSub.this, Lang_2.getText("komunikat", "messSub_2"), Bundle.getString("Potwierdzenie_przywrocenia"), JOptionPane.YES_NO_OPTION)
+                        if (JOptionPane.showConfirmDialog(FrameSub.this, Lang.getText("komunikat", "messSub_2"), Bundle.getString("Potwierdzenie_przywrocenia"), JOptionPane.YES_NO_OPTION)
                               == JOptionPane.YES_OPTION) {
                             onEdit(subscriber, readOnly);
                         }
@@ -1061,8 +1061,8 @@ public final class FrameSub extends Frame {
             if (rt) {
                 openEditSub(subscriber, true, readOnly);
             } else {
-                String m = Lang_2.getText("komunikat", "messStam_1");
-                String h = Lang_2.getText("komunikat", "headerStam_1");
+                String m = Lang.getText("komunikat", "messStam_1");
+                String h = Lang.getText("komunikat", "headerStam_1");
                 JOptionPane.showMessageDialog(this, m, h, JOptionPane.WARNING_MESSAGE);
             }
         }
@@ -1074,7 +1074,7 @@ public final class FrameSub extends Frame {
         if(!Factory.getUser().isDeleteSub()) {
             return;
         }
-        if (JOptionPane.showConfirmDialog(this, Lang_2.getText("komunikat", "messSub_1"), Bundle.getString("Potwierdzenie_usuniecia"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+        if (JOptionPane.showConfirmDialog(this, Lang.getText("komunikat", "messSub_1"), Bundle.getString("Potwierdzenie_usuniecia"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             lockForm(true);
             Subscriber o = panelSubscribersList.getSelected();
             try {
@@ -1083,8 +1083,8 @@ public final class FrameSub extends Frame {
                     if (rt) {
                         deleteSub(o);
                     } else {
-                        String m = Lang_2.getText("komunikat", "messStam_1");
-                        String h = Lang_2.getText("komunikat", "headerStam_1");
+                        String m = Lang.getText("komunikat", "messStam_1");
+                        String h = Lang.getText("komunikat", "headerStam_1");
                         JOptionPane.showMessageDialog(this, m, h, JOptionPane.WARNING_MESSAGE);
                     }
                 }
@@ -1162,15 +1162,15 @@ public final class FrameSub extends Frame {
 
     private void setLanguage() {
         ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
-        setTitle(Lang_2.getText("dialog_abonenci", "title"));
-        jLabelNumber.setText(Lang_2.getText("dialog_abonenci", "number"));
-        jButtonNew.setToolTipText(Lang_2.getText("button", "nowy"));
+        setTitle(Lang.getText("dialog_abonenci", "title"));
+        jLabelNumber.setText(Lang.getText("dialog_abonenci", "number"));
+        jButtonNew.setToolTipText(Lang.getText("button", "nowy"));
         jButtonPreview.setToolTipText(Bundle.getString("Podglad"));
-        jButtonDelete.setToolTipText(Lang_2.getText("button", "usun"));
-        jButtonEdit.setToolTipText(Lang_2.getText("button", "edycja"));
+        jButtonDelete.setToolTipText(Lang.getText("button", "usun"));
+        jButtonEdit.setToolTipText(Lang.getText("button", "edycja"));
         jButtonMapUrl.setToolTipText(bundle.getString("Pokaz_w_przegladarce"));
-        jButtonFilter.setToolTipText(Lang_2.getText("button", "filtr"));
-        jButtonMaps.setToolTipText(Lang_2.getText("button", "plany"));
+        jButtonFilter.setToolTipText(Lang.getText("button", "filtr"));
+        jButtonMaps.setToolTipText(Lang.getText("button", "plany"));
         jButtonImport.setToolTipText(bundle.getString("Import"));
         jButtonExport.setToolTipText(bundle.getString("Export"));
         jButtonDetails.setToolTipText(bundle.getString("Szczegoly"));
@@ -1179,11 +1179,11 @@ public final class FrameSub extends Frame {
         jButtonServiceStart.setToolTipText(bundle.getString("Serwis"));
         jButtonServiceEnd.setToolTipText(bundle.getString("Zakoncz_serwis"));
         jToggleButtonTrash.setToolTipText(jToggleButtonTrash.isSelected() ? Bundle.getString("Ukryj_usunietych") : Bundle.getString("Pokaz_usunietych"));
-        jLabelPriorytet.setText(Lang_2.getText("panel_ogolne", "priorytet"));
-        jLabelAbonent.setText(Lang_2.getText("panel_ogolne", "abonent"));
-        jLabelAdres.setText(Lang_2.getText("panel_ogolne", "adres"));
-        jLabelTelefon.setText(Lang_2.getText("panel_ogolne", "telefon"));
-        jLabelInstalator.setText(Lang_2.getText("panel_ogolne", "instalator"));
+        jLabelPriorytet.setText(Lang.getText("panel_ogolne", "priorytet"));
+        jLabelAbonent.setText(Lang.getText("panel_ogolne", "abonent"));
+        jLabelAdres.setText(Lang.getText("panel_ogolne", "adres"));
+        jLabelTelefon.setText(Lang.getText("panel_ogolne", "telefon"));
+        jLabelInstalator.setText(Lang.getText("panel_ogolne", "instalator"));
     }
 
     private void setMnemonic() {

@@ -9,7 +9,7 @@ import DAO.UserDAO;
 
 import Java.PlayingAudio;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import STAM.BaseObject.Config;
 import STAM.BaseObject.Gsm;
@@ -135,7 +135,7 @@ public final class Dokument implements ListenerDefaultStam {
 
         try {
             Locale l = Locale.getDefault();
-            Lang_2.getDefault();
+            Lang.getDefault();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             JMessage.ShowMessage(frameSplash, "Error", ex.getMessage(), 12);

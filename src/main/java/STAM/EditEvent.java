@@ -6,7 +6,7 @@ import STAM.BaseObject.Subscriber;
 import STAM.BaseObject.User;
 import STAM.BaseObject.Zdarzenie;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -27,17 +27,17 @@ public class EditEvent extends Zdarzenie {
     }
 
     public void setNewSub(Subscriber sub, User employee) {
-        String lang = Lang_2.getText("edit_event", "new_sub");
+        String lang = Lang.getText("edit_event", "new_sub");
         setSubEvent(sub, employee, lang);
     }
 
     public void setEditSub(Subscriber sub, User employee) {
-        String lang = Lang_2.getText("edit_event", "edit_sub");
+        String lang = Lang.getText("edit_event", "edit_sub");
         setSubEvent(sub, employee, lang);
     }
 
     public void setDelSub(Subscriber sub, User employee) {
-        String lang = Lang_2.getText("edit_event", "del_sub");
+        String lang = Lang.getText("edit_event", "del_sub");
         setSubEvent(sub, employee, lang);
     }
 
@@ -58,19 +58,19 @@ public class EditEvent extends Zdarzenie {
     }
 
     public void setNewEmployee(User nEmployee, User employee) {
-        String lang = Lang_2.getText("edit_event", "new_employee");
+        String lang = Lang.getText("edit_event", "new_employee");
         setEmployeeEvent(nEmployee, employee, lang);
     }
 
     public void setEditEmployee(User nEmployee, User oEmployee, User employee) {
         // The label carries the new user's name in parentheses, while the text body names the old
         // user, giving "label (new): old".
-        String lang = String.format("%s (%s)", Lang_2.getText("edit_event", "edit_employee"), nEmployee.getName());
+        String lang = String.format("%s (%s)", Lang.getText("edit_event", "edit_employee"), nEmployee.getName());
         setEmployeeEvent(oEmployee, employee, lang);
     }
 
     public void setDelEmployee(User nEmployee, User employee) {
-        String lang = Lang_2.getText("edit_event", "del_employee");
+        String lang = Lang.getText("edit_event", "del_employee");
         setEmployeeEvent(nEmployee, employee, lang);
     }
 
@@ -87,7 +87,7 @@ public class EditEvent extends Zdarzenie {
     }
 
     public void setConfigEvent(User employee) {
-        String text = Lang_2.getText("edit_event", "config");
+        String text = Lang.getText("edit_event", "config");
 
         setText(text);
 
@@ -99,7 +99,7 @@ public class EditEvent extends Zdarzenie {
     }
 
     public void setConfigSynopticEvent(User employee) {
-        String text = Lang_2.getText("edit_event", "synoptic");
+        String text = Lang.getText("edit_event", "synoptic");
 
         setText(text);
 
@@ -111,7 +111,7 @@ public class EditEvent extends Zdarzenie {
     }
 
     public void setPasswordEvent(User employee) {
-        String text = Lang_2.getText("edit_event", "password");
+        String text = Lang.getText("edit_event", "password");
 
         setText(text);
 

@@ -49,7 +49,7 @@ public class IdentifierDataTest {
         Ethm b = dao.insert(new Ethm(i, 201, "ETHM-B", 60, 2, null));
         assertEquals(List.of(0, 1), List.of(a.getRecord_nr(), b.getRecord_nr()));
         // a card whose 256 records are all taken
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Ethm(card_address, identEthm, ident, record_nr) SELECT 203, 'x', 0, i FROM table_int;");
+        new DAO().execute(DAO.INSERT, "INSERT INTO Ethm(card_address, identEthm, ident, record_nr) SELECT 203, 'x', 0, i FROM table_int;");
         Ethm full = dao.insert(new Ethm(i, 203, "ETHM-C", 60, 2, "10.0.0.3"));
         assertEquals("not stored", 0, full.getId());
         dao.delete(a);
@@ -114,7 +114,7 @@ public class IdentifierDataTest {
         TableTest t = new TableTest(i, 1, true, 3600, 60);
         tests.insert(t);
         Identifier copy = SubscriberStoreTest.identifier(subscriber, 0xA205, Identifier.TYPE_SIA);
-        new DAO_2().execute(DAO_2.INSERT, TestDAO.copySQL(i, copy));
+        new DAO().execute(DAO.INSERT, TestDAO.copySQL(i, copy));
         assertEquals(1, tests.list(copy).size());
         tests.delete(t);
         assertTrue("soft delete hides it", tests.list(i).isEmpty());
@@ -144,7 +144,7 @@ public class IdentifierDataTest {
         p.setIdentifier(i);
         new PartitionDAO().insert(p);
         new DefinitionDAO().insert(new Definition(i, Definition.TYPE_TEXT, 130, 5, "garaż"));
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO UserCidCodes(ident, code, name) VALUES(?, 3, 'Jan');", 0xA206);
+        new DAO().execute(DAO.INSERT, "INSERT INTO UserCidCodes(ident, code, name) VALUES(?, 3, 'Jan');", 0xA206);
         Identifier fresh = new IdentifierDAO().get(0xA206);
         assertEquals("Contact ID", fresh.getTypeAsString());
         assertEquals(1, fresh.getGsms().values().size());

@@ -108,12 +108,12 @@ public class SubscriberStoreTest {
         assertTrue(dao.lockSubscriber(true, s.getId()));
         assertTrue(dao.lockSubscriber(true, s.getId()));
         assertTrue(dao.lockSubscriber(false, s.getId()));
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
+        new DAO().execute(DAO.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
                 s.getId(), System.currentTimeMillis());
         assertFalse(dao.lockSubscriber(true, s.getId()));
         dao.lockSubscriber(false, s.getId());
         assertFalse("only the holder releases", dao.lockSubscriber(true, s.getId()));
-        new DAO_2().execute(DAO_2.UPDATE, "UPDATE SubscriberLock SET time=0 WHERE abonent_id=?;", s.getId());
+        new DAO().execute(DAO.UPDATE, "UPDATE SubscriberLock SET time=0 WHERE abonent_id=?;", s.getId());
         assertTrue("a lock left for hours is taken over", dao.lockSubscriber(true, s.getId()));
         dao.lockSubscriber(false, s.getId());
     }

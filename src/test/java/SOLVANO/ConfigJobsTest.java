@@ -1,9 +1,12 @@
 package SOLVANO;
 
 import DAO.ConfigDAO;
-import DAO.DAO_2;
+import DAO.DAO;
+import DAO.IdentifierDAO;
 import DAO.PartitionDAO;
+import DAO.SiaIpAccountDAO;
 import DAO.StoreSubscriber;
+import DAO.SubscriberDAO;
 import DAO.UserDAO;
 
 import STAM.Bundle;
@@ -100,7 +103,7 @@ public class ConfigJobsTest {
 
     private static int value(String sql, Object... params) {
         ListenerStam.IntegerImpl l = new ListenerStam.IntegerImpl();
-        new DAO_2().select(l, sql, 0, params);
+        new DAO().select(l, sql, 0, params);
         return l.getValue();
     }
 
@@ -167,7 +170,7 @@ public class ConfigJobsTest {
             assertEquals(port + 1, Factory.getDocument().getServer().getPort());
         } finally {
             Factory.getDocument().getServer().setPort(port);
-            new DAO_2().execute(DAO_2.UPDATE, ConfigDAO.updateClientPort(port));
+            new DAO().execute(DAO.UPDATE, ConfigDAO.updateClientPort(port));
         }
     }
 
@@ -474,16 +477,16 @@ public class ConfigJobsTest {
         Subscriber s = new Subscriber();
         s.setName("Inna stacja");
         s.setNumber(0);
-        assertEquals(0, new DAO.SubscriberDAO().insert(s));
+        assertEquals(0, new SubscriberDAO().insert(s));
         Identifier i = new Identifier(0x7D19);
         i.setType(Identifier.TYPE_CID);
         i.setSubscriber(s);
-        new DAO.IdentifierDAO().insert(i);
+        new IdentifierDAO().insert(i);
         STAM.BaseObject.SiaIpAccount a = new STAM.BaseObject.SiaIpAccount();
         a.setSubscriber(s);
         a.setAccount("SIA" + s.getId());
         a.setEnabled(true);
-        new DAO.SiaIpAccountDAO().insert(a);
+        new SiaIpAccountDAO().insert(a);
         menu("jMenuItemConfigServer", false);
         SyriNia.Panels.PanelOptions o = field(window(FrameConfig.class, w -> true), "panelOptions");
         JList<?> list = field(o, "list");

@@ -1,7 +1,7 @@
 package SOLVANO;
 
 import DAO.ConfigDAO;
-import DAO.DAO_2;
+import DAO.DAO;
 import DAO.IdentifierDAO;
 import DAO.ReactionDAO;
 import DAO.StoreSubscriber;
@@ -81,7 +81,7 @@ public class EventsJobsTest {
     @After
     public void closeEventsAndWindows() throws Exception {
         operator(User.STATUS_ADMIN, 2047);
-        new DAO_2().execute(DAO_2.UPDATE, "UPDATE Zdarzenia SET serve=18 WHERE (serve & 15)<>2;");
+        new DAO().execute(DAO.UPDATE, "UPDATE Zdarzenia SET serve=18 WHERE (serve & 15)<>2;");
         StandIn.await(() -> es.getEventsCount(1) + es.getEventsCount(4) + es.getEventsCount(40) == 0
                 && !DialogHandle.getInstance().isShowing());
         for (int kind : new int[]{1, 4, 40}) {
@@ -148,7 +148,7 @@ public class EventsJobsTest {
         myTask t = new myTask();
         t.setInstruction(22);
         t.setArgv("GENERATOR", "0", String.format("01d2%s%04X%s", new STAM.Calendar().toString("ddMMHHmm"), ident, code));
-        new DAO_2().addTask(t);
+        new DAO().addTask(t);
         assertNull(t.getError());
         StandIn.await(() -> open().size() > n);
         List<Zdarzenie> l = open();
@@ -168,8 +168,8 @@ public class EventsJobsTest {
     @Test
     public void generatorFramesReachTheClientAndRaiseTheCountOfTheirButton() throws Exception {
         operator(User.STATUS_TECHNIK, User.HIST_BROWSING);
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Stacje(ident, abonent_id, type) VALUES(?, 999999, 1);", 0x7FF0);
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Definicje(ident, type, ccc, ss, text) VALUES(?, 0, 5, 1, 'Drzwi wejściowe');", ident);
+        new DAO().execute(DAO.INSERT, "INSERT INTO Stacje(ident, abonent_id, type) VALUES(?, 999999, 1);", 0x7FF0);
+        new DAO().execute(DAO.INSERT, "INSERT INTO Definicje(ident, type, ccc, ss, text) VALUES(?, 0, 5, 1, 'Drzwi wejściowe');", ident);
         FrameMain main = FrameMain.getInstance();
         main.setGenerator(true);
         DialogGenerator[] g = new DialogGenerator[1];

@@ -1,6 +1,6 @@
 package SOLVANO;
 
-import DAO.DAO_2;
+import DAO.DAO;
 import DAO.DefinitionDAO;
 import DAO.GsmDAO;
 import DAO.IdentifierDAO;
@@ -29,7 +29,7 @@ import SyriNia.PanelMessage;
 import SyriNia.Panels.PanelMonitor;
 import SyriNia.Panels.PanelSubscribersList;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -148,7 +148,7 @@ public class SubscribersJobsTest {
 
     private static int count(String sql, Object... params) {
         ListenerStam.IntegerImpl l = new ListenerStam.IntegerImpl();
-        new DAO_2().select(l, sql, 1, params);
+        new DAO().select(l, sql, 1, params);
         return l.getValue();
     }
 
@@ -261,7 +261,7 @@ public class SubscribersJobsTest {
         assertFalse((Boolean) field(fresh, "beditSub"));
         SwingUtilities.invokeAndWait(fresh::destroy);
         key(KeyEvent.VK_DELETE);
-        assertEquals(Lang_2.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
+        assertEquals(Lang.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
         StandIn.await(() -> table.getRowCount() == 1);
     }
 
@@ -282,7 +282,7 @@ public class SubscribersJobsTest {
 
     /** Logs in a new operator (status 1, linked to no area) with the rights and opens the subscribers. */
     private void operator(String name, int rights) throws Exception {
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO User(name, password, status, rights) VALUES(?, 'haslo1', 1, ?);", name + next, rights);
+        new DAO().execute(DAO.INSERT, "INSERT INTO User(name, password, status, rights) VALUES(?, 'haslo1', 1, ?);", name + next, rights);
         StandIn.login(name + next, "haslo1");
         open();
     }
@@ -315,7 +315,7 @@ public class SubscribersJobsTest {
         assertEquals("Polna 3", s.getAddress());
         assertTrue(s.getNumber() > 0);
         assertEquals(1, count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text LIKE ?", s.getId(),
-                Lang_2.getText("edit_event", "new_sub") + "%"));
+                Lang.getText("edit_event", "new_sub") + "%"));
     }
 
     @Test
@@ -329,12 +329,12 @@ public class SubscribersJobsTest {
         assertEquals(0, count("SELECT COUNT(*) FROM SubscriberLock WHERE abonent_id=?", a.getId()));
         SwingUtilities.invokeAndWait(preview::destroy);
 
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
+        new DAO().execute(DAO.INSERT, "INSERT INTO SubscriberLock(abonent_id, owner, user, time) VALUES(?, 'other', 'jan', ?);",
                 b.getId(), System.currentTimeMillis());
         select(b);
         press("jButtonEdit");
-        assertEquals(Lang_2.getText("komunikat", "messStam_1"), StandIn.dismissMessage());
-        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM SubscriberLock WHERE abonent_id=?;", b.getId());
+        assertEquals(Lang.getText("komunikat", "messStam_1"), StandIn.dismissMessage());
+        new DAO().execute(DAO.DELETE, "DELETE FROM SubscriberLock WHERE abonent_id=?;", b.getId());
 
         select(a);
         FrameEditSub e = editor("jButtonEdit");
@@ -424,18 +424,18 @@ public class SubscribersJobsTest {
         int number = s.getNumber();
         select(s);
         press("jButtonDelete");
-        assertEquals(Lang_2.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
+        assertEquals(Lang.getText("komunikat", "messSub_1"), StandIn.dismissMessage());
         StandIn.await(() -> table.getRowCount() == 0);
         assertEquals(-number, new SubscriberDAO().get(s.getId()).getNumber());
         assertEquals(1, count("SELECT COUNT(*) FROM Zdarzenia WHERE abonent_id=? AND text LIKE ?", s.getId(),
-                Lang_2.getText("edit_event", "del_sub") + "%"));
+                Lang.getText("edit_event", "del_sub") + "%"));
 
         SwingUtilities.invokeAndWait(((AbstractButton) field(frame, "jToggleButtonTrash"))::doClick);
         StandIn.await(() -> table.getRowCount() == 1 && (Integer) table.getModel().getValueAt(0, 1) == -number);
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
         StandIn.await(() -> ((JButton) field(frame, "jButtonEdit")).isEnabled() && !((JButton) field(frame, "jButtonDelete")).isEnabled());
         press("jButtonEdit");
-        assertEquals(Lang_2.getText("komunikat", "messSub_2"), StandIn.dismissMessage());
+        assertEquals(Lang.getText("komunikat", "messSub_2"), StandIn.dismissMessage());
         shown(FrameEditSub.class, x -> true);
         assertEquals(number, new SubscriberDAO().get(s.getId()).getNumber());
         assertTrue(StoreSubscriber.getDefault().getFinder().getAll().stream().anyMatch(x -> x.getId() == s.getId()));
@@ -465,9 +465,9 @@ public class SubscribersJobsTest {
 
     @Test
     public void notifySmsAndServiceButtonsSendLogAndSwitchTheState() throws Exception {
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO NotificationTemplate(name, text) VALUES(?, 'Alarm w obiekcie');", RUN + "szablon");
+        new DAO().execute(DAO.INSERT, "INSERT INTO NotificationTemplate(name, text) VALUES(?, 'Alarm w obiekcie');", RUN + "szablon");
         Subscriber s = subscriber("Kappa", true);
-        new DAO_2().execute(DAO_2.INSERT, "INSERT INTO Notification(subscriber_id, name, phone) VALUES(?, 'kierownik', '+48501000001');", s.getId());
+        new DAO().execute(DAO.INSERT, "INSERT INTO Notification(subscriber_id, name, phone) VALUES(?, 'kierownik', '+48501000001');", s.getId());
         Identifier i = s.getIdentifiers().values().iterator().next();
         new GsmDAO().insert(new Gsm(i, "+48502000002", "centrala"));
         i.getGsms().setDirty();
@@ -530,7 +530,7 @@ public class SubscribersJobsTest {
         });
         StandIn.await(() -> bin.exists() && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FrameSub.Export));
 
-        new DAO_2().execute(DAO_2.DELETE, "DELETE FROM PictureObjects WHERE picture_id=?; DELETE FROM Maps WHERE abonent_id=?;"
+        new DAO().execute(DAO.DELETE, "DELETE FROM PictureObjects WHERE picture_id=?; DELETE FROM Maps WHERE abonent_id=?;"
                 + " DELETE FROM Definicje WHERE ident=?; DELETE FROM Tel WHERE ident=?; DELETE FROM Stacje WHERE ident=?;"
                 + " DELETE FROM Subscriber2area WHERE subscriber_id=?; DELETE FROM Abonent WHERE abonent_id=?;",
                 plan.getId(), s.getId(), i.getIdentifier(), i.getIdentifier(), i.getIdentifier(), s.getId(), s.getId());

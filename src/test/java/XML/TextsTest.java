@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.openide.util.NbBundle;
 
-/** Every text key and Lang_2 pair the sources read resolves to a text (no "<empty>" and no missing key). */
+/** Every text key and Lang pair the sources read resolves to a text (no "<empty>" and no missing key). */
 public class TextsTest {
 
     private static String sources() throws IOException {
@@ -45,24 +45,24 @@ public class TextsTest {
                 missing.add(m.group(2));
             }
         }
-        m = Pattern.compile("Lang_2\\.getText\\(\\s*\"([^\"]*)\"\\s*,\\s*\"([^\"]*)\"\\s*\\)").matcher(src);
+        m = Pattern.compile("Lang\\.getText\\(\\s*\"([^\"]*)\"\\s*,\\s*\"([^\"]*)\"\\s*\\)").matcher(src);
         int pairs = 0;
         while (m.find()) {
             pairs++;
-            if ("<empty>".equals(Lang_2.getText(m.group(1), m.group(2)))) {
+            if ("<empty>".equals(Lang.getText(m.group(1), m.group(2)))) {
                 missing.add(m.group(1) + "_" + m.group(2));
             }
         }
         assertTrue(keys > 200 && pairs > 60);
         assertEquals("[]", new TreeSet<>(missing).toString());
-        assertEquals("Czy na pewno usunąć abonenta?", Lang_2.getText("komunikat", "messSub_1"));
-        assertEquals("<empty>", Lang_2.getText("komunikat", "nie_ma"));
+        assertEquals("Czy na pewno usunąć abonenta?", Lang.getText("komunikat", "messSub_1"));
+        assertEquals("<empty>", Lang.getText("komunikat", "nie_ma"));
     }
 
     @Test
     public void allSupportedLocalesInNameOrder() {
         List<String> names = new ArrayList<>();
-        for (Locale l : Lang_2.getAllLocaleSupported()) {
+        for (Locale l : Lang.getAllLocaleSupported()) {
             names.add(l.toString());
         }
         assertEquals(16, names.size());

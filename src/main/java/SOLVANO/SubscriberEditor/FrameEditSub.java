@@ -29,7 +29,7 @@ import SyriNia.Panels.PicturesContainer;
 import Util.Binary;
 import Util.IntegerVerifier;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -231,7 +231,7 @@ public final class FrameEditSub extends Frame {
      * The title is the localized label followed by the subscriber name, for example "label: name".
      */
     private void setTitle() {
-        String t = Lang_2.getText("panel_ogolne", "abonent");
+        String t = Lang.getText("panel_ogolne", "abonent");
 
         String title = String.format("%1$s: %2$s", t, subscriber.getName());
         setTitle(title);
@@ -759,7 +759,7 @@ public final class FrameEditSub extends Frame {
         }
         if (evt.getClickCount() == 2 && jTextNumber.getText().isEmpty()) {
             Bundle.getString("asdasd");
-            int result = JOptionPane.showConfirmDialog(this, Lang_2.getText("komunikat", "messSub_2"), Bundle.getString("Potwierdzenie_przywrocenia"), JOptionPane.YES_NO_OPTION);
+            int result = JOptionPane.showConfirmDialog(this, Lang.getText("komunikat", "messSub_2"), Bundle.getString("Potwierdzenie_przywrocenia"), JOptionPane.YES_NO_OPTION);
             if (result == JOptionPane.YES_OPTION) {
                 Subscriber nSub = getSubFromForm();
                 updateSub(nSub);

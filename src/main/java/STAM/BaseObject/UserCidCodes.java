@@ -1,6 +1,6 @@
 package STAM.BaseObject;
 
-import DAO.DAO_2;
+import DAO.DAO;
 
 import STAM.ListenerStam;
 
@@ -17,7 +17,7 @@ public class UserCidCodes extends IdentifierObjects<UserCidCode> {
 
     private static Collection<UserCidCode> read(Identifier identifier) {
         ListenerStam.Obj<UserCidCode> l = new ListenerStam.Obj<>(UserCidCode.class);
-        new DAO_2().select(l, "SELECT * FROM UserCidCodes WHERE ident=? ORDER BY code;", 1, identifier.getIdentifier());
+        new DAO().select(l, "SELECT * FROM UserCidCodes WHERE ident=? ORDER BY code;", 1, identifier.getIdentifier());
         return l.getResult();
     }
 }

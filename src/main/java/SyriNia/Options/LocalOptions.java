@@ -22,7 +22,7 @@ import SyriNia.JMessage;
 import Util.IntegerVerifier;
 import Util.ObjectComboBox;
 
-import XML.Lang_2;
+import XML.Lang;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -886,7 +886,7 @@ public class LocalOptions extends javax.swing.JPanel {
             public InplacePropertyEditor getEditor() {
                 ComboBoxEditor<Locale> editor = new ComboBoxEditor<>(this);
                 ObjectComboBox<Locale> selected = null;
-                for(Locale locale : Lang_2.getAllLocaleSupported()) {
+                for(Locale locale : Lang.getAllLocaleSupported()) {
                     ObjectComboBox<Locale> ob = new ObjectComboBox<>(0, locale.getDisplayLanguage(locale), locale);
                     editor.addItem(ob);
                     // If the edited locale is not among the supported ones, selected stays null
@@ -917,7 +917,7 @@ public class LocalOptions extends javax.swing.JPanel {
             public InplacePropertyEditor getEditor() {
                 ComboBoxEditor<Locale> editor = new ComboBoxEditor<>(this);
                 ObjectComboBox<Locale> selected = null;
-                for(Locale locale : Lang_2.getAllLocaleSupported()) {
+                for(Locale locale : Lang.getAllLocaleSupported()) {
                     ObjectComboBox<Locale> ob = new ObjectComboBox<>(0, locale.getDisplayLanguage(locale), locale);
                     editor.addItem(ob);
                     // Same matching as the server-language combo. A client locale outside the

@@ -1,6 +1,6 @@
 package pl.satel.stam.notification;
 
-import DAO.DAO_2;
+import DAO.DAO;
 import DAO.EventDAO;
 import DAO.ReactionDAO;
 
@@ -66,7 +66,7 @@ public class SendNotificationWithSubscriber {
         myTask task = new myTask();
         task.setInstruction(22);
         task.setArgv("SMS", phone, text);
-        new DAO_2().addTask(task);
+        new DAO().addTask(task);
         return task.getError();
     }
 }

@@ -8,7 +8,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /** Class intended to encapsulate all language-dependent support methods */
-public class Lang_2
+public class Lang
 {
 
     private ResourceBundle defaultBundle = ResourceBundle.getBundle("resources/Bundle");
@@ -16,13 +16,13 @@ public class Lang_2
     /**
      * Created on the first call to getDefault and reused after that.
      */
-    private static Lang_2 instance = null;
+    private static Lang instance = null;
 
-    public static Lang_2 getDefault()
+    public static Lang getDefault()
     {
         if (instance == null)
         {
-            instance = new Lang_2();
+            instance = new Lang();
         }
         return instance;
     }
@@ -30,7 +30,7 @@ public class Lang_2
     /**
      * Builds the lookup map from the Polish bundle keys to converted keys.
      */
-    public Lang_2()
+    public Lang()
     {
 
         ResourceBundle pl;

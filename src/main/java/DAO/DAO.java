@@ -8,7 +8,7 @@ import STAM.myTask;
 /**
  * DAO base: tasks for the server run synchronously (the caller waits for the task to end).
  */
-public class DAO_2 {
+public class DAO {
 
     public static final int SELECT = 1001;
     public static final int SELECT_BLOB = 1003;
