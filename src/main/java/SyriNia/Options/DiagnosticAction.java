@@ -381,9 +381,9 @@ public abstract class DiagnosticAction
     {
       JButton button = new JButton(Bundle.getString("Kopiuj_do_schowka"));
       button.addActionListener(this);
-      List<JButton> e = super.getExtraOptions();
-      e.add(button);
-      return e;
+      List<JButton> options = super.getExtraOptions();
+      options.add(button);
+      return options;
     }
     
     
@@ -500,9 +500,9 @@ public abstract class DiagnosticAction
     {
       JButton button = new JButton(Bundle.getString("Kopiuj_do_schowka"));
       button.addActionListener(this);
-      List<JButton> e = super.getExtraOptions();
-      e.add(button);
-      return e;
+      List<JButton> options = super.getExtraOptions();
+      options.add(button);
+      return options;
     }
     
     

@@ -76,9 +76,9 @@ public class LocalOptions extends javax.swing.JPanel {
             public void propertyChange(PropertyChangeEvent evt) {
                 if(evt.getPropertyName().equals("dirty")) {
                     // The cast assumes the "dirty" event always carries a Boolean new value.
-                    boolean e = (Boolean) evt.getNewValue();
-                    Logger.getLogger(LocalOptions.class.getName()).log(Level.INFO, "dirty {0}", e);
-                    jButtonApply.setEnabled(e);
+                    boolean dirty = (Boolean) evt.getNewValue();
+                    Logger.getLogger(LocalOptions.class.getName()).log(Level.INFO, "dirty {0}", dirty);
+                    jButtonApply.setEnabled(dirty);
                 }
             }
         });
@@ -512,7 +512,7 @@ public class LocalOptions extends javax.swing.JPanel {
         ArrayList<Property> listDataBaseSync = new ArrayList<>();
         ArrayList<Property> listStamView = new ArrayList<>();
 
-        Property stabSyncEnabledProperty = new Property<Boolean>("DataBase_sync_enabled", bundle.getString("DataBaseSync_aktywna"), null) {
+        Property dataBaseSyncEnabledProperty = new Property<Boolean>("DataBase_sync_enabled", bundle.getString("DataBaseSync_aktywna"), null) {
 
             @Override
             protected void init() {
@@ -541,7 +541,7 @@ public class LocalOptions extends javax.swing.JPanel {
             }
 
         };
-        listDataBaseSync.add(stabSyncEnabledProperty);
+        listDataBaseSync.add(dataBaseSyncEnabledProperty);
         
         Property p;
         p = new Property<String>("DataBase_sync_path", bundle.getString("DataBaseSync_lokalizacja"), null) {
