@@ -261,8 +261,7 @@ public final class PanelSubscribersList extends JPanel {
     private SubscriberTO getObject(int viewRowIndex) {
         int modelRowIndex = jTableSub.convertRowIndexToModel(viewRowIndex);
         long pk = subscribersTMO.getPrimaryKey(modelRowIndex);
-        SubscriberTO gs = subscribersTMO.getEntity(pk);
-        return gs;
+        return subscribersTMO.getEntity(pk);
     }
 
     public void setInputMap() {
@@ -478,7 +477,7 @@ public final class PanelSubscribersList extends JPanel {
             }
             // This order must match getColumnNames, getColumnClasses and getColumnVisible: 12
             // entries, with the primary key at IDX_ID 0 and the number at IDX_LP 1.
-            Object[] o = new Object[]{
+            return new Object[]{
                 this.primaryKey,
                 subscriber.getNumber(),
                 subscriber.getCreated().toString(),
@@ -492,7 +491,6 @@ public final class PanelSubscribersList extends JPanel {
                 bIdent.toString(),
                 bGsm.toString()
             };
-            return o;
         };
 
         @Override
