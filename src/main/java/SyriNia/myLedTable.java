@@ -6,6 +6,7 @@ import SOLVANO.FrameTableEx;
 import STAM.BaseObject.Subscriber;
 import STAM.Bundle;
 import STAM.EventsStorage;
+import STAM.StamProperties;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -119,10 +120,10 @@ public class myLedTable extends JComponent {
     }
 
     public final void setSizeMode(int sizeMode) {
-        this.sizeMode = Math.max(1, Math.min(3, sizeMode));
+        this.sizeMode = Math.max(StamProperties.TABLE_LED_SMALL, Math.min(StamProperties.TABLE_LED_BIG, sizeMode));
         int d = DIAMETER[this.sizeMode];
         int w = d + 4;
-        if (this.sizeMode > 1) {
+        if (this.sizeMode > StamProperties.TABLE_LED_SMALL) {
             w += 8 + getFontMetrics(getLabelFont()).stringWidth(getLabel());
         }
         setPreferredSize(new Dimension(w, d + 4));
@@ -162,7 +163,7 @@ public class myLedTable extends JComponent {
     /** The caption: the number (medium), the number and name (large). */
     private String getLabel() {
         String text = String.format("%03d", subscriber.getNumber());
-        return sizeMode == 3 ? text + " " + subscriber.getName() : text;
+        return sizeMode == StamProperties.TABLE_LED_BIG ? text + " " + subscriber.getName() : text;
     }
 
     private Font getLabelFont() {
@@ -180,7 +181,7 @@ public class myLedTable extends JComponent {
         g2.fillOval(2, y, d, d);
         g2.setColor(Color.DARK_GRAY);
         g2.drawOval(2, y, d, d);
-        if (sizeMode > 1) {
+        if (sizeMode > StamProperties.TABLE_LED_SMALL) {
             g2.setColor(getForeground());
             g2.setFont(getLabelFont());
             g2.drawString(getLabel(), d + 6, getHeight() / 2 + g2.getFontMetrics().getAscent() / 2 - 2);

@@ -110,7 +110,7 @@ public class LocalOptions extends javax.swing.JPanel {
                 IntegerPropertyEditor editor = new IntegerPropertyEditor(this);
                 // Typed values outside the bounds 8 and 30 are refused by the verifier before they
                 // reach the property.
-                editor.setInputVerifier(new IntegerVerifier(8, 30));
+                editor.setInputVerifier(new IntegerVerifier(StamProperties.FONT_MIN, StamProperties.FONT_MAX));
                 return editor;
             }
         };
@@ -170,7 +170,7 @@ public class LocalOptions extends javax.swing.JPanel {
         if(Dokument.isPro()) {
          
             p = new Property<Boolean>("Table_frame_view", bundle.getString("Widoczna_mapa"),
-                    2 == StamProperties.getDefault().getInteger("Table_frame_view", 1)) {
+                    StamProperties.TABLE_VIEW_ABSOLUT == StamProperties.getDefault().getInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW)) {
 
                 @Override
                 public void apply() {
@@ -179,7 +179,7 @@ public class LocalOptions extends javax.swing.JPanel {
                     // The stored setting is an integer, not a boolean: 2 means the map is visible
                     // and 1 means hidden. The reader above compares with 2, so any other stored
                     // number, including the default 1, shows as unchecked.
-                    int v = getEditedValue() ? 2 : 1;
+                    int v = getEditedValue() ? StamProperties.TABLE_VIEW_ABSOLUT : StamProperties.TABLE_VIEW_FLOW;
                     sp.setInteger(key, v);
                     sp.firePropertyChange(key, v);
                 }
@@ -212,7 +212,7 @@ public class LocalOptions extends javax.swing.JPanel {
         }
         
         p = new Property<Integer>("Table_frame_object_size_mode", bundle.getString("Rozmiar_obiektow"),
-                StamProperties.getDefault().getInteger("Table_frame_object_size_mode", 3)) {
+                StamProperties.getDefault().getInteger("Table_frame_object_size_mode", StamProperties.TABLE_LED_BIG)) {
 
             @Override
             public void apply() {
@@ -227,9 +227,9 @@ public class LocalOptions extends javax.swing.JPanel {
                 ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
                 ComboBoxEditor<Integer> editor = new ComboBoxEditor<>(this);
                 ObjectComboBox<Integer> ob[] = new ObjectComboBox[] {
-                    new ObjectComboBox<>(0, bundle.getString("Maly_rozmiar"), 1),
-                    new ObjectComboBox<>(0, bundle.getString("Sredni_rozmiar"), 2),
-                    new ObjectComboBox<>(0, bundle.getString("Duzy_rozmiar"), 3),
+                    new ObjectComboBox<>(0, bundle.getString("Maly_rozmiar"), StamProperties.TABLE_LED_SMALL),
+                    new ObjectComboBox<>(0, bundle.getString("Sredni_rozmiar"), StamProperties.TABLE_LED_MEDIUM),
+                    new ObjectComboBox<>(0, bundle.getString("Duzy_rozmiar"), StamProperties.TABLE_LED_BIG),
                 };
                 ObjectComboBox selected = null;
                 // addItem runs in the update clause, after the comparison, so every entry is added
@@ -305,7 +305,7 @@ public class LocalOptions extends javax.swing.JPanel {
                             ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
                             String title = bundle.getString("Potwierdzenie");
                             String message = bundle.getString("Czy_na_pewno_chcesz_wylaczyc_kontrole_stanow_czuwania");
-                            if(JMessage.ShowMessage(LocalOptions.this, title, message, 13) == 0)
+                            if(JMessage.ShowMessage(LocalOptions.this, title, message, JMessage.QUESTION) == 0)
                                 property.setEditedValue(isSelected());
                         }
                         else
@@ -348,7 +348,7 @@ public class LocalOptions extends javax.swing.JPanel {
                             ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
                             String title = bundle.getString("Potwierdzenie");
                             String message = bundle.getString("Czy_na_pewno_chcesz_wylaczyc_kontrole_transmisji_testowych");
-                            if(JMessage.ShowMessage(LocalOptions.this, title, message, 13) == 0)
+                            if(JMessage.ShowMessage(LocalOptions.this, title, message, JMessage.QUESTION) == 0)
                                 property.setEditedValue(isSelected());
                         }
                         else

@@ -161,7 +161,7 @@ public class ActionsEditor extends JPanel {
                     p.getActions().put(kind, dao.insert(n));
             }
         } catch (DaoException ex) {
-            JMessage.ShowMessage(this, Bundle.getString("Dzialania"), ex.getMessage(), 12);
+            JMessage.ShowMessage(this, Bundle.getString("Dzialania"), ex.getMessage(), JMessage.ERROR);
         }
         showLines();
     }
@@ -195,7 +195,7 @@ public class ActionsEditor extends JPanel {
 
     private void onRemove() {
         int i = list.getSelectedIndex();
-        if (i < 0 || JMessage.ShowMessage(this, Bundle.getString("Potwierdzenie_usuniecia"), lines.get(i), 13) != 0)
+        if (i < 0 || JMessage.ShowMessage(this, Bundle.getString("Potwierdzenie_usuniecia"), lines.get(i), JMessage.QUESTION) != 0)
             return;
         ArrayList<String> l = new ArrayList<>(currentLines());
         l.remove(i);

@@ -143,13 +143,13 @@ public class PanelArea extends JPanel {
                 if (areas.get(i).getId() == a.getId())
                     listAreas.setSelectedIndex(i);
         } catch (DaoException ex) {
-            JMessage.ShowMessage(this, Bundle.getString("Rejony"), ex.getMessage(), 12);
+            JMessage.ShowMessage(this, Bundle.getString("Rejony"), ex.getMessage(), JMessage.ERROR);
         }
     }
 
     private void onRemove() {
         Area a = listAreas.getSelectedValue();
-        if (a == null || JMessage.ShowMessage(this, Bundle.getString("Potwierdzenie_usuniecia"), a.getName(), 13) != 0)
+        if (a == null || JMessage.ShowMessage(this, Bundle.getString("Potwierdzenie_usuniecia"), a.getName(), JMessage.QUESTION) != 0)
             return;
         try {
             new AreaDAO().delete(a);
@@ -157,7 +157,7 @@ public class PanelArea extends JPanel {
             changed();
             reload();
         } catch (DaoException ex) {
-            JMessage.ShowMessage(this, Bundle.getString("Rejony"), ex.getMessage(), 12);
+            JMessage.ShowMessage(this, Bundle.getString("Rejony"), ex.getMessage(), JMessage.ERROR);
         }
     }
 
@@ -204,7 +204,7 @@ public class PanelArea extends JPanel {
                     assigned.remove(u.getId());
                 changed();
             } catch (DaoException ex) {
-                JMessage.ShowMessage(PanelArea.this, Bundle.getString("Rejony"), ex.getMessage(), 12);
+                JMessage.ShowMessage(PanelArea.this, Bundle.getString("Rejony"), ex.getMessage(), JMessage.ERROR);
             }
             fireTableRowsUpdated(row, row);
         }
