@@ -37,7 +37,7 @@ import javax.swing.table.TableCellEditor;
 public class LocalOptions extends javax.swing.JPanel {
     
     private PropertiesModel propertiesModel;
-    private PropertiesDAO.Cached properitiesCache;
+    private PropertiesDAO.Cached propertiesCache;
     
     public LocalOptions() {
         initComponents();
@@ -51,7 +51,7 @@ public class LocalOptions extends javax.swing.JPanel {
      */
     public void init() {
         propertiesModel = new PropertiesModel();
-        properitiesCache = new PropertiesDAO.Cached();
+        propertiesCache = new PropertiesDAO.Cached();
         
         propertiesLogEvents();
         propertiesTableFrame();
@@ -272,14 +272,14 @@ public class LocalOptions extends javax.swing.JPanel {
         Property p;
         
         // The null initial value is replaced in init(), which reads the stored value from
-        // properitiesCache.
+        // propertiesCache.
         p = new Property<Boolean>("Arm_control", bundle.getString("Kontrola_stanow_czuwania"), null) {
 
             @Override
             protected void init() {
                 // parseBoolean yields true only for "true" in any letter case. Any other stored
                 // text, including an empty one, reads as false.
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "true").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "true").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -288,7 +288,7 @@ public class LocalOptions extends javax.swing.JPanel {
             public void apply() {
                 super.apply();
                 // Stored as text, "true" or "false", which matches how init() parses it back.
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -325,7 +325,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // A missing key defaults to "true", so test-transmission control counts as on
                 // until it is stored otherwise.
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "true").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "true").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -333,7 +333,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -368,7 +368,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // Unlike the two control settings above, this one defaults to off when the key is
                 // missing.
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -376,7 +376,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -449,7 +449,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // This default is used only when the key has no stored value yet. The path text is
                 // stored exactly as edited, with no check that it exists.
-                String value = properitiesCache.get_(key, "C:\\Program Files (x86)\\Acme\\STAM-2").getValue();
+                String value = propertiesCache.get_(key, "C:\\Program Files (x86)\\Acme\\STAM-2").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -457,7 +457,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -471,7 +471,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = properitiesCache.get_(key, "D:\\Backup STAM-2").getValue();
+                String value = propertiesCache.get_(key, "D:\\Backup STAM-2").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -479,7 +479,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -516,7 +516,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -524,7 +524,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -549,7 +549,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             protected void init() {
                 // An empty default means no sync location is set until the user enters one.
-                String value = properitiesCache.get_(key, "").getValue();
+                String value = propertiesCache.get_(key, "").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -557,7 +557,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -571,7 +571,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -579,7 +579,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -602,7 +602,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = properitiesCache.get_(key, "localhost").getValue();
+                String value = propertiesCache.get_(key, "localhost").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -610,7 +610,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -626,7 +626,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // The port is kept and edited as free text, not as an integer, so no range check
                 // applies to it.
-                String value = properitiesCache.get_(key, "3306").getValue();
+                String value = propertiesCache.get_(key, "3306").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -634,7 +634,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -648,7 +648,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = properitiesCache.get_(key, "admin").getValue();
+                String value = propertiesCache.get_(key, "admin").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -656,7 +656,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -672,7 +672,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // The password is read and shown as plain text in an ordinary text editor cell.
                 // apply() deliberately does not log values.
-                String value = properitiesCache.get_(key, "admin").getValue();
+                String value = propertiesCache.get_(key, "admin").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -680,7 +680,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -703,7 +703,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((properitiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -711,7 +711,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -736,7 +736,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // parseInt throws NumberFormatException if the stored text is not a whole number.
                 // A missing key falls back to 3020.
-                Integer value = Integer.parseInt((properitiesCache.get_(key, "3020").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get_(key, "3020").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
@@ -744,7 +744,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
             
             @Override
@@ -769,7 +769,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // Missing keys default to 0. A stored value that is not numeric makes parseInt
                 // throw while the panel is being built.
-                Integer value = Integer.parseInt((properitiesCache.get_(key, "0").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get_(key, "0").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
@@ -777,7 +777,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
 
             @Override
@@ -793,7 +793,7 @@ public class LocalOptions extends javax.swing.JPanel {
         Property timeP = new Property<Integer>("MultiEventGuard_time", bundle.getString("MultiEventGuard_czas"), null) {
             @Override
             protected void init() {
-                Integer value = Integer.parseInt((properitiesCache.get_(key, "0").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get_(key, "0").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
@@ -801,7 +801,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.set(key, getEditedValue().toString());
+                propertiesCache.set(key, getEditedValue().toString());
             }
 
             @Override
@@ -865,13 +865,13 @@ public class LocalOptions extends javax.swing.JPanel {
 
         Property p;
         
-        // The server language comes from properitiesCache rather than from a fixed value, so the
+        // The server language comes from propertiesCache rather than from a fixed value, so the
         // null initial value is replaced in init().
         p = new Property<Locale>("Klient_language", bundle.getString("Serwer"), null) {
 
             @Override
             protected void init() {
-                Locale value = properitiesCache.getServerLocale();
+                Locale value = propertiesCache.getServerLocale();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -879,7 +879,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             public void apply() {
                 super.apply();
-                properitiesCache.setServerLocale(getEditedValue());
+                propertiesCache.setServerLocale(getEditedValue());
             }
             
             @Override
@@ -936,7 +936,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
     /**
      * Writes back only the properties marked dirty. Each property's own apply() decides where its
-     * value goes: StamProperties for client settings, or properitiesCache for server-side
+     * value goes: StamProperties for client settings, or propertiesCache for server-side
      * settings.
      */
     private void apply() {
@@ -952,7 +952,7 @@ public class LocalOptions extends javax.swing.JPanel {
         }
 
         // A single save after the loop persists every StamProperties change made by the apply()
-        // calls above. Values written to properitiesCache do not depend on this call.
+        // calls above. Values written to propertiesCache do not depend on this call.
         StamProperties.getDefault().save();
         // Re-reads the dirty state instead of always disabling the button, so the button stays
         // enabled if anything is still dirty after applying.
