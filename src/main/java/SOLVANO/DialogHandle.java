@@ -654,7 +654,7 @@ public void destroy() {
         if (!access) {
             String title = ResourceBundle.getBundle("resources/Bundle").getString("Brak_dostepu");
             String message = ResourceBundle.getBundle("resources/Bundle").getString("Nie_masz_odpowiednich_uprawnien_by_obslugiwac_zdarzenia");
-            JMessage.ShowMessage(parent, title, message, 11);
+            JMessage.ShowMessage(parent, title, message, JMessage.WARNING);
         }
         return access;
     }

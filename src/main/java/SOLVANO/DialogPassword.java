@@ -56,23 +56,23 @@ public class DialogPassword extends Dialog {
         String title = Bundle.getString("Zmiana_hasla");
         UserDAO dao = new UserDAO();
         if (dao.find(user.getName(), old) == null) {
-            JMessage.ShowMessage(this, title, Bundle.getString("Bledne_stare_haslo"), 11);
+            JMessage.ShowMessage(this, title, Bundle.getString("Bledne_stare_haslo"), JMessage.WARNING);
             return;
         }
         String error = checkNew(user, password, new String(jPasswordRepeat.getPassword()));
         if (error != null) {
-            JMessage.ShowMessage(this, title, String.format(Bundle.getString(error), User.MAX_PASSWORD), 11);
+            JMessage.ShowMessage(this, title, String.format(Bundle.getString(error), User.MAX_PASSWORD), JMessage.WARNING);
             return;
         }
         if (!dao.changePassword(user, password)) {
-            JMessage.ShowMessage(this, title, Bundle.getString("Blad_zapisu"), 12);
+            JMessage.ShowMessage(this, title, Bundle.getString("Blad_zapisu"), JMessage.ERROR);
             return;
         }
         user.setPassword(password);
         EditEvent e = new EditEvent();
         e.setPasswordEvent(user);
         new EventDAO().insert_(e);
-        JMessage.ShowMessage(this, title, Bundle.getString("Haslo_zostalo_zmienione"), 10);
+        JMessage.ShowMessage(this, title, Bundle.getString("Haslo_zostalo_zmienione"), JMessage.INFO);
         dispose();
     }
 

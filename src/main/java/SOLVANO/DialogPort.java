@@ -46,7 +46,7 @@ public abstract class DialogPort extends Dialog {
         if (jTextPort.getInputVerifier().verify(jTextPort)) {
             apply();
         } else {
-            JMessage.ShowMessage(this, Bundle.getString("Test_portu_TCP_IP"), Bundle.getString("Nieprawidlowy_numer_portu"), 11);
+            JMessage.ShowMessage(this, Bundle.getString("Test_portu_TCP_IP"), Bundle.getString("Nieprawidlowy_numer_portu"), JMessage.WARNING);
             jTextPort.requestFocusInWindow();
         }
     }

@@ -314,7 +314,7 @@ public class FrameConfig extends Frame {
 	    	    String mess = Bundle.getString("Poprawny_numer_portu");
 	    	    // A result of 0 means the change was confirmed. Any other answer leaves the port
 	    	    // unchanged.
-	    	    int res = JMessage.ShowMessage(this, head, mess, 13);
+	    	    int res = JMessage.ShowMessage(this, head, mess, JMessage.QUESTION);
 	    	    if (res == 0) {
 	    	    	// ... zapisuje nowy port
 	    	    	int port = getPort();

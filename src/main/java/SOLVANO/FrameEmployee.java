@@ -133,7 +133,7 @@ public class FrameEmployee extends Frame {
             e.setNewEmployee(stored, Factory.getUser());
             log(e);
         } catch (DaoException ex) {
-            JMessage.ShowMessage(this, Bundle.getString("Konta_uzytkownikow"), ex.getMessage(), 12);
+            JMessage.ShowMessage(this, Bundle.getString("Konta_uzytkownikow"), ex.getMessage(), JMessage.ERROR);
         }
         refresh();
     }
@@ -174,10 +174,10 @@ public class FrameEmployee extends Frame {
         String title = Bundle.getString("Potwierdzenie_usuniecia");
         User me = Factory.getUser();
         if (me != null && me.getId() == o.getId()) {
-            JMessage.ShowMessage(this, title, Bundle.getString("Nie_mozna_usunac_wlasnego_konta"), 11);
+            JMessage.ShowMessage(this, title, Bundle.getString("Nie_mozna_usunac_wlasnego_konta"), JMessage.WARNING);
             return;
         }
-        if (JMessage.ShowMessage(this, title, Bundle.getString("Czy_usunac_pracownika") + " " + o.getName() + "?", 13) != 0)
+        if (JMessage.ShowMessage(this, title, Bundle.getString("Czy_usunac_pracownika") + " " + o.getName() + "?", JMessage.QUESTION) != 0)
             return;
         try {
             new UserDAO().delete(o);
@@ -185,7 +185,7 @@ public class FrameEmployee extends Frame {
             e.setDelEmployee(o, me);
             log(e);
         } catch (DaoException ex) {
-            JMessage.ShowMessage(this, title, ex.getMessage(), 12);
+            JMessage.ShowMessage(this, title, ex.getMessage(), JMessage.ERROR);
         }
         refresh();
     }
@@ -294,7 +294,7 @@ public class FrameEmployee extends Frame {
             user.setName(name.getText().trim());
             if (user.getName().isEmpty() || isNameTaken(user)) {
                 JMessage.ShowMessage(this, title, Bundle.getString(user.getName().isEmpty()
-                        ? "Podaj_nazwe_pracownika" : "Pracownik_o_tej_nazwie_istnieje"), 11);
+                        ? "Podaj_nazwe_pracownika" : "Pracownik_o_tej_nazwie_istnieje"), JMessage.WARNING);
                 return;
             }
             String p = new String(pass.getPassword());

@@ -391,13 +391,13 @@ private void initComponents() {
                     if (s == null) {
                         String h = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Nieudana_proba_zalogowania");
                         String m = ResourceBundle.getBundle("resources/Bundle").getString("Podany_login_lub_haslo_jest_bledne");
-                        throw new InputDataException(h, m, 11);
+                        throw new InputDataException(h, m, JMessage.WARNING);
                     }
                     // nieudane utworzenie operatora
                     if (!m_Doc.createOperator(jLogin.getText(), new String(jPassword.getPassword()))) {
                         String h = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Nieudana_proba_zalogowania");
                         String m = ResourceBundle.getBundle("resources/Bundle").getString("Podany_login_lub_haslo_jest_bledne");
-                        throw new InputDataException(h, m, 11);
+                        throw new InputDataException(h, m, JMessage.WARNING);
                     }
                     // Any InputDataException thrown by this check on the operator's password goes
                     // to the same catch and message as a failed login.

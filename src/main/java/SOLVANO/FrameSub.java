@@ -1112,7 +1112,7 @@ public final class FrameSub extends Frame {
     public synchronized void lockForm(boolean lock) {
         this.lock = lock;
         if (lock) {
-            PanelMessage pm = new PanelMessage(5);
+            PanelMessage pm = new PanelMessage(PanelMessage.WAIT);
             pm.setGlassPane(this);
             pm.setHandleMouseEvents(true);
         } else {

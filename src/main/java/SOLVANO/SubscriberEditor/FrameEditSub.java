@@ -1041,7 +1041,7 @@ public final class FrameEditSub extends Frame {
         if (isUnique != null) {
             String head = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Nieudana_proba_zapisania_danych");
             String mess = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Istnieje_juz_abonent_o_liczbie_porzadkowej_%s");
-            PanelMessage pm = new PanelMessage(head, String.format(mess, ": " + isUnique.getName()), 2);
+            PanelMessage pm = new PanelMessage(head, String.format(mess, ": " + isUnique.getName()), PanelMessage.ERROR);
             pm.setGlassPane(FrameEditSub.this);
             pm.setHandleMouseEvents(true);
         }
@@ -1080,7 +1080,7 @@ public final class FrameEditSub extends Frame {
                 ResourceBundle bundle = java.util.ResourceBundle.getBundle("resources/Bundle");
                 String head = bundle.getString("Nieudana_proba_zapisania_danych");
                 String mess = bundle.getString("Wersja_demo");
-                PanelMessage pm = new PanelMessage(head, mess, 3);
+                PanelMessage pm = new PanelMessage(head, mess, PanelMessage.WARNING);
                 pm.setGlassPane(FrameEditSub.this);
                 pm.setHandleMouseEvents(true);
                 throw new InsertException("demo");
