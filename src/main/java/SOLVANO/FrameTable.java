@@ -59,7 +59,7 @@ public class FrameTable extends Frame {
         StamProperties p = StamProperties.getDefault();
         switch (evt.getPropertyName()) {
             case "Table_frame_view":
-                t.switchView(p.getInteger("Table_frame_view", 1));
+                t.switchView(p.getInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW));
                 break;
             case "Table_frame_object_size_mode":
                 t.setViewLed(p.getInteger("Table_frame_object_size_mode", 3));
@@ -100,7 +100,7 @@ public class FrameTable extends Frame {
     private FrameTable() {
         super(Bundle.getString("Tablica_stanow"), "Icony/Frame/frameConfig.png", "Icony/mainTable.png");
         StamProperties p = StamProperties.getDefault();
-        view = p.getInteger("Table_frame_view", 1);
+        view = p.getInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW);
         viewLed = p.getInteger("Table_frame_object_size_mode", 3);
         showEmpty = p.getBoolean("Table_frame_empty_object_visible", true);
         readPositions();

@@ -81,7 +81,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
         jPanelPicture.init(StoreSubscriber.getDefault().getFinder().findById(0));
         jSliderSizeLed.setValue(owner.getViewLed());
         // view mode 2 = map, 1 = list
-        jCheckBoxView.setSelected(owner.getView() == 2);
+        jCheckBoxView.setSelected(owner.getView() == StamProperties.TABLE_VIEW_ABSOLUT);
         // The default true must match the default read in jCheckBoEmptyItemStateChanged, or an
         // unset property would show as dirty at startup.
         jCheckBoEmpty.setSelected(StamProperties.getDefault().getBoolean("Table_frame_empty_object_visible", true));
@@ -303,9 +303,9 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
         // (list), matching the values written in applyChange.
         int v;
         if (jCheckBoxView.isSelected()) {
-            v = 2;
+            v = StamProperties.TABLE_VIEW_ABSOLUT;
         } else {
-            v = 1;
+            v = StamProperties.TABLE_VIEW_FLOW;
         }        
         dirtyView = (owner.getView() != v);
         updateDirty();
@@ -386,12 +386,12 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
                 // stored view and the shown view in step.
                 if (!jCheckBoxView.isSelected()) {
                     //zapis do konfiguracji
-                    StamProperties.getDefault().setInteger("Table_frame_view", 1);
-                    owner.switchView(1);
+                    StamProperties.getDefault().setInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW);
+                    owner.switchView(StamProperties.TABLE_VIEW_FLOW);
                 } else {
                     //zapis do konfiguracji
-                    StamProperties.getDefault().setInteger("Table_frame_view", 2);
-                    owner.switchView(2);
+                    StamProperties.getDefault().setInteger("Table_frame_view", StamProperties.TABLE_VIEW_ABSOLUT);
+                    owner.switchView(StamProperties.TABLE_VIEW_ABSOLUT);
                 }
                 dirtyView = false;
             }
