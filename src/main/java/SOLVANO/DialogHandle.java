@@ -171,7 +171,7 @@ public class DialogHandle extends Dialog {
         // are ignored.
         EventsStorage.getInstance().addListener(new EventsStorage.Listener() {
         public void eventWasChanged(EventsStorage.WasChangedEvent event) {
-            if (event.getType() == 0) {
+            if (event.getType() == EventsStorage.WasChangedEvent.TYPE_VOID) {
                 return;
             }
             Zdarzenie e = event.getEvent();
@@ -497,7 +497,7 @@ public void destroy() {
         nazwa += "-" + alarms;
 
         fHist.setName(nazwa);
-        fHist.setSubFilter(1);
+        fHist.setSubFilter(FilterEvent.SUB_ID);
         fHist.setSubId(oEvent.getSubId());
         fHist.setKindB(true);
         fHist.setKindI(1);
@@ -517,7 +517,7 @@ public void destroy() {
         nazwa += "-" + troubles;
 
         fHist.setName(nazwa);
-        fHist.setSubFilter(1);
+        fHist.setSubFilter(FilterEvent.SUB_ID);
         fHist.setSubId(oEvent.getSubId());
         fHist.setKindB(true);
         fHist.setKindI(4);
@@ -1698,7 +1698,7 @@ private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FI
             }
             
             filtr.setName(nazwa);
-            filtr.setSubFilter(1);
+            filtr.setSubFilter(FilterEvent.SUB_ID);
             filtr.setSubId(oEvent.getSubId());
             filtr.setLimit(true);
             filtr.setContinues(true);
@@ -1783,7 +1783,7 @@ private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FI
                     true,
                     new Object[] {DialogDescriptor.CLOSED_OPTION},
                     DialogDescriptor.CLOSED_OPTION,
-                    1, null
+                    DialogDescriptor.RIGHT_ALIGN, null
                 );
                 DialogDisplayer.getDefault().notify(dd,DialogHandle.this);
             } finally {

@@ -177,7 +177,7 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
 
             @Override
             public void eventWasChanged(EventsStorage.WasChangedEvent event) {
-                if (event.getType() == 0) {
+                if (event.getType() == EventsStorage.WasChangedEvent.TYPE_VOID) {
                     return;
                 }
 
@@ -1996,7 +1996,7 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
      */
     public void buttons(User e) {
         if (e != null) {
-            if (e.getStatus() != 3) {
+            if (e.getStatus() != User.STATUS_ADMIN) {
                 // the config menu always holds the password change
                 jButtonConfig.setEnabled(true);
                 jMenuItemConfigServer.setEnabled(e.isConfigServer());

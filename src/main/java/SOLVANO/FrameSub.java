@@ -856,7 +856,7 @@ public final class FrameSub extends Frame {
         NotificationSendPanel panel = new NotificationSendPanel(subscriber, ss);
         try {
             DialogDescriptor dd = new DialogDescriptor(panel, Bundle.getString("Powiadom"), true,
-                    new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, 1, null);
+                    new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, DialogDescriptor.RIGHT_ALIGN, null);
             DialogDisplayer.getDefault().notify(dd, this);
         } finally {
             ComponentStateWriter.getInstance().uninstall(panel);
@@ -877,7 +877,7 @@ public final class FrameSub extends Frame {
             }
             panel.setPhoneGsm(gsm);            
             DialogDescriptor dd = new DialogDescriptor(panel, Bundle.getString("Wyslij_sms"), true,
-                    new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, 1, null);
+                    new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, DialogDescriptor.RIGHT_ALIGN, null);
             DialogDisplayer.getDefault().notify(dd, this);
         } finally {
             ComponentStateWriter.getInstance().uninstall(panel);
@@ -894,7 +894,7 @@ public final class FrameSub extends Frame {
         TaskScheduler taskScheduler = new TaskSchedulerDAO().getService_(subscriber);
         if (taskScheduler == null) {
             StamDialog d = Registry.getInstance().get("service_dialog_class", DialogServiceSubscriber.class, JFrame.class, this, Subscriber.class, subscriber);
-            if(d.getResult() == 1) {
+            if(d.getResult() == StamDialog.RESULT_OK) {
                 d.apply();
             }
         } else {
@@ -1372,11 +1372,11 @@ public final class FrameSub extends Frame {
                     List<Definition> definitions = definitionDao.list(e.getSubscriber().getId());
                     Map<Integer, Definition> definitionsTranslator = new HashMap<>();
                     for(Definition newDefinition : definitions) {
-                        if(newDefinition.getType() != 1) {
+                        if(newDefinition.getType() != Definition.TYPE_PICTURE) {
                             continue;
                         }
                         for(Definition oldDefinition : e.getDefinitions()) {
-                            if(oldDefinition.getType() != 1) {
+                            if(oldDefinition.getType() != Definition.TYPE_PICTURE) {
                                 continue;
                             }
                             if(newDefinition.getIdentifier().getIdentifier() == oldDefinition.getIdentifier().getIdentifier() && Objects.equals(newDefinition.getCCC(), oldDefinition.getCCC()) && Objects.equals(newDefinition.getSS(), oldDefinition.getSS())) {

@@ -83,10 +83,10 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 			Calendar c = new Calendar(jFormattedTextTime.getText());
 			// parseInt throws NumberFormatException if the day text is not a plain integer.
 			int day = Integer.parseInt(jFormattedTextDay.getText());
-			// calendar fields: 11 = hour of day (0-23), 12 = minute, 13 = second
-			int hour = c.get(11);  
-			int minute = c.get(12);  
-			int second = c.get(13);
+			// calendar fields: hour of day (0-23), minute, second
+			int hour = c.get(Calendar.HOUR_OF_DAY);  
+			int minute = c.get(Calendar.MINUTE);  
+			int second = c.get(Calendar.SECOND);
 			// The interval is stored in seconds. For example, 2 days and 01:30:15 gives 2*86400 +
 			// 3600 + 1800 + 15 = 178215. Two day digits cap this near 8.6 million, well inside int
 			// range.
