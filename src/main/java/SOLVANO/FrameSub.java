@@ -164,23 +164,23 @@ public final class FrameSub extends Frame {
         panelSubscribersList.addPropertyChangeListener(evt -> {
             String prop = evt.getPropertyName();
             switch (prop) {
-                case "selected changed":
+                case PanelSubscribersList.PROP_SELECTED_CHANGED:
                     subscriberPropertyListener.install((Subscriber) evt.getNewValue());
                     if (m_PlanFrame.isShowing()) {
                         Subscriber subscriber = panelSubscribersList.getSelected();
                         m_PlanFrame.setSubId(subscriber);
                     }
                     break;
-                case "insert":
+                case PanelSubscribersList.PROP_INSERT:
                     onNew();
                     break;
-                case "delete":
+                case PanelSubscribersList.PROP_DELETE:
                     onDelete();
                     break;
-                case "enter":
+                case PanelSubscribersList.PROP_ENTER:
                     onEdit(true);
                     break;
-                case "doubleClick":
+                case PanelSubscribersList.PROP_DOUBLE_CLICK:
                     onEdit(true);
                     break;
             }
