@@ -446,7 +446,6 @@ private void initComponents() {
         // dialog.
         int size = v.size();
         int selectedIndex = -1;
-        myServer server = null;
 
         for (int i = 0; i < size; i++) {
             myServer s = (myServer) v.get(i);
@@ -455,7 +454,6 @@ private void initComponents() {
             // If several servers are marked last, the final one in the vector wins. If none is,
             // selectedIndex stays -1 and the combo box is left with no selection.
             if (s.isLast()) {
-                server = s;
                 selectedIndex = i;
             }
         }

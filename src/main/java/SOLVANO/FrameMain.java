@@ -1320,9 +1320,6 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
      * Otherwise it is made visible, and a new one is created and registered only the first time.
      */
     private void jButtonSubActionPerformed(java.awt.event.ActionEvent evt) {
-        java.awt.Dimension d = getSize();
-        java.awt.Point p = this.getLocation();
-
         FrameSub frameSub = m_Doc.getFrameSub();
         if (frameSub != null) {
             if (frameSub.getState() == JFrame.ICONIFIED) {
@@ -1588,7 +1585,6 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
         int width = getSize().width;
         if(maxWidth != width) {
             setSize(maxWidth, DEFAULT_HEIGHT);
-            int i = (maxWidth - 138) / 16;
         }
     }
     

@@ -758,7 +758,6 @@ public final class FrameEditSub extends Frame {
             jTextNumber.setEditable(true);
         }
         if (evt.getClickCount() == 2 && jTextNumber.getText().isEmpty()) {
-            Bundle.getString("asdasd");
             int result = JOptionPane.showConfirmDialog(this, Lang.getText("komunikat", "messSub_2"), Bundle.getString("Potwierdzenie_przywrocenia"), JOptionPane.YES_NO_OPTION);
             if (result == JOptionPane.YES_OPTION) {
                 Subscriber nSub = getSubFromForm();
@@ -1007,7 +1006,7 @@ public final class FrameEditSub extends Frame {
         sub.setInfo(jTextInformacjeDodatkowe.getText());
         sub.setMapUrl(jTextMapUrl.getText().trim());
 
-        Subscriber.State state = (Subscriber.State) jComboBoxActive.getModel().getElementAt(jComboBoxActive.getSelectedIndex());
+        Subscriber.State state = jComboBoxActive.getModel().getElementAt(jComboBoxActive.getSelectedIndex());
 
         sub.setState(state);
         sub.setPass(pass);

@@ -44,7 +44,6 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 	protected void initValidation()
 	{
 		jTextFieldAccount.getDocument().addDocumentListener(getDocumentListener());
-		jTextFieldAccount.getDocument().addDocumentListener(getDocumentListener());
 		jCheckBoxEnabled.addChangeListener(getChangeListener());
 		jCheckBox1.addChangeListener(getChangeListener());
 		jFormattedTextDay.getDocument().addDocumentListener(getDocumentListener());
@@ -98,7 +97,7 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 	@Override
 	protected DefaultEditor.Validator crateDefaultValidator()
 	{
-		DefaultEditor.Validator v = new DefaultEditor.Validator()
+		return new DefaultEditor.Validator()
 		{
 			@Override
 			public boolean valid() throws ValidException
@@ -107,8 +106,6 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 				return true;
 			}
 		};
-
-		return v;
 	}
 
 	/** Initializes the form components and their layout. */
