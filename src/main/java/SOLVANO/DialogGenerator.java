@@ -490,12 +490,12 @@ public class DialogGenerator extends Dialog {
                 // specifiers below write the values back in the same width the masks allow.
                 int address = Integer.parseInt(jFormattedTextAddress2.getText(), 16);
                 int ident = Integer.parseInt(jFormattedTextIdent2.getText(), 16);
-                String temp = jFormattedTextCode2.getText();
+                String maskedCode = jFormattedTextCode2.getText();
                 // The mask "#-###-##-###" keeps its dashes in the text, so the four substrings
                 // take the digits at offsets 0, 2-4, 6-7 and 9-11 and drop the dashes at 1, 5 and
                 // 8. For example "1-602-01-003" becomes "160201003". Changing the mask means
                 // changing these offsets.
-                String code = temp.substring(0, 1) + temp.substring(2, 5) + temp.substring(6, 8) + temp.substring(9, 12);
+                String code = maskedCode.substring(0, 1) + maskedCode.substring(2, 5) + maskedCode.substring(6, 8) + maskedCode.substring(9, 12);
                 // The frame is the address as two upper-case hex digits, the literal "d2", the
                 // time as ddMMHHmm, the ident as four hex digits and the nine code digits. For
                 // example address 0x0A, ident 0x12 and code "160201003" on the 5th of March at

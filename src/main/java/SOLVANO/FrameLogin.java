@@ -33,7 +33,7 @@ public class FrameLogin extends Frame {
     private static final int DEFAULT_WIDTH = 510;
     private static final int DEFAULT_HEIGHT = 215;
 
-    private Point tempPoint;
+    private Point pressPoint;
 
     private static final int X = 0;
     private static final int Y = 0;
@@ -264,19 +264,19 @@ private void initComponents() {
     }//GEN-LAST:event_jButtonExitActionPerformed
 
     private void jLabel1MouseDragged(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jLabel1MouseDragged
-        // The frame is undecorated, so dragging the splash label moves the window. tempPoint holds
+        // The frame is undecorated, so dragging the splash label moves the window. pressPoint holds
         // the press offset inside the label, so the window keeps the same point under the cursor.
         // Example: a press at (20, 10) and a drag to screen point (300, 200) moves the frame to
         // (280, 190).
         Point p = evt.getPoint();
         SwingUtilities.convertPointToScreen(p, this);
-        p.x -= tempPoint.x;
-        p.y -= tempPoint.y;
+        p.x -= pressPoint.x;
+        p.y -= pressPoint.y;
         setLocation(p);
     }//GEN-LAST:event_jLabel1MouseDragged
 
     private void jLabel1MousePressed(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jLabel1MousePressed
-        tempPoint = evt.getPoint();
+        pressPoint = evt.getPoint();
     }//GEN-LAST:event_jLabel1MousePressed
 
     private void jPasswordFocusGained(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_jPasswordFocusGained

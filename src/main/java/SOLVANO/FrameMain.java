@@ -1536,18 +1536,18 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
         
         // The kind and state compared here are the values from before the update. A record that
         // changes only the kind still triggers a refresh.
-        boolean a = c.getStateCard().getState() != state;
-        boolean b = c.getKind() != kind;
-        boolean d = !c.getComm().equals(comm);
-        boolean e = !c.getStateCard().getTextEx().equals(textEx);
+        boolean stateChanged = c.getStateCard().getState() != state;
+        boolean kindChanged = c.getKind() != kind;
+        boolean commChanged = !c.getComm().equals(comm);
+        boolean textChanged = !c.getStateCard().getTextEx().equals(textEx);
         // This is evaluated on every call, not only when the other fields differ, because it
         // stores the phone number as a side effect. Its return value marks whether the stored
         // numbers changed.
-        boolean f = c.getStateCard().addPhoneNumber(callNumber, phoneNumber);
+        boolean phoneChanged = c.getStateCard().addPhoneNumber(callNumber, phoneNumber);
 
         // Listeners are notified only when something actually changed. This keeps repeated
         // identical status records from repainting every card view.
-        if (a || b || d || e || f) {
+        if (stateChanged || kindChanged || commChanged || textChanged || phoneChanged) {
             c.getStateCard().setState(state);
             c.getStateCard().setTextEx(textEx);
             c.setKind(kind);

@@ -849,11 +849,11 @@ public final class FrameSub extends Frame {
 
     private void jButtonNotifyActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonNotifyActionPerformed
         Subscriber subscriber = panelSubscribersList.getSelected();
-        NotificationSendPanel.SendAction ss = (NotificationTemplate template, String message) -> {
+        NotificationSendPanel.SendAction sendAction = (NotificationTemplate template, String message) -> {
             SendNotificationWithSubscriber event = new SendNotificationWithSubscriber(subscriber, EditEvent.createNotificationEvent(template.getName(), subscriber), false);
             event.send(template.getName(), message);
         };
-        NotificationSendPanel panel = new NotificationSendPanel(subscriber, ss);
+        NotificationSendPanel panel = new NotificationSendPanel(subscriber, sendAction);
         try {
             DialogDescriptor dd = new DialogDescriptor(panel, Bundle.getString("Powiadom"), true,
                     new Object[]{DialogDescriptor.CLOSED_OPTION}, DialogDescriptor.CLOSED_OPTION, DialogDescriptor.RIGHT_ALIGN, null);

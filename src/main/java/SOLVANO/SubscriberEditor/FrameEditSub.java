@@ -1036,15 +1036,15 @@ public final class FrameEditSub extends Frame {
      * message and false is returned.
      */
     private boolean isUnique(Subscriber s) {
-        Subscriber isUnique = new SubscriberDAO().isUnique(s);
-        if (isUnique != null) {
+        Subscriber existing = new SubscriberDAO().isUnique(s);
+        if (existing != null) {
             String head = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Nieudana_proba_zapisania_danych");
             String mess = java.util.ResourceBundle.getBundle("resources/Bundle").getString("Istnieje_juz_abonent_o_liczbie_porzadkowej_%s");
-            PanelMessage pm = new PanelMessage(head, String.format(mess, ": " + isUnique.getName()), PanelMessage.ERROR);
+            PanelMessage pm = new PanelMessage(head, String.format(mess, ": " + existing.getName()), PanelMessage.ERROR);
             pm.setGlassPane(FrameEditSub.this);
             pm.setHandleMouseEvents(true);
         }
-        return isUnique == null;
+        return existing == null;
     }
 
     private static class InsertException extends Exception {
@@ -1292,8 +1292,8 @@ public final class FrameEditSub extends Frame {
         for (Iterator<User2Area> iterator = operator.getAreas().iterator(); iterator.hasNext();) {
             int areaId = iterator.next().getAreaId();
             if (areaId != 0) {
-                Area findById = AreaStore.getDefault().findById(areaId);
-                jComboBoxArea.addItem(new AreaListObject(findById));
+                Area area = AreaStore.getDefault().findById(areaId);
+                jComboBoxArea.addItem(new AreaListObject(area));
             }
         }
         jComboBoxArea.setSelectedIndex(-1);
