@@ -96,7 +96,7 @@ public final class FrameEditSub extends Frame {
     private javax.swing.JTabbedPane jTabAbonent;
     private javax.swing.JTextField jTextAdres;
     private javax.swing.JTextField jTextInstalator;
-    private javax.swing.JTextField jTextLp;
+    private javax.swing.JTextField jTextID;
     private javax.swing.JTextField jTextMapUrl;
     private javax.swing.JTextField jTextNazwa;
     private javax.swing.JTextField jTextNumber;
@@ -257,7 +257,7 @@ public final class FrameEditSub extends Frame {
         jTextNumber = new javax.swing.JTextField();
         jLabelNumber = new javax.swing.JLabel();
         jLabelID = new javax.swing.JLabel();
-        jTextLp = new javax.swing.JTextField();
+        jTextID = new javax.swing.JTextField();
         jLabelPriorytet = new javax.swing.JLabel();
         jComboPriorytet = new javax.swing.JComboBox<>();
         jComboBoxActive = new javax.swing.JComboBox<>();
@@ -382,11 +382,11 @@ public final class FrameEditSub extends Frame {
 
         jLabelID.setText(bundle.getString("ID")); // NOI18N
 
-        jTextLp.setEditable(false);
-        jTextLp.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
-        jTextLp.setText("00000000");
-        jTextLp.setEnabled(false);
-        jTextLp.setFocusable(false);
+        jTextID.setEditable(false);
+        jTextID.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
+        jTextID.setText("00000000");
+        jTextID.setEnabled(false);
+        jTextID.setFocusable(false);
 
         jLabelPriorytet.setText(bundle.getString("Priorytet")); // NOI18N
 
@@ -417,7 +417,7 @@ public final class FrameEditSub extends Frame {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
                 .add(jPanel2Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
                 .add(jPanel2Layout.createSequentialGroup()
-                .add(jTextLp, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(jTextID, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 80, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(18, 18, 18)
                 .add(jLabelPriorytet)
                 .add(18, 18, 18)
@@ -433,7 +433,7 @@ public final class FrameEditSub extends Frame {
                 .add(jPanel2Layout.createSequentialGroup()
                 .add(jPanel2Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
                 .add(jLabelID, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
-                .add(jTextLp, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(jTextID, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(jLabelPriorytet, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(jComboPriorytet, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -1186,7 +1186,7 @@ public final class FrameEditSub extends Frame {
         jTextInformacjeDodatkowe.setText(subscriber.getInfo());
         jTextMapUrl.setText(subscriber.getMapsUrl());
         // The id is padded to eight digits, for example 7 becomes "00000007".
-        jTextLp.setText(String.format("%1$08d", subscriber.getId()));
+        jTextID.setText(String.format("%1$08d", subscriber.getId()));
         jCheckBoxProstaObsl.setSelected(subscriber.isEasyHandle());
 
         // Decodes the same mask values (8, 1, 2, 4) that getSubFromForm writes, so one load and
