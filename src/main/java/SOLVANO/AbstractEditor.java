@@ -8,7 +8,7 @@ import javax.swing.event.DocumentListener;
 /**
  * Form editing one object (editorObject). The constructor builds the form (initForm), fills it
  * (loadToForm), then attaches the change listeners (initValidation); each change of the form runs
- * the validator of crateDefaultValidator() and tells the hosting {@link DefaultEditor}.
+ * the validator of createDefaultValidator() and tells the hosting {@link DefaultEditor}.
  */
 public abstract class AbstractEditor<T> extends JPanel {
 
@@ -37,7 +37,7 @@ public abstract class AbstractEditor<T> extends JPanel {
         initForm();
         loadToForm();
         initValidation();
-        validator = crateDefaultValidator();
+        validator = createDefaultValidator();
     }
 
     protected abstract void initForm();
@@ -48,7 +48,7 @@ public abstract class AbstractEditor<T> extends JPanel {
 
     protected abstract void loadFromForm();
 
-    protected abstract DefaultEditor.Validator crateDefaultValidator();
+    protected abstract DefaultEditor.Validator createDefaultValidator();
 
     protected DocumentListener getDocumentListener() {
         return documentListener;

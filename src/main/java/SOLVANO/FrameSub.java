@@ -819,18 +819,18 @@ public final class FrameSub extends Frame {
         StamProperties.getDefault().setDimension("Subscribers_size", getSize());
     }//GEN-LAST:event_formComponentResized
 
-    private int lastDiverPosition = 0; 
+    private int lastDividerPosition = 0; 
     
     private void jSplitPane1MouseClicked(MouseEvent evt) {//GEN-FIRST:event_jSplitPane1MouseClicked
         if(evt.getClickCount() == 2) {
             Component right = jSplitPane1.getRightComponent();
             boolean isVisible = right.isVisible();
             if(isVisible) {
-                lastDiverPosition = jSplitPane1.getDividerLocation();
+                lastDividerPosition = jSplitPane1.getDividerLocation();
             }
             right.setVisible(!isVisible);
             if(!isVisible) {
-                jSplitPane1.setDividerLocation(lastDiverPosition);
+                jSplitPane1.setDividerLocation(lastDividerPosition);
             }
         }
     }//GEN-LAST:event_jSplitPane1MouseClicked

@@ -95,7 +95,7 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 	}
 
 	@Override
-	protected DefaultEditor.Validator crateDefaultValidator()
+	protected DefaultEditor.Validator createDefaultValidator()
 	{
 		return new DefaultEditor.Validator()
 		{
