@@ -82,7 +82,7 @@ public class DialogHandle extends Dialog {
     // Minimum gap between two reminders, in milliseconds: 60 s.
     private static final long REMIND_TIME = 60*1000L;
 
-    private int FONT_SIZE = 18;
+    private int fontSize = 18;
 
     private PlayingAudio playSound;
 	private FrameMaps m_PlanFrame;
@@ -140,12 +140,12 @@ public class DialogHandle extends Dialog {
         subscriberInfo1.createListZone();
         subscriberInfo1.createListTest();
 
-        FONT_SIZE = ConfigXML.getDefault().getFontSizeDialogServe();
+        fontSize = ConfigXML.getDefault().getFontSizeDialogServe();
 
         subscriberInfo1.addExtraTab(reactionsPanel, ResourceBundle.getBundle("resources/Bundle").getString("Dzialania"));
         subscriberInfo1.addExtraTab(smsSenderPanel, ResourceBundle.getBundle("resources/Bundle").getString("SMS"));
 
-        setFontSize(FONT_SIZE);
+        setFontSize(fontSize);
         setHelpID("handle.main");
         setInputMap();
 

@@ -103,7 +103,7 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
     private SystemTime systemTime;
     private Dokument m_Doc;
     private boolean bStatus = false;
-    private boolean GENERATOR = false;
+    private boolean generator = false;
 
     private AnimatedIcon animatedAlarm, animatedTrouble, animatedTimeArea;
     private JProgressBar taskProgressBar;
@@ -2140,14 +2140,14 @@ public class FrameMain extends Frame implements ListenerDefaultStam {
     }
 
     public boolean isGenerator() {
-        return GENERATOR;
+        return generator;
     }
 
     /**
      * Keeps the menu item and its separator in step with the flag, as Init does at startup.
      */
     public void setGenerator(boolean generator) {
-        GENERATOR = generator;
+        this.generator = generator;
         jMenuItemGenerator.setVisible(generator);
         jSeparatorGenerator.setVisible(generator);
     }
