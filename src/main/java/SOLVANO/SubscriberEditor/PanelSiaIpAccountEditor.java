@@ -207,10 +207,10 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 	 * checked.
 	 */
 	private void jCheckBox1ItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jCheckBox1ItemStateChanged
-		boolean x = jCheckBoxEnabled.isSelected();
-		boolean y = jCheckBox1.isSelected();
-		jFormattedTextDay.setEnabled(x&y);
-		jFormattedTextTime.setEnabled(x&y);
+		boolean enabled = jCheckBoxEnabled.isSelected();
+		boolean tested = jCheckBox1.isSelected();
+		jFormattedTextDay.setEnabled(enabled&tested);
+		jFormattedTextTime.setEnabled(enabled&tested);
 	}//GEN-LAST:event_jCheckBox1ItemStateChanged
 
 	/**
@@ -219,12 +219,12 @@ public class PanelSiaIpAccountEditor extends AbstractEditor<SiaIpAccount>
 	 * cleared.
 	 */
 	private void jCheckBoxEnabledItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_jCheckBoxEnabledItemStateChanged
-		boolean x = jCheckBoxEnabled.isSelected();
-		boolean y = jCheckBox1.isSelected();
-		jTextFieldAccount.setEnabled(x);
-		jCheckBox1.setEnabled(x);
-		jFormattedTextDay.setEnabled(x&y);
-		jFormattedTextTime.setEnabled(x&y);
+		boolean enabled = jCheckBoxEnabled.isSelected();
+		boolean tested = jCheckBox1.isSelected();
+		jTextFieldAccount.setEnabled(enabled);
+		jCheckBox1.setEnabled(enabled);
+		jFormattedTextDay.setEnabled(enabled&tested);
+		jFormattedTextTime.setEnabled(enabled&tested);
 	}//GEN-LAST:event_jCheckBoxEnabledItemStateChanged
 	// Variables declaration - do not modify//GEN-BEGIN:variables
 	private javax.swing.JCheckBox jCheckBox1;
