@@ -49,7 +49,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
     private JButton jButtonApply;
     private JButton jButtonClose;
     private JButton jButtonOK;
-    private JCheckBox jCheckBoEmpty;
+    private JCheckBox jCheckBoxEmpty;
     private JCheckBox jCheckBoxView;
     private JLabel jLabel1;
     private JLabel jLabel2;
@@ -82,9 +82,9 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
         jSliderSizeLed.setValue(owner.getViewLed());
         // view mode 2 = map, 1 = list
         jCheckBoxView.setSelected(owner.getView() == StamProperties.TABLE_VIEW_ABSOLUT);
-        // The default true must match the default read in jCheckBoEmptyItemStateChanged, or an
+        // The default true must match the default read in jCheckBoxEmptyItemStateChanged, or an
         // unset property would show as dirty at startup.
-        jCheckBoEmpty.setSelected(StamProperties.getDefault().getBoolean("Table_frame_empty_object_visible", true));
+        jCheckBoxEmpty.setSelected(StamProperties.getDefault().getBoolean("Table_frame_empty_object_visible", true));
 
         // Shown only after every control holds its starting value, so the user never sees the
         // intermediate state.
@@ -103,7 +103,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
         jSliderSizeLed = new JSlider();
         jLabel2 = new JLabel();
         jCheckBoxView = new JCheckBox();
-        jCheckBoEmpty = new JCheckBox();
+        jCheckBoxEmpty = new JCheckBox();
         jPanel2 = new JPanel();
         jButtonClose = new JButton();
         jButtonApply = new JButton();
@@ -180,12 +180,12 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
             }
         });
 
-        jCheckBoEmpty.setText(bundle.getString("Widoczne_puste_obiekty")); // NOI18N
-        jCheckBoEmpty.addItemListener(new ItemListener() {
+        jCheckBoxEmpty.setText(bundle.getString("Widoczne_puste_obiekty")); // NOI18N
+        jCheckBoxEmpty.addItemListener(new ItemListener() {
 
             @Override
             public void itemStateChanged(ItemEvent evt) {
-                jCheckBoEmptyItemStateChanged(evt);
+                jCheckBoxEmptyItemStateChanged(evt);
             }
         });
 
@@ -196,7 +196,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
             .add(jPanelOptionsLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(jPanelOptionsLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jCheckBoEmpty)
+                    .add(jCheckBoxEmpty)
                     .add(jCheckBoxView)
                     .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(660, Short.MAX_VALUE))
@@ -209,7 +209,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.UNRELATED)
-                .add(jCheckBoEmpty)
+                .add(jCheckBoxEmpty)
                 .addContainerGap(314, Short.MAX_VALUE))
         );
 
@@ -290,13 +290,13 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
         dispose();
     }//GEN-LAST:event_jButtonOKActionPerformed
 
-    private void jCheckBoEmptyItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_jCheckBoEmptyItemStateChanged
-        boolean v = jCheckBoEmpty.isSelected();
+    private void jCheckBoxEmptyItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_jCheckBoxEmptyItemStateChanged
+        boolean v = jCheckBoxEmpty.isSelected();
         // Dirty only when the box differs from the stored property, so toggling it twice returns
         // the window to clean.
         dirtyEmpty = StamProperties.getDefault().getBoolean("Table_frame_empty_object_visible", true) != v;
         updateDirty();
-    }//GEN-LAST:event_jCheckBoEmptyItemStateChanged
+    }//GEN-LAST:event_jCheckBoxEmptyItemStateChanged
 
     private void jCheckBoxViewItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_jCheckBoxViewItemStateChanged
         // Maps the check box onto the owner's view codes: selected is 2 (map), unselected is 1
@@ -398,7 +398,7 @@ public class FrameTableConfig extends Frame implements myFrameInterface {
             if (dirtyEmpty) {
 
                 // Read once so the stored property and the owner get the same value.
-                boolean b = jCheckBoEmpty.isSelected();
+                boolean b = jCheckBoxEmpty.isSelected();
                 StamProperties.getDefault().setBoolean("Table_frame_empty_object_visible", b);
                 owner.switchShowEmptySubs(b);
                 dirtyEmpty = false;

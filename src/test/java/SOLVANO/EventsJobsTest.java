@@ -340,7 +340,7 @@ public class EventsJobsTest {
         FrameTableConfig config = window(FrameTableConfig.class);
         try {
             SwingUtilities.invokeAndWait(() -> {
-                ((JCheckBox) field(config, "jCheckBoEmpty")).setSelected(false);
+                ((JCheckBox) field(config, "jCheckBoxEmpty")).setSelected(false);
                 ((JButton) field(config, "jButtonApply")).doClick();
             });
             StandIn.await(() -> StandIn.find(table, myLedTable.class, l -> l.getSubscriber().getId() == empty.getId()) == null

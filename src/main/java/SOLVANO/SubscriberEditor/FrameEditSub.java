@@ -76,7 +76,7 @@ public final class FrameEditSub extends Frame {
     private javax.swing.JLabel jLabelPriorytet;
     private javax.swing.JLabel jLabelTelefon;
     private javax.swing.JLabel jLabelWarning;
-    private javax.swing.JLabel jLabelnstalator;
+    private javax.swing.JLabel jLabelInstalator;
     private javax.swing.JPanel jPanel10;
     private javax.swing.JPanel jPanel2;
     private javax.swing.JPanel jPanel29;
@@ -249,7 +249,7 @@ public final class FrameEditSub extends Frame {
         jTextAdres = new javax.swing.JTextField();
         jLabelTelefon = new javax.swing.JLabel();
         jTextTelefon = new javax.swing.JTextField();
-        jLabelnstalator = new javax.swing.JLabel();
+        jLabelInstalator = new javax.swing.JLabel();
         jTextInstalator = new javax.swing.JTextField();
         jLabelInformacjeDodatkowe = new javax.swing.JLabel();
         jScrollPane6 = new javax.swing.JScrollPane();
@@ -344,7 +344,7 @@ public final class FrameEditSub extends Frame {
             }
         });
 
-        jLabelnstalator.setText(bundle.getString("Instalator")); // NOI18N
+        jLabelInstalator.setText(bundle.getString("Instalator")); // NOI18N
 
         jTextInstalator.addKeyListener(new java.awt.event.KeyAdapter() {
             @Override
@@ -483,7 +483,7 @@ public final class FrameEditSub extends Frame {
                 .add(jPanelNewSubLayout.createSequentialGroup()
                 .addContainerGap()
                 .add(jPanelNewSubLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                .add(jLabelnstalator)
+                .add(jLabelInstalator)
                 .add(jLabelNazwa)
                 .add(jLabel1)
                 .add(jLabelAdres)
@@ -533,7 +533,7 @@ public final class FrameEditSub extends Frame {
                 .add(jTextTelefon, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jPanelNewSubLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                .add(jLabelnstalator, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(jLabelInstalator, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 20, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .add(jTextInstalator, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(jPanelNewSubLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
