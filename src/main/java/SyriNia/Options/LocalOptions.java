@@ -301,7 +301,7 @@ public class LocalOptions extends javax.swing.JPanel {
                         // stored value is still on. If the dialog result is anything but 0, the
                         // edited value is left as it was, so the property returned still holds the
                         // earlier choice and the box reverts.
-                        if(!isSelected() && isSelected() != ((Boolean)property.getValue()).booleanValue()) {
+                        if(!isSelected() && isSelected() != property.getValue().booleanValue()) {
                             ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
                             String title = bundle.getString("Potwierdzenie");
                             String message = bundle.getString("Czy_na_pewno_chcesz_wylaczyc_kontrole_stanow_czuwania");
@@ -344,7 +344,7 @@ public class LocalOptions extends javax.swing.JPanel {
                     public Property getEditorValue() {
                         // Same rule as the arming-control box: only switching off a value that is
                         // on asks for confirmation, and refusing keeps the previous edited value.
-                        if(!isSelected() && isSelected() != ((Boolean)property.getValue()).booleanValue()) {
+                        if(!isSelected() && isSelected() != property.getValue().booleanValue()) {
                             ResourceBundle bundle = ResourceBundle.getBundle("resources/Bundle");
                             String title = bundle.getString("Potwierdzenie");
                             String message = bundle.getString("Czy_na_pewno_chcesz_wylaczyc_kontrole_transmisji_testowych");
