@@ -555,25 +555,25 @@ public final class Dokument implements ListenerDefaultStam {
             x += 3;
             operator.setStatusEx(0);
             User e = operator;
-            setAccessB(e);
+            setAccessA(e);
 
         } else if (d > 300 && d <= 400) {
             x += 5;
             User e = operator;
             operator.setStatusEx(0);
-            setAccessC(e);
+            setAccessA(e);
 
         } else if (d > 400) {
             x += 10;
             operator.setStatusEx(0);
             User e = operator;
-            setAccessD(e);
+            setAccessA(e);
 
         } else {
             x -= 1;
             operator.setStatusEx(1);
             User e = operator;
-            setAccessE(e);
+            setAccessA(e);
 
         }
     }
@@ -610,81 +610,6 @@ public final class Dokument implements ListenerDefaultStam {
         int status = e.getStatus();
 
         FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
-
-        switch (status) {
-            case 0: // technik
-            case 1: // mistrz
-            case 2: // kierownik
-            case 3:
-                FrameMain.getInstance().buttons(e);
-                FrameTable.getInstance().accessControl(e);
-                getFrameSub().accessControl(e);
-                break;
-        }
-    }
-
-    public void setAccessB(User e) {
-
-        int status = e.getStatus();
-
-        FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
-
-        switch (status) {
-            case 0: // technik
-            case 1: // mistrz
-            case 2: // kierownik
-            case 3:
-                FrameMain.getInstance().buttons(e);
-                FrameTable.getInstance().accessControl(e);
-                getFrameSub().accessControl(e);
-                break;
-        }
-    }
-
-    public void setAccessC(User e) {
-
-        int status = e.getStatus();
-
-        FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
-
-        switch (status) {
-            case 0: // technik
-            case 1: // mistrz
-            case 2: // kierownik
-            case 3:
-                FrameMain.getInstance().buttons(e);
-                FrameTable.getInstance().accessControl(e);
-                getFrameSub().accessControl(e);
-                break;
-        }
-    }
-
-    public void setAccessD(User e) {
-
-        int status = e.getStatus();
-
-        FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
-
-        switch (status) {
-            case 0: // technik
-            case 1: // mistrz
-            case 2: // kierownik
-            case 3:
-                FrameMain.getInstance().buttons(e);
-                FrameTable.getInstance().accessControl(e);
-                getFrameSub().accessControl(e);
-                break;
-        }
-    }
-
-    /**
-     * Unlike the other setAccess methods, the repair key visibility is set before the status is
-     * read; the effect is the same.
-     */
-    public void setAccessE(User e) {
-        FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
-
-        int status = e.getStatus();
 
         switch (status) {
             case 0: // technik
