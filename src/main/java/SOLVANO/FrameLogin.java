@@ -401,7 +401,7 @@ private void initComponents() {
                     }
                     // Any InputDataException thrown by this check on the operator's password goes
                     // to the same catch and message as a failed login.
-                    m_Doc.getOperator().getInputDataException(m_Doc.getOperator().getStringPass());
+                    m_Doc.getOperator().getInputDataException(m_Doc.getOperator().getPassword());
 
                     // zapis ostatniego loginu
                     if (!s.isLast() || !Objects.equals(s.getUser(), jLogin.getText())) {

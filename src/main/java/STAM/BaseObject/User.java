@@ -123,11 +123,6 @@ public class User extends DBObject {
         return password;
     }
 
-    /** The password as text, for the password rules. */
-    public String getStringPass() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }
