@@ -769,8 +769,8 @@ public void destroy() {
                 // The model is filled off the event thread but handed to the list only through
                 // refreshActions, which runs on the event thread.
                 final DefaultListModel model = new DefaultListModel();
-                for (int i = 0; i < actionsModel.size(); i++) {
-                    String v = actionsModel.get(i);
+                for (int i = 0; i < actionsModel.getSize(); i++) {
+                    String v = actionsModel.getElementAt(i);
 
                     if (v != null && v.length() > 0) {
                         model.addElement(new ListActionsObject(v));

@@ -35,14 +35,6 @@ public class ActionsModel extends AbstractListModel<String> {
         return instance;
     }
 
-    public int size() {
-        return actions().length;
-    }
-
-    public String get(int i) {
-        return actions()[i];
-    }
-
     /** Stores the new list (empty lines dropped) and tells the views. */
     public void setActions(List<String> list) throws DaoException {
         String[] a = list.stream().map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
@@ -60,11 +52,11 @@ public class ActionsModel extends AbstractListModel<String> {
 
     @Override
     public int getSize() {
-        return size();
+        return actions().length;
     }
 
     @Override
     public String getElementAt(int index) {
-        return get(index);
+        return actions()[index];
     }
 }
