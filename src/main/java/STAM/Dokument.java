@@ -207,7 +207,7 @@ public final class Dokument implements ListenerDefaultStam {
             FrameEmployee.destroyDefault(); 
             FrameMaps.uninstall();
             FrameHistory.tryDestroy();            
-            Factory.destroyFilterManager();
+            FrameHistory.destroyFrameFiltersManager();
 
             if (getFrameNote() != null) {
                 getFrameNote().destroy();

@@ -1,7 +1,6 @@
 package STAM;
 
 import SOLVANO.FrameConfig;
-import SOLVANO.FrameHistory;
 import SOLVANO.FrameLogin;
 
 import STAM.BaseObject.User;
@@ -62,10 +61,6 @@ public final class Factory {
             frameConfig = new FrameConfig(document);
         }
         return frameConfig;
-    }
-
-    public static void destroyFilterManager() {
-        FrameHistory.destroyFrameFiltersManager();
     }
 
     public static void addTask(myTask task) {
