@@ -28,6 +28,14 @@ public class DAO {
         }
     }
 
+    /**
+     * Doubles single quotes so a text value stays inside its quoted SQL literal, e.g. O'Neil
+     * becomes O''Neil. A null value becomes the text "null".
+     */
+    protected static String sqlText(Object value) {
+        return String.valueOf(value).replace("'", "''");
+    }
+
     private static Object[] join(String sql, Object... params) {
         Object[] argv = new Object[params.length + 1];
         argv[0] = sql;

@@ -70,14 +70,6 @@ public class EthmDAO extends DbObjectDAO<Ethm> {
                 e.getTest(), e.getNTest(), sqlText(e.getIp()));
     }
 
-    /**
-     * Doubles single quotes so a text value stays inside its quoted SQL literal, e.g. O'Neil
-     * becomes O''Neil. A null value becomes the text "null".
-     */
-    private static String sqlText(Object value) {
-        return String.valueOf(value).replace("'", "''");
-    }
-
     @Override
     protected String updateSQL(Ethm o, Ethm n) {
         return String.format("UPDATE Ethm SET card_address='%d', identEthm='%s', ident='%d', record_nr='%d', test='%d', nTest='%d', ip='%s' WHERE id='%d'; ",

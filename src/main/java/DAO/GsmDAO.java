@@ -17,10 +17,6 @@ public class GsmDAO extends DbObjectDAO<Gsm> {
             return String.format("SELECT rowid, * FROM Tel WHERE GSM_tel_nr='%s' AND rowid!=%d LIMIT 1;", sqlText(t.getPhoneNumber()), t.getId());
     }
 
-    private static String sqlText(Object value) {
-        return String.valueOf(value).replace("'", "''");
-    }
-
     @Override
     protected String lastInsertRowSQL() {
 	// The %ld placeholder is left for the caller to fill with the rowid of the last insert.

@@ -156,10 +156,6 @@ public class GuardXFileDAO extends DAO {
         return version.replaceAll("\\d+", "00000$0").replaceAll("0*(\\d{6})", "$1");
     }
 
-    private static String sqlText(Object value) {
-        return String.valueOf(value).replace("'", "''");
-    }
-
     private class ListenerImpl extends ListenerStam {
 
         public static final int Create = 1;

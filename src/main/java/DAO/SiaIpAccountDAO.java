@@ -77,10 +77,6 @@ public class SiaIpAccountDAO extends DbObjectDAO<SiaIpAccount> {
                             n.getSubscriber().getId(), sqlText(n.getAccount()), n.isEnabled(), n.getTest());
     }
 
-    private static String sqlText(Object value) {
-        return String.valueOf(value).replace("'", "''");
-    }
-
 
     @Override
     protected String updateSQL(SiaIpAccount o, SiaIpAccount n) {
