@@ -122,7 +122,7 @@ public class GsmDAO extends DbObjectDAO<Gsm> {
     public boolean isUnique(Gsm t) {
             PhoneGsmImpl impl = new PhoneGsmImpl();
             myTask task = new myTask();
-            task.setInstruction(1001);
+            task.setInstruction(SELECT);
             task.setMessageCreate(impl, 1);
             task.setArgv(isUniqueSQL(t));
             addTask(task);
@@ -133,7 +133,7 @@ public class GsmDAO extends DbObjectDAO<Gsm> {
     public Gsm get(Identifier identifier) {
             PhoneGsmImpl impl = new PhoneGsmImpl();
             myTask task = new myTask();
-            task.setInstruction(1001);
+            task.setInstruction(SELECT);
             task.setMessageCreate(impl, 1);
             task.setArgv(getSQL(identifier));
             addTask(task);

@@ -58,7 +58,7 @@ public class GuardXFileDAO extends DAO {
 
         ListenerImpl imp = new ListenerImpl();
         myTask task = new myTask();
-        task.setInstruction(1001);
+        task.setInstruction(SELECT);
         task.setMessageCreate(imp, 1);
         task.setArgv(sql);
         addTask(task);
@@ -138,7 +138,7 @@ public class GuardXFileDAO extends DAO {
     public void clear(int ident) {
         String sql = String.format("DELETE FROM GuardXFile WHERE ident='%d'", ident);
         myTask task = new myTask();
-        task.setInstruction(4);
+        task.setInstruction(DELETE);
         task.setArgv(sql);
         addTask(task);
     }
@@ -146,7 +146,7 @@ public class GuardXFileDAO extends DAO {
     public void delete(GuardXFile f) {
         String sql = String.format("DELETE FROM GuardXFile WHERE id='%d'", f.getId());
         myTask task = new myTask();
-        task.setInstruction(4);
+        task.setInstruction(DELETE);
         task.setArgv(sql);
         addTask(task);
     }

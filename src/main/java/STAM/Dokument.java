@@ -716,7 +716,7 @@ public final class Dokument implements ListenerDefaultStam {
 
                     task = new myTask();
                     task.setInstruction(13);
-                    task.setMessageCreate(EventsStorage.getInstance(), 3);
+                    task.setMessageCreate(EventsStorage.getInstance(), EventsStorage.CreateEvent);
                     task.setArgv("EVENT");
                     addTask(task, null);
                 }
