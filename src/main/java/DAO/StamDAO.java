@@ -99,7 +99,7 @@ public class StamDAO extends DAO {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     Component parent = Factory.isFrameConfig() ? Factory.getFrameConfig() : null;
-                    JMessage.ShowMessage(parent, Bundle.getString("Szukanie_kart"), error, 11);
+                    JMessage.ShowMessage(parent, Bundle.getString("Szukanie_kart"), error, JMessage.WARNING);
                 }
             });
         }

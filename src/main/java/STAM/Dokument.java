@@ -138,7 +138,7 @@ public final class Dokument implements ListenerDefaultStam {
             Lang.getDefault();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
-            JMessage.ShowMessage(frameSplash, "Error", ex.getMessage(), 12);
+            JMessage.ShowMessage(frameSplash, "Error", ex.getMessage(), JMessage.ERROR);
             closeApp();
         }
 
@@ -612,10 +612,10 @@ public final class Dokument implements ListenerDefaultStam {
         FrameMain.getInstance().setVisibleKeyRepair(e.getStatusEx() == 1);
 
         switch (status) {
-            case 0: // technik
-            case 1: // mistrz
-            case 2: // kierownik
-            case 3:
+            case User.STATUS_TECHNIK:
+            case User.STATUS_MISTRZ:
+            case User.STATUS_KIEROWNIK:
+            case User.STATUS_ADMIN:
                 FrameMain.getInstance().buttons(e);
                 FrameTable.getInstance().accessControl(e);
                 getFrameSub().accessControl(e);
@@ -813,11 +813,11 @@ public final class Dokument implements ListenerDefaultStam {
         Binary bin = new Binary(n.getStatusReceiver());
         // statusReceiver is a bit set: bit 1 means everyone, 16 a named receiver, and 2, 4 and 8
         // match operator statuses 0, 1 and 2. Example: value 6 reaches statuses 0 and 1.
-        if (bin.is(1) // wszyscy
-                || bin.is(16) && (n.getReceiver().equals(getOperator().getName()))
-                || bin.is(4) && getOperator().getStatus() == 1 // mistrz
-                || bin.is(2) && getOperator().getStatus() == 0 // technik
-                || bin.is(8) && getOperator().getStatus() == 2 // kierownik
+        if (bin.is(Notatka.ALL)
+                || bin.is(Notatka.NAMED) && (n.getReceiver().equals(getOperator().getName()))
+                || bin.is(4) && getOperator().getStatus() == User.STATUS_MISTRZ
+                || bin.is(2) && getOperator().getStatus() == User.STATUS_TECHNIK
+                || bin.is(8) && getOperator().getStatus() == User.STATUS_KIEROWNIK
                 ) {
             try {
 

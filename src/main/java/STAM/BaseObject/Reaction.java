@@ -6,6 +6,8 @@ import STAM.DbRowResult;
 import STAM.Factory;
 import STAM_Exception.InputDataException;
 
+import SyriNia.JMessage;
+
 /**
  * What an operator did with an event (table Reakcje): read it, took an action or wrote a comment,
  * ended its handling. Made by the Builder.
@@ -86,7 +88,7 @@ public class Reaction extends DBObject {
     public void getInputDataException() throws InputDataException {
         if (desc.isEmpty() && comment.isEmpty()) {
             throw new InputDataException(Bundle.getString("Dzialania"),
-                    Bundle.getString("Wybierz_dzialanie_lub_wpisz_komentarz"), 11);
+                    Bundle.getString("Wybierz_dzialanie_lub_wpisz_komentarz"), JMessage.WARNING);
         }
     }
 

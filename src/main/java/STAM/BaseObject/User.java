@@ -5,6 +5,8 @@ import STAM.DbRowResult;
 
 import STAM_Exception.InputDataException;
 
+import SyriNia.JMessage;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -81,7 +83,7 @@ public class User extends DBObject {
         }
         if (!ok)
             throw new InputDataException(Bundle.getString("Nieprawidlowe_haslo"),
-                    String.format(Bundle.getString("Haslo_zasady"), MAX_PASSWORD), 11);
+                    String.format(Bundle.getString("Haslo_zasady"), MAX_PASSWORD), JMessage.WARNING);
     }
 
     public boolean hasRight(int bit) {
