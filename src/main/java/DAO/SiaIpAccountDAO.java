@@ -5,7 +5,6 @@ import STAM.BaseObject.User;
 import STAM.ListenerStam;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 
 public class SiaIpAccountDAO extends DbObjectDAO<SiaIpAccount> {
@@ -31,25 +30,11 @@ public class SiaIpAccountDAO extends DbObjectDAO<SiaIpAccount> {
             // with the text 'true', the form insertSQL writes.
             final String sql = "SELECT a.* from SiaIpAccount a INNER JOIN Stacje s ON(a.subscriber_id=s.abonent_id) WHERE enabled='true' GROUP BY a.subscriber_id ORDER BY a.rowid;";
             Collection<SiaIpAccount> list = super.list(sql);
-            if (!list.isEmpty()) {
-                // The map is filled but never returned; the list comes back as the query produced
-                // it.
-                HashMap<Integer, SiaIpAccount> map = new HashMap<Integer, SiaIpAccount>();
-                for (final SiaIpAccount n : list) {
-                    map.put(n.getId(), n);
-                }      
-            }
             return list;
     }
 
     public Collection<SiaIpAccount> list(int subscriberId) {
             final Collection<SiaIpAccount> list = super.list(listSql(subscriberId));
-            if (!list.isEmpty()) {
-                HashMap<Integer, SiaIpAccount> map = new HashMap<Integer, SiaIpAccount>();
-                for (final SiaIpAccount n : list) {
-                    map.put(n.getId(), n);
-                }      
-            }
             return list;
     }
 

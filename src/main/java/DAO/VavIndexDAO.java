@@ -52,10 +52,6 @@ public class VavIndexDAO extends DbObjectDAO<ViverDevice> {
 
     @Override
     protected String updateSQL(ViverDevice o, ViverDevice n) {
-        n.getVAVId();
-        n.getPassword();
-        o.getVAVId();
-        dao.updateSQL(o, n);
         // Returns this table's update followed by the definition table's update as one SQL string.
         return String.format("UPDATE vav_index SET vav_id='%s', password='%s' WHERE vav_id='%s';",
                 escape(n.getVAVId()), escape(n.getPassword()), escape(o.getVAVId())) + dao.updateSQL(o, n);

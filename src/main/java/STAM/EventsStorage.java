@@ -191,7 +191,6 @@ public class EventsStorage implements ListenerDefaultStam {
     public void setMute(int eventType, long duration, TimeUnit timeUnit) {
         synchronized (this) {
             mutes.put(eventType, new Mute(eventType, duration, timeUnit));
-            boolean x = false;
             tree.forEach(z -> {
                 if (z.getKind_0() == eventType) {
                     z.setToRemind(false);
@@ -369,7 +368,6 @@ public class EventsStorage implements ListenerDefaultStam {
         boolean isValidate = true;
 
         int typ = e.getKind_0();
-        e.getServe();
 
         try {
             // only kinds 1, 4 and 40 are kept, and not those with serve state 2/16
@@ -403,7 +401,6 @@ public class EventsStorage implements ListenerDefaultStam {
             return;
         }
 
-        new EventDAO();
         oEvent = EventDAO.getCache().update(oEvent);
 
         addEvent(oEvent);

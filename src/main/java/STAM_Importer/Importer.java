@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
-import java.io.StreamTokenizer;
 import java.nio.charset.StandardCharsets;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -37,7 +36,6 @@ public final class Importer {
      * (then TARGET is not created) or the writing failed.
      */
     public static boolean parseCID(String source, String target) {
-        StreamTokenizer st;
         String sql;
 
         StringBuffer buffer = new StringBuffer();
@@ -50,27 +48,19 @@ public final class Importer {
         sql = new String();
         try {
             LineNumberReader lnr = new LineNumberReader(new InputStreamReader(new FileInputStream(source), StandardCharsets.ISO_8859_1));
-            int id = lnr.getLineNumber();
             text = new String();
             while (text != null) {
-                int a = 1;
-                lnr.setLineNumber(a);
-                st = new StreamTokenizer(lnr);
                 text = lnr.readLine();
 
                 if (text == null) {
-                    a--;
                     continue;
                 }
 
                 if (text.startsWith(";")) {
-                    a--;
                     continue;
                 }
                 
                 text = new String(ImportParser.convertMazovia(text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.UTF_8);
-
-                a++;
 
                 strToken = new StringTokenizer(text, ",");
                 int count = strToken.countTokens();

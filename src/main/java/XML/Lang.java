@@ -154,12 +154,8 @@ public class Lang
         String r;
         try
         {
-            r = null;
-            if (r == null)
-            {
-                String kk = keys.get(k);
-                r = defaultBundle.getString(kk);
-            }
+            String kk = keys.get(k);
+            r = defaultBundle.getString(kk);
 
             if (r == null)
             {
