@@ -29,13 +29,11 @@ public class SiaIpAccountDAO extends DbObjectDAO<SiaIpAccount> {
             // GROUP BY subscriber_id keeps one enabled account per subscriber; enabled is compared
             // with the text 'true', the form insertSQL writes.
             final String sql = "SELECT a.* from SiaIpAccount a INNER JOIN Stacje s ON(a.subscriber_id=s.abonent_id) WHERE enabled='true' GROUP BY a.subscriber_id ORDER BY a.rowid;";
-            Collection<SiaIpAccount> list = super.list(sql);
-            return list;
+            return super.list(sql);
     }
 
     public Collection<SiaIpAccount> list(int subscriberId) {
-            final Collection<SiaIpAccount> list = super.list(listSql(subscriberId));
-            return list;
+            return super.list(listSql(subscriberId));
     }
 
     @Override

@@ -134,7 +134,6 @@ public final class Dokument implements ListenerDefaultStam {
         FrameSplash frameSplash = new FrameSplash();
 
         try {
-            Locale l = Locale.getDefault();
             Lang.getDefault();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
@@ -307,9 +306,8 @@ public final class Dokument implements ListenerDefaultStam {
                 } catch (IOException ex) {
                     // With no template file the fallback logs WARNING and above to the console
                     // only.
-                    Level level = Level.WARNING;
                     p.setProperty("handlers", "java.util.logging.ConsoleHandler");
-                    p.setProperty("java.util.logging.ConsoleHandler.level", level.getName());
+                    p.setProperty("java.util.logging.ConsoleHandler.level", Level.WARNING.getName());
                     p.setProperty("java.util.logging.SimpleFormatter.format", "%5$s %6$s%n");
                 }
 
@@ -548,32 +546,27 @@ public final class Dokument implements ListenerDefaultStam {
         if (d >= 100 && d <= 200) {
             x++;
             operator.setStatusEx(0);
-            User e = operator;
-            setAccessA(e);
+            setAccessA(operator);
 
         } else if (d > 200 && d <= 300) {
             x += 3;
             operator.setStatusEx(0);
-            User e = operator;
-            setAccessA(e);
+            setAccessA(operator);
 
         } else if (d > 300 && d <= 400) {
             x += 5;
-            User e = operator;
             operator.setStatusEx(0);
-            setAccessA(e);
+            setAccessA(operator);
 
         } else if (d > 400) {
             x += 10;
             operator.setStatusEx(0);
-            User e = operator;
-            setAccessA(e);
+            setAccessA(operator);
 
         } else {
             x -= 1;
             operator.setStatusEx(1);
-            User e = operator;
-            setAccessA(e);
+            setAccessA(operator);
 
         }
     }

@@ -154,8 +154,7 @@ public class Lang
         String r;
         try
         {
-            String kk = keys.get(k);
-            r = defaultBundle.getString(kk);
+            r = defaultBundle.getString(keys.get(k));
 
             if (r == null)
             {
