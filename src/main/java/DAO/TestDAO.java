@@ -71,7 +71,7 @@ public class TestDAO extends DbObjectDAO<TableTest> {
 
     @Override
     protected ListenerStam.Obj<TableTest> createListener() {
-        return new TableTimeImpl();
+        return new TableTestImpl();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class TestDAO extends DbObjectDAO<TableTest> {
         return super.list(listSQL(u), 2);
     }
 
-    private class TableTimeImpl extends ListenerStam.Obj<TableTest> {
+    private class TableTestImpl extends ListenerStam.Obj<TableTest> {
 
-        public TableTimeImpl() {
+        public TableTestImpl() {
             super(TableTest.class);
         }
     }
