@@ -47,7 +47,7 @@ public class DAO {
         select(SELECT, l, sql, method, params);
     }
 
-    public void select1003(ListenerStam l, String sql, int method, Object... params) {
+    public void selectBlob(ListenerStam l, String sql, int method, Object... params) {
         select(SELECT_BLOB, l, sql, method, params);
     }
 

@@ -12,7 +12,7 @@ public class PictureDAO extends DbObjectDAO<Picture> {
 
     public ArrayList<Picture> list(int subscriberId) {
         ListenerStam.Obj<Picture> l = createListener();
-        select1003(l, "SELECT id, abonent_id, name, picture FROM Maps WHERE abonent_id=? ORDER BY id;", 1, subscriberId);
+        selectBlob(l, "SELECT id, abonent_id, name, picture FROM Maps WHERE abonent_id=? ORDER BY id;", 1, subscriberId);
         return l.getResult();
     }
 
