@@ -162,7 +162,7 @@ public class FrameEmployee extends Frame {
             me.setPhoneNumber(n.getPhoneNumber());
             if (d.password != null)
                 me.setPassword(d.password);
-            Factory.getDocument().setAccessA(me);
+            Factory.getDocument().setAccess(me);
         }
         refresh();
     }

@@ -523,7 +523,7 @@ public final class Dokument implements ListenerDefaultStam {
         FrameMain.getInstance().showFrame();
 
         if (operator != null) {
-            setAccessA(operator);
+            setAccess(operator);
         } else {
             FrameMain.getInstance().buttons(null);
         }
@@ -546,27 +546,27 @@ public final class Dokument implements ListenerDefaultStam {
         if (d >= 100 && d <= 200) {
             x++;
             operator.setStatusEx(0);
-            setAccessA(operator);
+            setAccess(operator);
 
         } else if (d > 200 && d <= 300) {
             x += 3;
             operator.setStatusEx(0);
-            setAccessA(operator);
+            setAccess(operator);
 
         } else if (d > 300 && d <= 400) {
             x += 5;
             operator.setStatusEx(0);
-            setAccessA(operator);
+            setAccess(operator);
 
         } else if (d > 400) {
             x += 10;
             operator.setStatusEx(0);
-            setAccessA(operator);
+            setAccess(operator);
 
         } else {
             x -= 1;
             operator.setStatusEx(1);
-            setAccessA(operator);
+            setAccess(operator);
 
         }
     }
@@ -598,7 +598,7 @@ public final class Dokument implements ListenerDefaultStam {
      * Only statuses 0 to 3 update the main buttons, table and subscriber frame; any other status
      * changes only the repair key visibility, which is shown only when statusEx is 1.
      */
-    public void setAccessA(User e) {
+    public void setAccess(User e) {
 
         int status = e.getStatus();
 
