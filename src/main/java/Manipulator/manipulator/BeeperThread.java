@@ -66,7 +66,7 @@ public class BeeperThread extends Thread {
             streamMute = in.readAllBytes();
             in.close();
             beeper = new PlayingAudio("Manipulator/audio/beep.au", false);
-            try (AudioInputStream format = beeper.createStream("Manipulator/audio/beep.au", false)) {
+            try (AudioInputStream format = PlayingAudio.createStream("Manipulator/audio/beep.au", false)) {
                 audioFormat = format.getFormat();
             }
         } catch (IOException ex) {
@@ -111,9 +111,9 @@ public class BeeperThread extends Thread {
         switch (schema) {
             // These two schemas are played from prepared files instead of being built bit by bit.
             case 0x00C00000:
-                return beeper.createStream("Manipulator/audio/beep.au", false);
+                return PlayingAudio.createStream("Manipulator/audio/beep.au", false);
             case 0x00FFFFFF:
-                return beeper.createStream("Manipulator/audio/ffffff.au", false);
+                return PlayingAudio.createStream("Manipulator/audio/ffffff.au", false);
             default:
                 // each of the 24 schema bits becomes one beep (bit set) or one pause (bit clear)
                 int i = 0;
