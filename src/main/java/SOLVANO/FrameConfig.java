@@ -1,6 +1,7 @@
 package SOLVANO;
 
 import DAO.ConfigDAO;
+import DAO.DAO;
 import DAO.EventDAO;
 import DAO.StamDAO;
 
@@ -327,7 +328,7 @@ public class FrameConfig extends Frame {
 	    	    	// ... zapisuj do bazy danych
 	    	        String sql = ConfigDAO.updateClientPort(port);
 	    	        myTask task = new myTask();
-	    	        task.setInstruction(3);
+	    	        task.setInstruction(DAO.UPDATE);
 	    	        task.setArgv(sql);
 	    	        Factory.addTask(task, this);
 	    	        // ... wyslij powiadomienie

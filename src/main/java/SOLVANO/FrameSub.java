@@ -1,5 +1,6 @@
 package SOLVANO;
 
+import DAO.DAO;
 import DAO.DefinitionDAO;
 import DAO.EventDAO;
 import DAO.PictureDAO;
@@ -1140,7 +1141,7 @@ public final class FrameSub extends Frame {
         new SubscriberDAO().delete(o);
         new Subscriber2AreaDAO().delete(o.getSubscriber2Area());
         myTask task = new myTask();
-        task.setInstruction(4);
+        task.setInstruction(DAO.DELETE);
         String sql = String.format("DELETE FROM Maps WHERE abonent_id='%d';", o.getId());
         task.setArgv(sql);
         m_Doc.addTask(task, this);

@@ -62,7 +62,7 @@ public class FrameTable extends Frame {
                 t.switchView(p.getInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW));
                 break;
             case "Table_frame_object_size_mode":
-                t.setViewLed(p.getInteger("Table_frame_object_size_mode", 3));
+                t.setViewLed(p.getInteger("Table_frame_object_size_mode", StamProperties.TABLE_LED_BIG));
                 break;
             case "Table_frame_empty_object_visible":
                 t.switchShowEmptySubs(p.getBoolean("Table_frame_empty_object_visible", true));
@@ -101,7 +101,7 @@ public class FrameTable extends Frame {
         super(Bundle.getString("Tablica_stanow"), "Icony/Frame/frameConfig.png", "Icony/mainTable.png");
         StamProperties p = StamProperties.getDefault();
         view = p.getInteger("Table_frame_view", StamProperties.TABLE_VIEW_FLOW);
-        viewLed = p.getInteger("Table_frame_object_size_mode", 3);
+        viewLed = p.getInteger("Table_frame_object_size_mode", StamProperties.TABLE_LED_BIG);
         showEmpty = p.getBoolean("Table_frame_empty_object_visible", true);
         readPositions();
         initComponents();
