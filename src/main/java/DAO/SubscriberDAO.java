@@ -60,7 +60,7 @@ public class SubscriberDAO extends DAO {
     /**
      * The stored subscribers (not deleted, not the pattern) linked to no area.
      */
-    public Collection<Subscriber> listWitoutArea() {
+    public Collection<Subscriber> listWithoutArea() {
         return list("SELECT * FROM Abonent WHERE abonent_id<>0 AND number>=0 AND abonent_id NOT IN (SELECT subscriber_id FROM Subscriber2area) ORDER BY number;");
     }
 

@@ -116,7 +116,7 @@ public final class Dokument implements ListenerDefaultStam {
     public static DefaultHelpBroker helpBroker;
     private int x;
     public Timer guardTimer;
-    private boolean plugingsLoaded  = false;
+    private boolean pluginsLoaded  = false;
     // polecenie wykonania nowej zadnej licencję 
     public final static int CreateLicense = 4;
     // polecenie wykonania nowej notatki
@@ -641,14 +641,14 @@ public final class Dokument implements ListenerDefaultStam {
     }
     
     /**
-     * When litte is true, card loading, the card state request and the event download are skipped.
+     * When little is true, card loading, the card state request and the event download are skipped.
      */
-    private void init(boolean litte){
+    private void init(boolean little){
         
         new Updater().update();
         
         // Plugins load on the calling thread before the worker thread starts, and only once per
-        // process because of the plugingsLoaded flag.
+        // process because of the pluginsLoaded flag.
         loadPlugins();
        
         Thread init =  new Thread(){
@@ -659,7 +659,7 @@ public final class Dokument implements ListenerDefaultStam {
                 Gsm.getGlobal().getSmsControlCollection().refreshIfNeeded();
                 SmsSenderPanel.initCache();
 
-                if (!litte) {
+                if (!little) {
                     ArrayList<Config> listCard = new ConfigDAO().listCard();
                     for (Config c : listCard) {
                         CardModel.updateCard(c);
@@ -705,7 +705,7 @@ public final class Dokument implements ListenerDefaultStam {
 
                 Factory.getThreadClient().initTask();
 
-                if (!litte) {
+                if (!little) {
 
                     task = new myTask();
                     task.setInstruction(13);
@@ -726,8 +726,8 @@ public final class Dokument implements ListenerDefaultStam {
     }
     
     private void loadPlugins(){
-        if(plugingsLoaded) return;
-        plugingsLoaded = true;
+        if(pluginsLoaded) return;
+        pluginsLoaded = true;
         
         File plugins = new File("plugins");
         

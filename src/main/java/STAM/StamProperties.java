@@ -63,8 +63,8 @@ public final class StamProperties {
   public final static String SubscribersDividerLocation = "Subscribers_divider_location";
   public final static String SubscriberEditorPosition = "Subscriber_editor_position";
   public final static String SubscriberEditorSize = "Subscriber_editor_size";
-  public final static String SubscriverEditorIdentDividerLocation = "Subscriber_editor_ident_divider_location";
-  public final static String SubscriverEditorPartitionDividerLocation = "Subscriber_editor_partition_divider_location";
+  public final static String SubscriberEditorIdentDividerLocation = "Subscriber_editor_ident_divider_location";
+  public final static String SubscriberEditorPartitionDividerLocation = "Subscriber_editor_partition_divider_location";
   
   public final static String HandleFramePosition = "Handle_frame_position";
   public final static String HandleFrameSize = "Handle_frame_size";
@@ -87,7 +87,7 @@ public final class StamProperties {
   public final static String REPORT_USERS_PATH = "Report_users_path";
   public final static String REPORT_LOGO_PATH = "Report_logo_path";
   
-  public final static String SOUND_VOICE_ENCABLED = "Sound_voice_enabled";
+  public final static String SOUND_VOICE_ENABLED = "Sound_voice_enabled";
   public final static String GUARDX_PATH = "GuardX_path";
   
   public final static String JsonFormat = "Json_format";

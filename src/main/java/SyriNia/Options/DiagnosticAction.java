@@ -400,7 +400,7 @@ public abstract class DiagnosticAction
     @Override
     protected void actionImpl()
     {
-      Collection<Subscriber> collection = new SubscriberDAO().listWitoutArea();
+      Collection<Subscriber> collection = new SubscriberDAO().listWithoutArea();
       for(Subscriber s : collection)
       {
         fireMessage("id:"+s.getId()+ " "+s.getName());
