@@ -812,12 +812,12 @@ public void destroy() {
                         public void run() {
                             setStatus("Watek A: dzialania strefowe abonenta - uaktualnianie listy");
                             int index = 0;
-                            for (int i = 0; i < finalAction.getD().length; i++) {
+                            for (int i = 0; i < finalAction.getLines().length; i++) {
 
-                                if (finalAction.getD(i).length() > 0) {
+                                if (finalAction.getLine(i).length() > 0) {
 
-                                    model.add(index++, new ListActionsObject(finalAction.getD(i), true));
-                                    smsSenderPanel.addPersonPhoneNumbers(PhoneNumber.findPhoneNumbers(finalAction.getD(i)));
+                                    model.add(index++, new ListActionsObject(finalAction.getLine(i), true));
+                                    smsSenderPanel.addPersonPhoneNumbers(PhoneNumber.findPhoneNumbers(finalAction.getLine(i)));
 
                                 }
                             }

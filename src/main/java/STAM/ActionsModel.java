@@ -23,7 +23,7 @@ public class ActionsModel extends AbstractListModel<String> {
     /** Read at the first use while connected to the server. */
     private String[] actions() {
         if (actions == null && Factory.getThreadClient() != null) {
-            actions = new ActionDAO().getGlobal().getD();
+            actions = new ActionDAO().getGlobal().getLines();
         }
         return actions != null ? actions : new String[0];
     }

@@ -400,7 +400,7 @@ public class ConfigJobsTest {
             });
             press(SwingUtilities.getWindowAncestor(e), "Dodaj");
             StandIn.answerMessage("Telefon do kierownika");
-            StandIn.await(() -> held.getActions().get(1) != null && List.of(held.getActions().get(1).getD()).contains("Telefon do kierownika"));
+            StandIn.await(() -> held.getActions().get(1) != null && List.of(held.getActions().get(1).getLines()).contains("Telefon do kierownika"));
         } finally {
             model.setActions(old);
         }

@@ -13,12 +13,12 @@ public class Action extends DBObject {
     private int id;
     private int partitionId;
     private int type;
-    private String[] d;
+    private String[] lines;
 
-    public Action(int partitionId, int type, String[] d) {
+    public Action(int partitionId, int type, String[] lines) {
         this.partitionId = partitionId;
         this.type = type;
-        this.d = d == null ? new String[0] : d.clone();
+        this.lines = lines == null ? new String[0] : lines.clone();
     }
 
     /** A row of "SELECT * FROM Dzialania". */
@@ -28,7 +28,7 @@ public class Action extends DBObject {
         partitionId = r.parseInteger();
         type = r.parseInteger();
         String text = r.parseString();
-        d = text.isEmpty() ? new String[0] : text.split("\r?\n", -1);
+        lines = text.isEmpty() ? new String[0] : text.split("\r?\n", -1);
     }
 
     public int getId() {
@@ -52,20 +52,20 @@ public class Action extends DBObject {
         return type;
     }
 
-    public String[] getD() {
-        return d;
+    public String[] getLines() {
+        return lines;
     }
 
-    public String getD(int i) {
-        return d[i];
+    public String getLine(int i) {
+        return lines[i];
     }
 
     /** The lines as stored: joined by new lines. */
     public String getText() {
-        return String.join("\n", d);
+        return String.join("\n", lines);
     }
 
     public boolean isEmpty() {
-        return Arrays.stream(d).allMatch(s -> s == null || s.trim().isEmpty());
+        return Arrays.stream(lines).allMatch(s -> s == null || s.trim().isEmpty());
     }
 }

@@ -134,7 +134,7 @@ public class ActionsEditor extends JPanel {
         if (p == null)
             return ActionsModel.getDefault().getActions();
         Action a = p.getActions().get((Integer) spinnerKind.getValue());
-        return a == null ? new ArrayList<>() : List.of(a.getD());
+        return a == null ? new ArrayList<>() : List.of(a.getLines());
     }
 
     private void showLines() {
