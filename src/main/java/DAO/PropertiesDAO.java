@@ -93,7 +93,7 @@ public class PropertiesDAO extends DAO {
         }
 
         /** The setting, or one holding def when it is not stored. */
-        public Item get_(String name, String def) {
+        public Item get(String name, String def) {
             String v = values.get(name);
             return new Item(v != null ? v : def);
         }
@@ -105,7 +105,7 @@ public class PropertiesDAO extends DAO {
 
         /** The language of the server; the default locale when none is stored. */
         public Locale getServerLocale() {
-            String tag = get_(SERVER_LANGUAGE, "").getValue();
+            String tag = get(SERVER_LANGUAGE, "").getValue();
             return tag.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(tag);
         }
 

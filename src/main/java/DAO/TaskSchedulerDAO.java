@@ -12,7 +12,7 @@ public class TaskSchedulerDAO extends DbObjectDAO<TaskScheduler> {
     /**
      * The subscriber's pending service (the newest SERVICE task), or null when it is not serviced.
      */
-    public TaskScheduler getService_(Subscriber s) {
+    public TaskScheduler getService(Subscriber s) {
         return get("SELECT * FROM TaskScheduler WHERE subscriber_id=? AND kind=? ORDER BY id DESC LIMIT 1;",
                 s.getId(), TaskScheduler.KIND_SERVICE);
     }

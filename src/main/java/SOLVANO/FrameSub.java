@@ -892,7 +892,7 @@ public final class FrameSub extends Frame {
 
     private void jButtonServiceStartActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonServiceStartActionPerformed
         Subscriber subscriber = panelSubscribersList.getSelected();
-        TaskScheduler taskScheduler = new TaskSchedulerDAO().getService_(subscriber);
+        TaskScheduler taskScheduler = new TaskSchedulerDAO().getService(subscriber);
         if (taskScheduler == null) {
             StamDialog d = Registry.getInstance().get("service_dialog_class", DialogServiceSubscriber.class, JFrame.class, this, Subscriber.class, subscriber);
             if(d.getResult() == StamDialog.RESULT_OK) {
@@ -906,7 +906,7 @@ public final class FrameSub extends Frame {
 
     private void jButtonServiceEndActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonServiceEndActionPerformed
         Subscriber subscriber = panelSubscribersList.getSelected();
-        TaskScheduler taskScheduler = new TaskSchedulerDAO().getService_(subscriber);
+        TaskScheduler taskScheduler = new TaskSchedulerDAO().getService(subscriber);
         if (taskScheduler == null) {
             JOptionPane.showMessageDialog(this, Bundle.getString("Abonent_nie_jest_serwisowany"));
         } else {

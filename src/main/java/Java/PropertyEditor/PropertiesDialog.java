@@ -63,7 +63,7 @@ public abstract class PropertiesDialog extends JDialog {
 
     /** A text setting of the server. */
     protected Property<String> text(String key, String label, String def) {
-        return new Property<String>(key, label, cache.get_(key, def).getValue()) {
+        return new Property<String>(key, label, cache.get(key, def).getValue()) {
             @Override
             public void apply() {
                 super.apply();
@@ -81,7 +81,7 @@ public abstract class PropertiesDialog extends JDialog {
     protected Property<Integer> integer(String key, String label, int def, final int min, final int max) {
         int v;
         try {
-            v = Integer.parseInt(cache.get_(key, Integer.toString(def)).getValue().trim());
+            v = Integer.parseInt(cache.get(key, Integer.toString(def)).getValue().trim());
         } catch (NumberFormatException ex) {
             v = def;
         }
@@ -103,7 +103,7 @@ public abstract class PropertiesDialog extends JDialog {
 
     /** A yes / no setting of the server. */
     protected Property<Boolean> bool(String key, String label, boolean def) {
-        return new Property<Boolean>(key, label, Boolean.parseBoolean(cache.get_(key, Boolean.toString(def)).getValue())) {
+        return new Property<Boolean>(key, label, Boolean.parseBoolean(cache.get(key, Boolean.toString(def)).getValue())) {
             @Override
             public void apply() {
                 super.apply();

@@ -279,7 +279,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // parseBoolean yields true only for "true" in any letter case. Any other stored
                 // text, including an empty one, reads as false.
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "true").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "true").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -325,7 +325,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // A missing key defaults to "true", so test-transmission control counts as on
                 // until it is stored otherwise.
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "true").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "true").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -368,7 +368,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // Unlike the two control settings above, this one defaults to off when the key is
                 // missing.
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -449,7 +449,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // This default is used only when the key has no stored value yet. The path text is
                 // stored exactly as edited, with no check that it exists.
-                String value = propertiesCache.get_(key, "C:\\Program Files (x86)\\Acme\\STAM-2").getValue();
+                String value = propertiesCache.get(key, "C:\\Program Files (x86)\\Acme\\STAM-2").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -471,7 +471,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = propertiesCache.get_(key, "D:\\Backup STAM-2").getValue();
+                String value = propertiesCache.get(key, "D:\\Backup STAM-2").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -516,7 +516,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -549,7 +549,7 @@ public class LocalOptions extends javax.swing.JPanel {
             @Override
             protected void init() {
                 // An empty default means no sync location is set until the user enters one.
-                String value = propertiesCache.get_(key, "").getValue();
+                String value = propertiesCache.get(key, "").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -571,7 +571,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -602,7 +602,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = propertiesCache.get_(key, "localhost").getValue();
+                String value = propertiesCache.get(key, "localhost").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -626,7 +626,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // The port is kept and edited as free text, not as an integer, so no range check
                 // applies to it.
-                String value = propertiesCache.get_(key, "3306").getValue();
+                String value = propertiesCache.get(key, "3306").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -648,7 +648,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                String value = propertiesCache.get_(key, "admin").getValue();
+                String value = propertiesCache.get(key, "admin").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -672,7 +672,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // The password is read and shown as plain text in an ordinary text editor cell.
                 // apply() deliberately does not log values.
-                String value = propertiesCache.get_(key, "admin").getValue();
+                String value = propertiesCache.get(key, "admin").getValue();
                 setValue(value);
                 setEditedValue(value);
             }
@@ -703,7 +703,7 @@ public class LocalOptions extends javax.swing.JPanel {
 
             @Override
             protected void init() {
-                Boolean value = Boolean.parseBoolean((propertiesCache.get_(key, "false").getValue()));
+                Boolean value = Boolean.parseBoolean((propertiesCache.get(key, "false").getValue()));
                 setValue(value);
                 setEditedValue(value);
             };
@@ -736,7 +736,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // parseInt throws NumberFormatException if the stored text is not a whole number.
                 // A missing key falls back to 3020.
-                Integer value = Integer.parseInt((propertiesCache.get_(key, "3020").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get(key, "3020").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
@@ -769,7 +769,7 @@ public class LocalOptions extends javax.swing.JPanel {
             protected void init() {
                 // Missing keys default to 0. A stored value that is not numeric makes parseInt
                 // throw while the panel is being built.
-                Integer value = Integer.parseInt((propertiesCache.get_(key, "0").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get(key, "0").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
@@ -793,7 +793,7 @@ public class LocalOptions extends javax.swing.JPanel {
         Property timeP = new Property<Integer>("MultiEventGuard_time", bundle.getString("MultiEventGuard_czas"), null) {
             @Override
             protected void init() {
-                Integer value = Integer.parseInt((propertiesCache.get_(key, "0").getValue()));
+                Integer value = Integer.parseInt((propertiesCache.get(key, "0").getValue()));
                 setValue(value);
                 setEditedValue(value);
             }
