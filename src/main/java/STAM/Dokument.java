@@ -199,7 +199,7 @@ public final class Dokument implements ListenerDefaultStam {
             if (getFrameSub() != null) {
                 getFrameSub().destroy();
                 // A fresh FrameSub is installed right away because later calls such as setLicense
-                // and the setAccess methods use getFrameSub() without a null check.
+                // and setAccess use getFrameSub() without a null check.
                 setFrameSub(new FrameSub(this)); 
             }
 
